@@ -1,0 +1,26 @@
+package com.torratra.http.service;
+
+/**
+ * Request id 215, from interface type 2 times 100 plus data type 15.
+ */
+public class IF2_15CommentStoreService extends CommonHttpService {
+    @Override
+    protected int getInterfaceType() {
+        return 2;
+    }
+
+    @Override
+    protected int getDestComptType() {
+        return 2;
+    }
+
+    @Override
+    protected String getDestComptCode() {
+        return "020000101";
+    }
+
+    @Override
+    protected int getDataType() {
+        return 15;
+    }
+}
