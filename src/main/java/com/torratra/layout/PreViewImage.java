@@ -76,8 +76,9 @@ public class PreViewImage extends LinearLayout {
 	 * 设置滚动动画
 	 */
 	 public void setScrollerAnimation(ABaseTransformer animation) {
-         // Passing true draws pages last to first while this transformer runs.
-         mViewPager.setPageTransformer(true,animation);
+         // The support ViewPager (r7) has no setPageTransformer; the transformer follows the
+         // pager's scrolling itself.
+         animation.attach(mViewPager);
 	 }
 
 	/**

@@ -12,7 +12,7 @@ import com.torratra.R;
 import com.torratra.activity.owner.OwnerUserModel;
 import com.torratra.adapter.CommonBaseAdapter;
 import com.torratra.bean.message.GiveChartInfo;
-import com.torratra.bean.message.GiveCountInfo;
+import com.torratra.http.common.GiveCountInfo;
 import com.torratra.bean.user.UserInfo;
 import com.torratra.cache.DBHelper;
 import com.torratra.framework.BaseActivity;

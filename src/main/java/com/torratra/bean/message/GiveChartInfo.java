@@ -1,5 +1,7 @@
 package com.torratra.bean.message;
 
+import com.torratra.http.common.GiveCountInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

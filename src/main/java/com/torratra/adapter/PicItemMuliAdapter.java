@@ -1,0 +1,90 @@
+package com.torratra.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.torratra.R;
+import com.torratra.bean.photopic.PhotoPicItem;
+import com.torratra.listener.ReleaseBitMapListener;
+import com.torratra.util.ImageHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of local pictures for choosing several: each cell shows the picture and a tick that is on
+ * for selected items. The screen toggles the selection on item click.
+ */
+public class PicItemMuliAdapter extends BaseAdapter {
+
+    private final Context context;
+    private List<PhotoPicItem> photoPicItemList = new ArrayList<PhotoPicItem>();
+    private ReleaseBitMapListener releaseBitMapListener;
+
+    public PicItemMuliAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setPhotoPicItemList(List<PhotoPicItem> photoPicItemList) {
+        this.photoPicItemList = photoPicItemList == null ? new ArrayList<PhotoPicItem>() : photoPicItemList;
+    }
+
+    public void setReleaseBitMapListener(ReleaseBitMapListener releaseBitMapListener) {
+        this.releaseBitMapListener = releaseBitMapListener;
+    }
+
+    @Override
+    public int getCount() {
+        return photoPicItemList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return photoPicItemList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_mutichoosepic, parent, false);
+            holder = new ViewHolder();
+            holder.img_item = (ImageView) convertView.findViewById(R.id.img_item);
+            holder.img_choose = (ImageView) convertView.findViewById(R.id.img_choose);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        PhotoPicItem item = photoPicItemList.get(position);
+        ImageHelper.getInstance_2().showImage(toUri(item.getImagePath()), holder.img_item,
+                R.drawable.album_default_loading_pic, R.drawable.album_default_loading_pic,
+                context, releaseBitMapListener);
+        holder.img_choose.setImageResource(item.isSelected() ? R.drawable.pic_choose : R.drawable.pic_unchoose);
+        return convertView;
+    }
+
+    /** Local paths become file URIs; web addresses stay as they are. */
+    static String toUri(String path) {
+        if (path == null) {
+            return null;
+        }
+        if (path.startsWith("http://") || path.startsWith("https://") || path.startsWith("file://")) {
+            return path;
+        }
+        return "file://" + path;
+    }
+
+    static final class ViewHolder {
+        ImageView img_item;
+        ImageView img_choose;
+    }
+}

@@ -1,0 +1,132 @@
+package com.torratra.http;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.Map;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+/**
+ * Posts a UTF-8 JSON body over plain HttpURLConnection and returns the reply body as a string.
+ */
+public class NetUtils {
+
+    private static final String TAG = "NetUtils";
+
+    /** Time allowed to open the connection. */
+    private static final int CONNECT_TIMEOUT_MS = 15000;
+
+    /** Time allowed between reads of the reply. */
+    private static final int READ_TIMEOUT_MS = 30000;
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private static final NetUtils INSTANCE = new NetUtils();
+
+    private NetUtils() {
+    }
+
+    public static NetUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Used by the asynchronous path. A connect timeout is thrown as ConnectTimeoutException and a
+     * read timeout as SocketTimeoutException. Any other failure (refused connection, bad URL, broken
+     * stream) is logged and gives null, which the caller reports as a server connection error.
+     */
+    public String sendPostRequest(String url, Map<String, String> headers, String body)
+            throws ConnectTimeoutException, SocketTimeoutException {
+        try {
+            return post(url, headers, body);
+        } catch (ConnectTimeoutException e) {
+            throw e;
+        } catch (SocketTimeoutException e) {
+            throw e;
+        } catch (IOException e) {
+            Log.w(TAG, "post to " + url + " failed: " + e);
+            return null;
+        }
+    }
+
+    /**
+     * Used by the synchronous path: the same request, but every failure is thrown to the caller.
+     */
+    public String sendPostRequestDirect(String url, Map<String, String> headers, String body)
+            throws IOException {
+        return post(url, headers, body);
+    }
+
+    private String post(String url, Map<String, String> headers, String body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            conn.setReadTimeout(READ_TIMEOUT_MS);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            conn.setRequestProperty("Accept", "application/json");
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            byte[] bytes = (body == null ? "" : body).getBytes(UTF_8);
+            conn.setFixedLengthStreamingMode(bytes.length);
+
+            // Only a timeout while opening the connection counts as a connect timeout.
+            try {
+                conn.connect();
+            } catch (SocketTimeoutException e) {
+                ConnectTimeoutException cte = new ConnectTimeoutException(
+                        "connect to " + url + " timed out");
+                cte.initCause(e);
+                throw cte;
+            }
+
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(bytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
+
+            int status = conn.getResponseCode();
+            if (status < 200 || status >= 300) {
+                // An error status carries no envelope, so it is treated like an empty reply.
+                InputStream err = conn.getErrorStream();
+                Log.w(TAG, "post to " + url + " answered " + status
+                        + (err == null ? "" : ": " + readAll(err)));
+                return null;
+            }
+            return readAll(conn.getInputStream());
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buf.write(chunk, 0, n);
+            }
+            return new String(buf.toByteArray(), UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+}

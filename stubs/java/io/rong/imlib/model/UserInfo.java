@@ -1,0 +1,30 @@
+// Stand-in for the Rong IM SDK's user info: in-process replacement, not the vendor's code.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+/** Id, display name and portrait of a chat user. */
+public class UserInfo {
+
+    private final String userId;
+    private final String name;
+    private final Uri portraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+        this.userId = userId;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+}
