@@ -9,6 +9,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -204,7 +205,7 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
     private long recordedMillis() {
         long total = videoInfo.getDuration();
         if (currentPart != null) {
-            total += System.currentTimeMillis() - currentPart.getRecordStartTime();
+            total += SystemClock.elapsedRealtime() - currentPart.getRecordStartTime();
         }
         return total;
     }
@@ -349,7 +350,7 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         VideoPart part = new VideoPart();
         part.setPath(partPath);
         part.setCameraPosition(cameraId);
-        part.setRecordStartTime(System.currentTimeMillis());
+        part.setRecordStartTime(SystemClock.elapsedRealtime());
         currentPart = part;
         record_camera_switcher.setEnabled(false);
         updateTime();
@@ -376,7 +377,7 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             mediaRecorder = null;
         }
         relockCamera();
-        part.setRecordEndTime(System.currentTimeMillis());
+        part.setRecordEndTime(SystemClock.elapsedRealtime());
         if (saved && new File(part.getPath()).exists()) {
             videoInfo.addPart(part);
         } else {
