@@ -63,6 +63,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         footerFrame.addView(listFooterLoading, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, getIndicatorHeight()));
         listView.addFooterView(footerFrame, null, false);
+        // The indicator rows have no height while idle, so no divider should mark them
+        listView.setHeaderDividersEnabled(false);
+        listView.setFooterDividersEnabled(false);
     }
 
     public void setAdapter(ListAdapter adapter) {
