@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torratra.activity.HomeActivity2;
 import com.torratra.activity.login.LoginActivity;
+import com.torratra.util.QiNiuUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,6 +55,10 @@ public final class Harness {
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putString("appNotifyUrl", server.dataNotifyUrl()).commit();
         System.setProperty("qiniu.upHost", server.baseUrl() + "upload");
+        // A new process would start without the upload token that an earlier server issued.
+        Field token = QiNiuUtil.class.getDeclaredField("uploadToken");
+        token.setAccessible(true);
+        token.set(null, null);
         return server;
     }
 
