@@ -41,6 +41,10 @@ public class BackendServer {
             new GeoEndpoints(),
             new SystemEndpoints(),
             new UploadEndpoints(),
+            new ChannelEndpoints(),
+            new MessageEndpoints(),
+            new CastEndpoints(),
+            new SocialEndpoints(),
     };
 
     private final HttpServer http;

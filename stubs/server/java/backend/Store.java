@@ -142,12 +142,32 @@ public class Store {
         public String cityCode;
         public Integer creatorId;
         public String createTime;
+        /** All labels of the channel; label is the first. */
+        public List<String> keys = new ArrayList<String>();
     }
 
     public static class Subscription {
         public int userId;
         public int channelId;
         public boolean hidden;
+        public String time;
+        /** Posts of others published since the user last read the channel (IF2_42 clears). */
+        public int noReadNum;
+        /** New replies and likes on the user's posts here (IF2_53 clears). */
+        public int msgNum;
+    }
+
+    /** A reply or like on a user's post, listed in the channel's messages (IF2_55). */
+    public static class CastMessage {
+        public int id;
+        /** Who the message is for: the post's (or the comment's) author. */
+        public int userId;
+        public int channelId;
+        public int postId;
+        /** 1: reply, 2: like. */
+        public int replyType;
+        public int fromUserId;
+        public String content;
         public String time;
     }
 
@@ -169,7 +189,7 @@ public class Store {
         public int id;
         public int postId;
         public int userId;
-        /** 1: comment on the post, 2: reply to a comment. */
+        /** As the detail screen sends it: 0 comment on the post, 1 reply to a comment. */
         public int commentType;
         public Integer srcCommentId;
         public Integer srcUserId;
@@ -200,6 +220,8 @@ public class Store {
         public String content;
         public String extInfo;
         public String time;
+        /** Milliseconds, rising with every message (IF2_66 gives what came after a time). */
+        public long at;
     }
 
     /** A banner of the message page. */
@@ -267,6 +289,7 @@ public class Store {
     public final List<SysMessage> sysMessages = new ArrayList<SysMessage>();
     public final List<Game> games = new ArrayList<Game>();
     public final List<AppUse> appUses = new ArrayList<AppUse>();
+    public final List<CastMessage> castMessages = new ArrayList<CastMessage>();
     /** Tokens handed out by IF2_26; only these may upload. */
     public final Set<String> uploadTokens = new HashSet<String>();
     public final Map<String, Upload> uploads = new HashMap<String, Upload>();
@@ -290,6 +313,37 @@ public class Store {
         List<Game> games;
         List<SeedUser> users;
         List<SeedChannel> channels;
+        List<SysMessage> sysMessages;
+        List<SeedPost> posts;
+        List<SeedGift> gifts;
+    }
+
+    /** A seed post with its comments and the ids of the users who like it. */
+    static class SeedPost {
+        int id;
+        int userId;
+        int channelId;
+        int castType;
+        String content;
+        List<String> pics;
+        /** How long ago it was published. */
+        int minutesAgo;
+        List<SeedComment> comments;
+        List<Integer> likedBy;
+    }
+
+    static class SeedComment {
+        int userId;
+        String content;
+        /** Index of the earlier comment of the same post this one replies to, or null. */
+        Integer replyTo;
+    }
+
+    static class SeedGift {
+        int fromUserId;
+        int toUserId;
+        int giveType;
+        int minutesAgo;
     }
 
     static class SeedProvince {
@@ -343,6 +397,8 @@ public class Store {
         String label;
         int aclMode;
         Integer villageId;
+        /** Preset channels: 0 (default) or 2, the neighbours' help channel. */
+        int channelType;
     }
 
     public Store(String filesUrl) {
@@ -457,12 +513,83 @@ public class Store {
             channel.pic = fileUrl(s.pic);
             channel.desc = s.desc;
             channel.label = s.label;
-            channel.channelType = 0;
+            channel.keys.add(s.label);
+            channel.channelType = s.channelType;
             channel.aclMode = s.aclMode;
             channel.villageId = s.villageId;
             channel.cityCode = s.villageId == null ? null : villages.get(s.villageId).cityCode;
             channel.createTime = now;
             channels.put(channel.id, channel);
+        }
+        if (seed.sysMessages != null) {
+            for (SysMessage m : seed.sysMessages) {
+                if (!users.containsKey(m.userId)) {
+                    throw new IOException("seed system message for an unknown user " + m.userId);
+                }
+                addSysMessage(m.userId, m.serviceType, m.title, m.content, m.extInfo);
+            }
+        }
+        fillPosts(seed);
+    }
+
+    /** Seed posts with their comments and likes, and seed gifts; times count back from now. */
+    private void fillPosts(Seed seed) throws IOException {
+        long start = System.currentTimeMillis();
+        for (SeedPost s : seed.posts == null ? new ArrayList<SeedPost>() : seed.posts) {
+            if (!users.containsKey(s.userId) || !channels.containsKey(s.channelId)) {
+                throw new IOException("seed post " + s.id + " names an unknown user or channel");
+            }
+            Post post = new Post();
+            post.id = s.id;
+            post.userId = s.userId;
+            post.channelId = s.channelId;
+            post.castType = s.castType;
+            post.content = s.content;
+            if (s.pics != null) {
+                for (String key : s.pics) {
+                    post.pics.add(fileUrl(key));
+                }
+            }
+            post.createTime = timeAt(start - s.minutesAgo * 60000L);
+            posts.put(post.id, post);
+            List<Comment> made = new ArrayList<Comment>();
+            int n = 0;
+            for (SeedComment c : s.comments == null ? new ArrayList<SeedComment>() : s.comments) {
+                Comment comment = new Comment();
+                comment.id = nextId(comments.keySet());
+                comment.postId = post.id;
+                comment.userId = c.userId;
+                comment.content = c.content;
+                if (c.replyTo != null) {
+                    Comment src = made.get(c.replyTo);
+                    comment.commentType = 1;
+                    comment.srcCommentId = src.id;
+                    comment.srcUserId = src.userId;
+                }
+                // A minute apart, after the post.
+                comment.time = timeAt(start - (s.minutesAgo - ++n) * 60000L);
+                comments.put(comment.id, comment);
+                made.add(comment);
+            }
+            for (int userId : s.likedBy == null ? new ArrayList<Integer>() : s.likedBy) {
+                Like like = new Like();
+                like.postId = post.id;
+                like.userId = userId;
+                like.time = post.createTime;
+                likes.add(like);
+            }
+        }
+        for (SeedGift g : seed.gifts == null ? new ArrayList<SeedGift>() : seed.gifts) {
+            if (!users.containsKey(g.fromUserId) || !users.containsKey(g.toUserId)) {
+                throw new IOException("seed gift names an unknown user");
+            }
+            Gift gift = new Gift();
+            gift.id = gifts.size() + 1;
+            gift.fromUserId = g.fromUserId;
+            gift.toUserId = g.toUserId;
+            gift.giveType = g.giveType;
+            gift.time = timeAt(start - g.minutesAgo * 60000L);
+            gifts.add(gift);
         }
     }
 
@@ -572,6 +699,188 @@ public class Store {
         return sms;
     }
 
+    // ---- channels, subscriptions and what the channel lists count
+
+    /** The city of the user's village, or null. */
+    public String cityOf(User user) {
+        Village village = user.villageId == null ? null : villages.get(user.villageId);
+        return village == null ? null : village.cityCode;
+    }
+
+    /** Whether the user sees the channel: aclMode 0 everyone, 1 its city, 2 its village. */
+    public boolean canSee(User user, Channel channel) {
+        if (channel.aclMode == 2) {
+            return channel.villageId != null && channel.villageId.equals(user.villageId);
+        }
+        if (channel.aclMode == 1) {
+            return channel.cityCode != null && channel.cityCode.equals(cityOf(user));
+        }
+        return true;
+    }
+
+    /**
+     * The user's subscription to the channel, or null. Preset channels (channelType other
+     * than 1) the user can see are subscribed from the start and cannot be left: their row is
+     * made when first asked for.
+     */
+    public Subscription subscription(User user, Channel channel) {
+        for (Subscription s : subscriptions) {
+            if (s.userId == user.id && s.channelId == channel.id) {
+                return s;
+            }
+        }
+        if (channel.channelType != 1 && user.registered && canSee(user, channel)) {
+            return addSubscription(user, channel);
+        }
+        return null;
+    }
+
+    /** Subscribes the user; a hidden subscription comes back into the message list. */
+    public Subscription subscribe(User user, Channel channel) {
+        Subscription s = subscription(user, channel);
+        if (s == null) {
+            s = addSubscription(user, channel);
+        }
+        s.hidden = false;
+        return s;
+    }
+
+    /** Ends a subscription; preset channels stay subscribed. */
+    public void unsubscribe(User user, Channel channel) {
+        if (channel.channelType == 1) {
+            Subscription s = subscription(user, channel);
+            subscriptions.remove(s);
+        }
+    }
+
+    private Subscription addSubscription(User user, Channel channel) {
+        Subscription s = new Subscription();
+        s.userId = user.id;
+        s.channelId = channel.id;
+        s.time = now();
+        subscriptions.add(s);
+        return s;
+    }
+
+    /** Every registered user subscribed to the channel. */
+    public List<User> subscribers(Channel channel) {
+        List<User> list = new ArrayList<User>();
+        for (User user : users.values()) {
+            if (user.registered && subscription(user, channel) != null) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A post went into its channel: every other subscriber has one more unread post there, and
+     * a channel hidden from the message list comes back.
+     */
+    public void postPublished(Post post) {
+        Channel channel = channels.get(post.channelId);
+        if (channel == null) {
+            return;
+        }
+        for (User user : subscribers(channel)) {
+            if (user.id != post.userId) {
+                Subscription s = subscription(user, channel);
+                s.noReadNum++;
+                s.hidden = false;
+            }
+        }
+    }
+
+    /**
+     * A reply (replyType 1) or like (2) on a post, for the user it concerns (the post's author,
+     * or the author of the comment replied to): listed in that user's channel messages (IF2_55)
+     * and counted as new there (a channel hidden from the message list comes back). Nothing is
+     * made when users act on their own posts.
+     */
+    public CastMessage addCastMessage(int toUserId, Post post, User from, int replyType, String content) {
+        User to = users.get(toUserId);
+        if (to == null || to.id == from.id) {
+            return null;
+        }
+        CastMessage m = new CastMessage();
+        m.id = castMessages.isEmpty() ? 1 : castMessages.get(castMessages.size() - 1).id + 1;
+        m.userId = to.id;
+        m.channelId = post.channelId;
+        m.postId = post.id;
+        m.replyType = replyType;
+        m.fromUserId = from.id;
+        m.content = content;
+        m.time = now();
+        castMessages.add(m);
+        Channel channel = channels.get(post.channelId);
+        Subscription s = channel == null ? null : subscription(to, channel);
+        if (s != null) {
+            s.msgNum++;
+            s.hidden = false;
+        }
+        return m;
+    }
+
+    /** A system message for the user (IF2_66 hands it out). */
+    public SysMessage addSysMessage(int userId, int serviceType, String title, String content, String extInfo) {
+        SysMessage m = new SysMessage();
+        m.id = sysMessages.isEmpty() ? 1 : sysMessages.get(sysMessages.size() - 1).id + 1;
+        m.userId = userId;
+        m.serviceType = serviceType;
+        m.title = title;
+        m.content = content;
+        m.extInfo = extInfo;
+        m.time = now();
+        long last = sysMessages.isEmpty() ? 0 : sysMessages.get(sysMessages.size() - 1).at;
+        m.at = Math.max(System.currentTimeMillis(), last + 1);
+        sysMessages.add(m);
+        return m;
+    }
+
+    // ---- posts, comments, likes and gifts
+
+    /** The post's comments, oldest first. */
+    public List<Comment> commentsOf(Post post) {
+        List<Comment> list = new ArrayList<Comment>();
+        for (Comment c : comments.values()) {
+            if (c.postId == post.id) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    public int likeCount(Post post) {
+        int n = 0;
+        for (Like like : likes) {
+            if (like.postId == post.id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The user's like of the post, or null. */
+    public Like likeOf(int userId, Post post) {
+        for (Like like : likes) {
+            if (like.postId == post.id && like.userId == userId) {
+                return like;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the giver has given the receiver a gift of this type (any type when null). */
+    public boolean gave(int fromUserId, int toUserId, Integer giveType) {
+        for (Gift g : gifts) {
+            if (g.fromUserId == fromUserId && g.toUserId == toUserId
+                    && (giveType == null || g.giveType == giveType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- helpers
 
     public String randomHex(int bytes) {
@@ -594,6 +903,20 @@ public class Store {
 
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A time in milliseconds written as now() writes it. */
+    public static String timeAt(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** A time written by now() in milliseconds; 0 for null or unreadable text. */
+    public static long millis(String time) {
+        try {
+            return time == null ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     /** Lower-case hex MD5 of the UTF-8 text, as the app hashes passwords. */
