@@ -135,9 +135,10 @@ public class SocialEndpoints implements Area {
     }
 
     /**
-     * IF2_54: the residents who joined the village since lastGetTime (the getUserTime of an
-     * earlier list). Join times are kept to the second, so the second of lastGetTime counts
-     * again; the app merges a repeated resident into the one it has.
+     * IF2_54: the residents who joined the village, or changed what the list shows of them,
+     * since lastGetTime (the getUserTime of an earlier list). Join times are kept to the
+     * second, so the second of lastGetTime counts again; the app merges a repeated resident
+     * into the one it has.
      */
     private Object residentsSince(Call call) {
         IF2_54GetVillageUserMoreListRequest req = call.data(IF2_54GetVillageUserMoreListRequest.class);
@@ -334,14 +335,15 @@ public class SocialEndpoints implements Area {
         return call.signedIn(userId, authToken);
     }
 
-    /** The registered users of the user's village who joined at or after the time, by id. */
+    /** The registered users of the user's village who joined or changed since the time, by id. */
     private static List<Store.User> residentsOf(Store store, Store.User user, long since) {
         List<Store.User> list = new ArrayList<Store.User>();
         if (user.villageId == null) {
             return list;
         }
         for (Store.User u : store.users.values()) {
-            if (u.registered && user.villageId.equals(u.villageId) && Store.millis(u.joinTime) >= since) {
+            if (u.registered && user.villageId.equals(u.villageId)
+                    && (Store.millis(u.joinTime) >= since || u.changedAt >= since)) {
                 list.add(u);
             }
         }

@@ -93,14 +93,17 @@ public class Store {
         public String industryCode;
         public String industryName;
         public String workInfo;
-        public Integer marryFlag;
-        public Integer childFlag;
+        /** 0 until the resident fills it in (as the app reads it: 0 not filled in). */
+        public Integer marryFlag = 0;
+        public Integer childFlag = 0;
         public String childInfo;
         public String userMood;
         public String desc;
         public String regTime;
         public String joinTime;
         public String authTime;
+        /** When the name, sex, head picture, level or mood last changed (ms); 0 for never. */
+        public long changedAt;
         public String imToken;
         public List<String> keys = new ArrayList<String>();
 

@@ -378,6 +378,10 @@ public class UserEndpoints implements Area {
         if (req.getDesc() != null) {
             user.desc = req.getDesc();
         }
+        if (req.getuName() != null || req.getuSex() != null || req.getHeadPic() != null
+                || req.getUserMood() != null) {
+            user.changedAt = System.currentTimeMillis();
+        }
         IF2_7SaveUserInfoResponse resp = new IF2_7SaveUserInfoResponse();
         resp.setAuthToken(req.getAuthToken());
         resp.setPushName(user.pushName());
@@ -404,6 +408,7 @@ public class UserEndpoints implements Area {
         if (user.vzLevel < 1) {
             user.vzLevel = 1;
             user.authTime = Store.now();
+            user.changedAt = System.currentTimeMillis();
         }
         return new IF2_24OwnerApplyVipResponse();
     }

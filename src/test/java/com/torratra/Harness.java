@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torratra.activity.HomeActivity2;
 import com.torratra.activity.login.LoginActivity;
+import com.torratra.cache.DBHelper;
 import com.torratra.util.QiNiuUtil;
 
 import org.robolectric.Robolectric;
@@ -55,10 +56,17 @@ public final class Harness {
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putString("appNotifyUrl", server.dataNotifyUrl()).commit();
         System.setProperty("qiniu.upHost", server.baseUrl() + "upload");
-        // A new process would start without the upload token that an earlier server issued.
+        // A new process would start without the upload token that an earlier server issued, and
+        // without the database helper that an earlier test opened.
         Field token = QiNiuUtil.class.getDeclaredField("uploadToken");
         token.setAccessible(true);
         token.set(null, null);
+        Field db = DBHelper.class.getDeclaredField("dbHelper");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((DBHelper) db.get(null)).close();
+        }
+        db.set(null, null);
         return server;
     }
 
