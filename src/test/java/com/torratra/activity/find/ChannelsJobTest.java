@@ -1,0 +1,488 @@
+package com.torratra.activity.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewConfiguration;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.internal.StringMap;
+import com.torratra.Harness;
+import com.torratra.R;
+import com.torratra.activity.HomeActivity2;
+import com.torratra.cache.MemoryCache;
+import com.torratra.http.IF2Client;
+import com.torratra.http.common.ChannelInfo;
+import com.torratra.http.request.IF2_30OwnerLoginRequest;
+import com.torratra.http.request.IF2_45UserChannelApplyRequest;
+import com.torratra.http.response.CommonResponse;
+import com.torratra.http.response.IF2_30OwnerLoginResponse;
+import com.torratra.pulltorefresh.PullToRefreshBase;
+import com.torratra.pulltorefresh.PullToRefreshListView;
+import com.torratra.util.CommonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * Channels: the find tab and the village's channels (IF2_43), all channels by label (IF2_49,
+ * IF2_44), creating a channel (IF2_45, IF2_58) and a channel's detail with subscribing (IF2_46,
+ * IF2_41) as the message tab (IF2_40) follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsJobTest {
+
+    static final String NO_MORE = "没有更多的数据了！";
+
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        freshProcess();
+        server = Harness.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void findTabAndTheVillagesChannels() throws Exception {
+        Neighbour.signIn().createsChannel(server, "篮球约起", "运动");
+        HomeActivity2 home = Harness.signIn();
+        home.findViewById(R.id.radio2).performClick();
+        final View more = home.findViewById(R.id.tv_local_more);
+        Harness.waitFor("the village's channels", () -> more.getVisibility() == View.VISIBLE);
+        // Three slots, and a fourth channel behind "more"
+        assertEquals(Arrays.asList("小区公告", "邻里互助", "二手闲置"), Arrays.asList(
+                text(home, R.id.tv_channelName_1), text(home, R.id.tv_channelName_2), text(home, R.id.tv_channelName_3)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_channelSub_1).getVisibility());
+
+        more.performClick();
+        LocalChannelActivity local = Harness.follow(home, LocalChannelActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) local.findViewById(R.id.lv_channellist);
+        waitForRows(list, 4);
+        assertEquals(Arrays.asList("小区公告", "邻里互助", "二手闲置", "篮球约起"), channelNames(list));
+        List<String> row = Harness.texts(row(list, 3));
+        assertTrue(row.toString(), row.contains("本小区可见"));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.tv_channelSub).getVisibility());
+
+        // Pulling down reloads the first page; pulling up past the end finds no more
+        pull(list, true);
+        assertEquals(4, channelNames(list).size());
+        pull(list, false);
+        Harness.waitForToast(NO_MORE);
+        assertEquals(4, channelNames(list).size());
+
+        clickItem(list.getRefreshableView(), 4);
+        ChannelInfoActivity channel = Harness.follow(local, ChannelInfoActivity.class);
+        waitForText(channel, R.id.tv_title, "篮球约起");
+    }
+
+    @Test
+    public void allChannelsByLabel() throws Exception {
+        HomeActivity2 home = Harness.signIn();
+        AllChannelActivity all = openAllChannels(home);
+        PullToRefreshListView list = (PullToRefreshListView) all.findViewById(R.id.lv_channellist);
+        waitForRows(list, 5);
+        assertEquals(Arrays.asList("小区公告", "邻里互助", "二手闲置", "萌宠乐园", "亲子时光"), channelNames(list));
+
+        all.findViewById(R.id.layout_chooseKey).performClick();
+        final GridView tags = (GridView) all.findViewById(R.id.tagview);
+        Harness.waitFor("the labels", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 7);
+        assertEquals(Arrays.asList("全部", "生活", "亲子", "宠物", "运动", "美食", "二手"), Harness.texts(laidOut(tags)));
+        clickItem(tags, 3);
+        assertEquals("宠物", text(all, R.id.tv_chooseKey));
+        assertEquals(View.GONE, tags.getVisibility());
+        waitForNames(list, "萌宠乐园");
+
+        // A neighbour's new channel with that label shows once the list is pulled down
+        Neighbour.signIn().createsChannel(server, "猫咪领养", "宠物");
+        pull(list, true);
+        assertEquals(Arrays.asList("萌宠乐园", "猫咪领养"), channelNames(list));
+        // Pulling up for more past the end: the screen says there is none and keeps the rows
+        pull(list, false);
+        Harness.waitForToast(NO_MORE);
+        assertEquals(2, channelNames(list).size());
+    }
+
+    @Test
+    public void residentCreatesAChannel() throws Exception {
+        HomeActivity2 home = Harness.signIn();
+        AllChannelActivity all = openAllChannels(home);
+        PullToRefreshListView list = (PullToRefreshListView) all.findViewById(R.id.lv_channellist);
+        waitForRows(list, 5);
+        all.findViewById(R.id.iv_addChannel).performClick();
+        AddChannelActivity add = Harness.follow(all, AddChannelActivity.class);
+        Harness.waitFor("IF2_58 to record the use", () -> used(1, "10000"));
+
+        final GridView tags = (GridView) add.findViewById(R.id.tagview);
+        Harness.waitFor("the labels", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 6);
+        clickItem(tags, 3);
+        clickItem(tags, 0);
+
+        add.findViewById(R.id.layout_chooseChannelPic).performClick();
+        ChannelPicChooseActivity pictures = Harness.follow(add, ChannelPicChooseActivity.class);
+        final GridView grid = (GridView) pictures.findViewById(R.id.gridv_photopic);
+        Harness.waitFor("the pictures", () -> grid.getAdapter().getCount() == 6);
+        clickItem(grid, 5);
+        returnResult(add, pictures);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.img_channelPic).getVisibility());
+
+        ((EditText) add.findViewById(R.id.et_channelDesc)).setText("周末一起打篮球");
+        add.findViewById(R.id.radioCity).performClick();
+        // No name yet: the channel cannot be saved
+        View save = add.findViewById(R.id.bt_save);
+        assertFalse(save.isEnabled());
+        ((EditText) add.findViewById(R.id.et_channelName)).setText("篮球约起");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        Harness.waitForToast("您的创建频道申请提交成功，我们将尽快为您审核并通过短信和系统消息通知您审核结果。");
+        assertTrue(add.isFinishing());
+        Store.Channel made = channelNamed("篮球约起");
+        assertEquals(Arrays.asList("运动", "生活"), made.keys);
+        assertEquals(1, made.aclMode);
+        assertEquals(Integer.valueOf(1), made.creatorId);
+        assertTrue(made.pic, made.pic.endsWith("/files/seed/channel6.png"));
+
+        // The lists read it: all channels (the creator follows it) and the village's channels
+        pull(list, true);
+        assertEquals("篮球约起", channelNames(list).get(5));
+        List<String> row = Harness.texts(row(list, 5));
+        assertTrue(row.toString(), row.contains("同城可见"));
+        assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.tv_channelSub).getVisibility());
+        home.findViewById(R.id.radio0).performClick();
+        home.findViewById(R.id.radio2).performClick();
+        final View more = home.findViewById(R.id.tv_local_more);
+        Harness.waitFor("a fourth village channel", () -> more.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void channelDetailAndSubscribing() throws Exception {
+        Neighbour.signIn().createsChannel(server, "篮球约起", "运动");
+        HomeActivity2 home = Harness.signIn();
+        home.findViewById(R.id.radio2).performClick();
+        final View more = home.findViewById(R.id.tv_local_more);
+        Harness.waitFor("the village's channels", () -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        LocalChannelActivity local = Harness.follow(home, LocalChannelActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) local.findViewById(R.id.lv_channellist);
+        waitForRows(list, 4);
+        clickItem(list.getRefreshableView(), 4);
+        ActivityController<ChannelInfoActivity> page = open(local, ChannelInfoActivity.class);
+        ChannelInfoActivity channel = page.get();
+        waitForText(channel, R.id.tv_title, "篮球约起");
+        assertEquals("关注", text(channel, R.id.tv_channelSubBtn));
+        assertEquals("1", text(channel, R.id.tv_channelSubNum));
+
+        channel.findViewById(R.id.layout_channelDetail).performClick();
+        page.pause();
+        ChannelDetailActivity detail = Harness.follow(channel, ChannelDetailActivity.class);
+        waitForText(detail, R.id.tv_channelName, "篮球约起");
+        assertEquals("本小区可见", text(detail, R.id.tv_channelMode));
+        assertEquals("李强", text(detail, R.id.tv_channelCreater));
+        assertEquals("1", text(detail, R.id.tv_channelSubNum));
+        detail.findViewById(R.id.bt_subChannel).performClick();
+        Harness.waitForToast("关注成功");
+        assertEquals("取消关注", text(detail, R.id.bt_subChannel));
+        Harness.waitFor("the subscription", () -> subscribers("篮球约起") == 2);
+
+        // The message tab lists the channel once pulled down
+        home.findViewById(R.id.radio0).performClick();
+        assertTrue(messageTabAfterPull(home).contains("篮球约起"));
+
+        // Back on the channel page the header is read again; back on the list, the row follows
+        back(detail);
+        page.resume();
+        waitForText(channel, R.id.tv_channelSubBtn, "取消关注");
+        assertEquals("2", text(channel, R.id.tv_channelSubNum));
+        back(channel);
+        returnResult(local, channel);
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.tv_channelSub).getVisibility());
+
+        // The page's own button leaves the channel
+        clickItem(list.getRefreshableView(), 4);
+        ChannelInfoActivity again = Harness.follow(local, ChannelInfoActivity.class);
+        waitForText(again, R.id.tv_channelSubBtn, "取消关注");
+        again.findViewById(R.id.tv_channelSubBtn).performClick();
+        Harness.waitForToast("取消成功");
+        assertEquals("1", text(again, R.id.tv_channelSubNum));
+        Harness.waitFor("the subscription to end", () -> subscribers("篮球约起") == 1);
+        assertFalse(messageTabAfterPull(home).contains("篮球约起"));
+
+        // A preset channel cannot be left: its detail says so and the button does not take taps
+        home.findViewById(R.id.radio2).performClick();
+        home.findViewById(R.id.layout_local_1).performClick();
+        ChannelInfoActivity notices = Harness.follow(home, ChannelInfoActivity.class);
+        waitForText(notices, R.id.tv_title, "小区公告");
+        notices.findViewById(R.id.layout_channelDetail).performClick();
+        ChannelDetailActivity preset = Harness.follow(notices, ChannelDetailActivity.class);
+        waitForText(preset, R.id.tv_channelSubTip, "系统预置频道，用户默认关注，不可取消关注");
+        assertFalse(preset.findViewById(R.id.bt_subChannel).isClickable());
+        assertEquals("取消关注", text(preset, R.id.bt_subChannel));
+    }
+
+    // ---- helpers (ChannelPageJobTest uses them too)
+
+    /**
+     * Statics a new app process would not have (earlier tests in this JVM signed in against
+     * other backends).
+     */
+    static void freshProcess() {
+        MemoryCache.setPhotoPicItems(null);
+        MemoryCache.if240Resp = null;
+    }
+
+    /** The neighbour 李强 (seed user 2) acting through the app's own client. */
+    static final class Neighbour {
+        final int userId;
+        final String authToken;
+
+        private Neighbour(int userId, String authToken) {
+            this.userId = userId;
+            this.authToken = authToken;
+        }
+
+        /** Signs in with IF2_30 as the app does. */
+        static Neighbour signIn() {
+            IF2_30OwnerLoginRequest request = new IF2_30OwnerLoginRequest();
+            request.setUserAccount("13800000002");
+            request.setPassWord(CommonUtil.toMd5("654321"));
+            IF2_30OwnerLoginResponse resp = CommonUtil.parseResponseData(
+                    (StringMap) send(request).getResponseData(), IF2_30OwnerLoginResponse.class);
+            return new Neighbour(resp.getUserId(), resp.getAuthToken());
+        }
+
+        /** Creates a channel of the village (IF2_45) and returns its id. */
+        int createsChannel(BackendServer server, String name, String label) {
+            IF2_45UserChannelApplyRequest request = new IF2_45UserChannelApplyRequest();
+            request.setUserId(userId);
+            request.setAuthToken(authToken);
+            request.setChannelName(name);
+            request.setChannelDesc(name + "，欢迎邻居加入");
+            request.setChannelPic(server.baseUrl() + "files/seed/channel6.png");
+            request.setAclMode(2);
+            request.setKeyList(Collections.singletonList(label));
+            send(request);
+            synchronized (server.store()) {
+                for (Store.Channel channel : server.store().channels.values()) {
+                    if (name.equals(channel.name)) {
+                        return channel.id;
+                    }
+                }
+            }
+            throw new AssertionError("no channel " + name);
+        }
+
+        static CommonResponse send(Object request) {
+            Context context = RuntimeEnvironment.getApplication();
+            CommonResponse resp = IF2Client.sendDirect(context, request);
+            assertNotNull(resp);
+            assertEquals(resp.getResultMsg(), "0", resp.getResultCode());
+            return resp;
+        }
+    }
+
+    private AllChannelActivity openAllChannels(HomeActivity2 home) throws Exception {
+        home.findViewById(R.id.radio2).performClick();
+        home.findViewById(R.id.layout_all).performClick();
+        return Harness.follow(home, AllChannelActivity.class);
+    }
+
+    /** Pulls the message tab's list down and returns the channel names it then shows. */
+    private static List<String> messageTabAfterPull(HomeActivity2 home) throws Exception {
+        pull((PullToRefreshBase<?>) home.findViewById(R.id.refreshsv_message), true);
+        ListView channels = (ListView) home.findViewById(R.id.lv_message);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            names.add(((ChannelInfo) channels.getAdapter().getItem(i)).getChannelName());
+        }
+        return names;
+    }
+
+    private boolean used(int userId, String functionCode) {
+        synchronized (server.store()) {
+            for (Store.AppUse use : server.store().appUses) {
+                if (use.userId == userId && functionCode.equals(use.functionCode)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Store.Channel channelNamed(String name) {
+        synchronized (server.store()) {
+            for (Store.Channel channel : server.store().channels.values()) {
+                if (name.equals(channel.name)) {
+                    return channel;
+                }
+            }
+        }
+        throw new AssertionError("no channel " + name);
+    }
+
+    private int subscribers(String name) {
+        Store.Channel channel = channelNamed(name);
+        synchronized (server.store()) {
+            return server.store().subscribers(channel).size();
+        }
+    }
+
+    /** Taps the screen's back link (android:onClick="returnBack"). */
+    static void back(Activity activity) {
+        View link = find(activity.getWindow().getDecorView(), "返回");
+        assertNotNull("a back link on " + activity.getClass().getSimpleName(), link);
+        link.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        Harness.waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
+                () -> text.equals(text(activity, id)));
+    }
+
+    /** Waits until the list holds this many rows (its loading header and footer not counted). */
+    static void waitForRows(final PullToRefreshListView list, final int rows) throws Exception {
+        Harness.waitFor(rows + " rows", () -> list.getRefreshableView().getAdapter().getCount() - 2 == rows);
+    }
+
+    private static void waitForNames(final PullToRefreshListView list, final String... names) throws Exception {
+        Harness.waitFor("channels " + Arrays.toString(names), () -> Arrays.asList(names).equals(channelNames(list)));
+    }
+
+    private static List<String> channelNames(PullToRefreshListView list) {
+        AdapterView<?> view = list.getRefreshableView();
+        List<String> names = new ArrayList<String>();
+        for (int i = 1; i < view.getAdapter().getCount() - 1; i++) {
+            names.add(((ChannelInfo) view.getAdapter().getItem(i)).getChannelName());
+        }
+        return names;
+    }
+
+    /** Lays the window out as a 720x1280 screen would. */
+    static <V extends View> V laidOut(V view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return view;
+    }
+
+    /** The row of the index-th item as the list shows it, scrolled into view. */
+    static View row(PullToRefreshListView list, int index) {
+        // A change of the data still to be laid out would reset the selection to the top
+        ListView view = laidOut(list.getRefreshableView());
+        view.setSelection(index + 1);
+        laidOut(view);
+        View row = view.getChildAt(index + 1 - view.getFirstVisiblePosition());
+        assertNotNull("row " + index + " shown", row);
+        return row;
+    }
+
+    /** Taps the item at the list position as the list shows it. */
+    static void clickItem(AdapterView<?> list, int position) {
+        laidOut(list);
+        View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("item " + position + " shown", item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Pulls the view down (at its top) or up (at its end) past its indicator and lets go, as a
+     * finger would, then waits for the refresh it starts to end.
+     */
+    static void pull(final PullToRefreshBase<?> view, boolean down) throws Exception {
+        if (view.getRefreshableView() instanceof ListView) {
+            ListView list = laidOut((ListView) view.getRefreshableView());
+            list.setSelection(down ? 0 : list.getCount() - 1);
+        }
+        laidOut(view);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        float sign = down ? 1 : -1;
+        float slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop() + 2;
+        // The content follows at half speed, so go three indicator heights (60dp) to pass one
+        float far = view.getResources().getDisplayMetrics().density * 60 * 3;
+        long time = SystemClock.uptimeMillis();
+        touch(view, time, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, time, MotionEvent.ACTION_MOVE, x, y + sign * slop);
+        touch(view, time, MotionEvent.ACTION_MOVE, x, y + sign * far);
+        touch(view, time, MotionEvent.ACTION_UP, x, y + sign * far);
+        assertTrue("the pull started a refresh", view.isRefreshing());
+        Harness.waitFor("the refresh to end", () -> !view.isRefreshing());
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Like Harness.follow, keeping the controller so the screen can come back to the front. */
+    static <T extends Activity> ActivityController<T> open(final Activity from, Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        Harness.waitFor(type.getSimpleName() + " to start", () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup();
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as the system would. */
+    static void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.getClass().getSimpleName() + " finished", callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+    }
+}
