@@ -40,7 +40,7 @@ public class UserInfoUtil {
 		values.put("provinceName", userInfo.getProvinceName());
 		values.put("birthCity", userInfo.getBirthCity());
 		values.put("cityName", userInfo.getCityName());
-		values.put("birthPlace", userInfo.getuCode());
+		values.put("birthPlace", userInfo.getBirthPlace());
 		values.put("university", userInfo.getUniversity());
 		values.put("industryCode", userInfo.getIndustryCode());
 		values.put("industryName", userInfo.getIndustryName());
@@ -84,7 +84,7 @@ public class UserInfoUtil {
 		values.put("provinceName", userInfo.getProvinceName());
 		values.put("birthCity", userInfo.getBirthCity());
 		values.put("cityName", userInfo.getCityName());
-		values.put("birthPlace", userInfo.getuCode());
+		values.put("birthPlace", userInfo.getBirthPlace());
 		values.put("university", userInfo.getUniversity());
 		values.put("industryCode", userInfo.getIndustryCode());
 		values.put("industryName", userInfo.getIndustryName());
