@@ -1,0 +1,172 @@
+package com.torratra.jpush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torratra.Harness;
+import com.torratra.R;
+import com.torratra.activity.HomeActivity2;
+import com.torratra.activity.login.LoginActivity;
+import com.torratra.activity.me.SettingActivity;
+import com.torratra.activity.message.SystemMessageListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Push: JpushUtil sets the alias and village tag after sign-in; JiaJpushReceiver stores a pushed
+ * system message and, when its notification is opened, goes to the system messages, or to
+ * sign-in when nobody is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    private static final int NOTIFICATION_ID = 7;
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = Harness.startBackend();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void pushedMessageIsStoredAndItsNotificationOpensTheSystemMessages() throws Exception {
+        HomeActivity2 home = Harness.signIn();
+        assertEquals("user_1", pushState("alias"));
+        assertEquals(Collections.singleton("village_1"), pushState("tags"));
+
+        // A system message (serviceType 2) arrives as a custom message and is stored.
+        Intent received = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        received.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"serviceType\":2,"
+                + "\"pushTime\":\"2026-06-01 09:00:00\",\"pushTitle\":\"停水通知\","
+                + "\"pushContent\":\"6月2日9点至12点停水检修\",\"extInfo\":\"{}\"}");
+        push(received);
+        assertTrue(broadcastSent("com.torratra.UpdateSystemMessage"));
+
+        // The push service showed its notification; opening it opens the system messages.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(NOTIFICATION_ID, new Notification.Builder(app, "push")
+                .setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle("停水通知").build());
+        push(opened());
+        final SystemMessageListActivity list = Harness.launch(SystemMessageListActivity.class, nextStarted());
+        Harness.waitFor("the pushed message in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(list, "6月2日9点至12点停水检修");
+            }
+        });
+        assertEquals(0, shadowOf(manager).size());
+
+        // Opened after signing out: the receiver sends the resident to sign in first.
+        home.findViewById(R.id.radio3).performClick();
+        home.findViewById(R.id.ll_setting).performClick();
+        SettingActivity settings = Harness.follow(home, SettingActivity.class);
+        button(settings, "退出登录").performClick();
+        Harness.follow(settings, LoginActivity.class);
+        push(opened());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static Intent opened() {
+        Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, NOTIFICATION_ID);
+        return intent;
+    }
+
+    /** Delivers the intent as the push service does: a broadcast to this app's receiver. */
+    private void push(Intent intent) {
+        intent.setPackage(app.getPackageName());
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        Harness.waitFor("an activity to start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Whether a row of the system message list shows the content (laid out or not). */
+    private static boolean shows(SystemMessageListActivity list, String content) {
+        ListView rows = (ListView) list.findViewById(R.id.lv_systemmsglist);
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            if (Harness.texts(rows.getAdapter().getView(i, null, rows)).contains(content)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View button(Activity activity, String text) {
+        List<View> views = new ArrayList<View>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    views.add(((ViewGroup) view).getChildAt(j));
+                }
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private boolean broadcastSent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the push service keeps for this device (the stand-in has no getters). */
+    private static Object pushState(String name) throws Exception {
+        Field field = JPushInterface.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+}
