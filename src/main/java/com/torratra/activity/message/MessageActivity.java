@@ -328,10 +328,17 @@ public class MessageActivity extends PageViewFragment {
                                     IF2Client.send(context, requestData, new HttpHelp.HttpResponseListener() {
                                         @Override
                                         public void onHttpResponse(CommonResponse responseData, int id) {
-                                            // The row is dropped as soon as any response arrives.
-                                            // Code 1 then reloads the list from the server.
-                                            messageListTotal.remove(channelInfo);
-                                            handler.sendEmptyMessage(1);
+                                            // The row is dropped as soon as any response arrives,
+                                            // on the UI thread and with the list told. Code 1 then
+                                            // reloads the list from the server.
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    messageListTotal.remove(channelInfo);
+                                                    ((BaseAdapter) lv_message.getAdapter()).notifyDataSetChanged();
+                                                    handler.sendEmptyMessage(1);
+                                                }
+                                            });
                                         }
                                     });
                                 }
