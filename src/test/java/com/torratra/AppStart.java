@@ -31,8 +31,8 @@ public class AppStart {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test

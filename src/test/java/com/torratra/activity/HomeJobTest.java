@@ -1,7 +1,6 @@
 package com.torratra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.jauker.widget.BadgeView;
@@ -28,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.Store;
@@ -48,17 +44,12 @@ public class HomeJobTest {
 
     @Before
     public void startBackend() throws Exception {
-        // A sign-in earlier in this process leaves its answers in memory; each test is a new start.
-        MemoryCache.if228Resp = null;
-        MemoryCache.if240Resp = null;
-        MemoryCache.iMCount = 0;
-        MemoryCache.channelCount = 0;
         server = Harness.startBackend();
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -90,16 +81,13 @@ public class HomeJobTest {
         }
         assertTrue("the neighbour's like is new", news >= 1);
         final int channelNews = news;
-        Harness.waitFor("the message tab badge", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RongIMClient chat = RongIMClient.getInstance();
-                int unreadChats = chat.getUnreadCount(Conversation.ConversationType.PRIVATE);
-                BadgeView badge = badgeOn(home.findViewById(R.id.tv_menu0));
-                return "1".equals(chat.getCurrentUserId()) && unreadChats >= 2
-                        && badge != null && badge.getVisibility() == View.VISIBLE
-                        && String.valueOf(unreadChats + channelNews).equals(badge.getText().toString());
-            }
+        Harness.waitFor("the message tab badge", () -> {
+            RongIMClient chat = RongIMClient.getInstance();
+            int unreadChats = chat.getUnreadCount(Conversation.ConversationType.PRIVATE);
+            BadgeView badge = Harness.badgeOn(home.findViewById(R.id.tv_menu0));
+            return "1".equals(chat.getCurrentUserId()) && unreadChats >= 2
+                    && badge != null && badge.getVisibility() == View.VISIBLE
+                    && String.valueOf(unreadChats + channelNews).equals(badge.getText().toString());
         });
     }
 
@@ -111,24 +99,14 @@ public class HomeJobTest {
             store.appVersion.versionName = "2.1";
         }
         final HomeActivity2 home = Harness.signIn();
-        Harness.waitFor("the me tab dot", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BadgeView dot = badgeOn(home.findViewById(R.id.tv_menu3));
-                return dot != null && dot.getVisibility() == View.VISIBLE;
-            }
+        Harness.waitFor("the me tab dot", () -> {
+            BadgeView dot = Harness.badgeOn(home.findViewById(R.id.tv_menu3));
+            return dot != null && dot.getVisibility() == View.VISIBLE;
         });
 
-        ((RadioButton) home.findViewById(R.id.radio3)).performClick();
-        home.findViewById(R.id.ll_setting).performClick();
-        SettingActivity settings = Harness.follow(home, SettingActivity.class);
+        SettingActivity settings = Harness.openSettings(home);
         settings.findViewById(R.id.ll_updateversion).performClick();
-        Harness.waitFor("the update dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        Harness.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 2.1", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("大小：8.6M"));
@@ -147,41 +125,16 @@ public class HomeJobTest {
     @Test
     public void sameVersionShowsNoDotAndSettingsSayItIsUpToDate() throws Exception {
         HomeActivity2 home = Harness.signIn();
-        Harness.waitFor("the version answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MemoryCache.if228Resp != null;
-            }
-        });
-        assertNull(badgeOn(home.findViewById(R.id.tv_menu3)));
+        Harness.waitFor("the version answer", () -> MemoryCache.if228Resp != null);
+        assertNull(Harness.badgeOn(home.findViewById(R.id.tv_menu3)));
 
-        ((RadioButton) home.findViewById(R.id.radio3)).performClick();
-        home.findViewById(R.id.ll_setting).performClick();
-        SettingActivity settings = Harness.follow(home, SettingActivity.class);
+        SettingActivity settings = Harness.openSettings(home);
         settings.findViewById(R.id.ll_updateversion).performClick();
         Harness.waitForToast("您的APP已经是最新版本.");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** The badge BadgeView put beside the target, or null. */
-    private static BadgeView badgeOn(View target) {
-        assertNotNull(target);
-        if (!(target.getParent() instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup frame = (ViewGroup) target.getParent();
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof BadgeView) {
-                return (BadgeView) frame.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A resident who joined the village after the seed. (A chat screen an earlier test left open
-     * may still mark what 李强 writes as read.)
-     */
+    /** A resident who joined the village after the seed. */
     private String newNeighbour() {
         Store store = server.store();
         synchronized (store) {
@@ -209,12 +162,7 @@ public class HomeJobTest {
                         sent[0] = true;
                     }
                 });
-        Harness.waitFor("the neighbour's message", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent[0];
-            }
-        });
+        Harness.waitFor("the neighbour's message", () -> sent[0]);
         RongIMClient.getInstance().disconnect();
     }
 

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -31,10 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
@@ -59,8 +52,8 @@ public class PushJobTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -82,23 +75,16 @@ public class PushJobTest {
         manager.notify(NOTIFICATION_ID, new Notification.Builder(app, "push")
                 .setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle("停水通知").build());
         push(opened());
-        final SystemMessageListActivity list = Harness.launch(SystemMessageListActivity.class, nextStarted());
-        Harness.waitFor("the pushed message in the list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(list, "6月2日9点至12点停水检修");
-            }
-        });
+        final SystemMessageListActivity list = Harness.launch(SystemMessageListActivity.class, Harness.nextStarted(app));
+        Harness.waitFor("the pushed message in the list", () -> shows(list, "6月2日9点至12点停水检修"));
         assertEquals(0, shadowOf(manager).size());
 
         // Opened after signing out: the receiver sends the resident to sign in first.
-        home.findViewById(R.id.radio3).performClick();
-        home.findViewById(R.id.ll_setting).performClick();
-        SettingActivity settings = Harness.follow(home, SettingActivity.class);
-        button(settings, "退出登录").performClick();
+        SettingActivity settings = Harness.openSettings(home);
+        Harness.byText(settings, "退出登录").performClick();
         Harness.follow(settings, LoginActivity.class);
         push(opened());
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Harness.nextStarted(app).getComponent().getClassName());
     }
 
     private static Intent opened() {
@@ -114,18 +100,6 @@ public class PushJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        Harness.waitFor("an activity to start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(app).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     /** Whether a row of the system message list shows the content (laid out or not). */
     private static boolean shows(SystemMessageListActivity list, String content) {
         ListView rows = (ListView) list.findViewById(R.id.lv_systemmsglist);
@@ -135,23 +109,6 @@ public class PushJobTest {
             }
         }
         return false;
-    }
-
-    private static View button(Activity activity, String text) {
-        List<View> views = new ArrayList<View>();
-        views.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                return view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
-                    views.add(((ViewGroup) view).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     private boolean broadcastSent(String action) {

@@ -16,11 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.concurrent.Callable;
-
 import backend.BackendServer;
 
 /** QiNiuUtil fetches a token (IF2_26), uploads, and the file comes back at prefix URL + key. */
@@ -35,8 +30,8 @@ public class UploadTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -52,23 +47,11 @@ public class UploadTest {
                         info[0] = responseInfo;
                     }
                 });
-        Harness.waitFor("the upload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] != null;
-            }
-        });
+        Harness.waitFor("the upload", () -> done[0] != null);
         assertEquals("cast/1.png", done[0]);
         assertTrue(info[0].isOK());
         String url = QiNiuUtil.getUrlByKey("cast/1.png");
         assertTrue(url, url.startsWith(server.baseUrl()));
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        assertArrayEquals(data, out.toByteArray());
+        assertArrayEquals(data, Harness.fetch(url));
     }
 }

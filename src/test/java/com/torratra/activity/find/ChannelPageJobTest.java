@@ -1,12 +1,9 @@
 package com.torratra.activity.find;
 
 import static com.torratra.activity.find.ChannelsJobTest.NO_MORE;
-import static com.torratra.activity.find.ChannelsJobTest.laidOut;
 import static com.torratra.activity.find.ChannelsJobTest.pull;
 import static com.torratra.activity.find.ChannelsJobTest.row;
-import static com.torratra.activity.find.ChannelsJobTest.text;
 import static com.torratra.activity.find.ChannelsJobTest.waitForRows;
-import static com.torratra.activity.find.ChannelsJobTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torratra.Harness;
+import com.torratra.Harness.Neighbour;
 import com.torratra.R;
 import com.torratra.activity.HomeActivity2;
-import com.torratra.activity.find.ChannelsJobTest.Neighbour;
 import com.torratra.http.common.CastInfo;
 import com.torratra.http.request.IF2_11PublishCastRequest;
 import com.torratra.http.request.IF2_14CommentFlagRequest;
@@ -57,13 +53,12 @@ public class ChannelPageJobTest {
 
     @Before
     public void start() throws Exception {
-        ChannelsJobTest.freshProcess();
         server = Harness.startBackend();
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -78,12 +73,12 @@ public class ChannelPageJobTest {
 
         HomeActivity2 home = Harness.signIn();
         ChannelInfoActivity channel = openNotices(home);
-        assertEquals("本小区可见", text(channel, R.id.tv_channelAclMode));
-        assertEquals("2", text(channel, R.id.tv_channelSubNum));
+        assertEquals("本小区可见", Harness.text(channel, R.id.tv_channelAclMode));
+        assertEquals("2", Harness.text(channel, R.id.tv_channelSubNum));
         // A preset channel: the button stays "leave" and takes no taps
-        assertEquals("取消关注", text(channel, R.id.tv_channelSubBtn));
+        assertEquals("取消关注", Harness.text(channel, R.id.tv_channelSubBtn));
         assertFalse(channel.findViewById(R.id.tv_channelSubBtn).isClickable());
-        waitForText(channel, R.id.tv_messageInfo, "1 条消息");
+        Harness.waitForText(channel, R.id.tv_messageInfo, "1 条消息");
         assertEquals(View.VISIBLE, channel.findViewById(R.id.layout_message).getVisibility());
         Harness.waitFor("IF2_42 to mark the channel read", () -> subscription(1).noReadNum == 0);
         assertEquals(View.VISIBLE, channel.findViewById(R.id.iv_addCastFunction).getVisibility());
@@ -102,7 +97,7 @@ public class ChannelPageJobTest {
 
         // Liking the newest post from its row; pulling down reads the list again
         View row = row(list, 0);
-        assertEquals("0", ((TextView) row.findViewById(R.id.tv_castpraise)).getText().toString());
+        assertEquals("0", Harness.text(row, R.id.tv_castpraise));
         row.findViewById(R.id.layout_castpraise).performClick();
         Harness.waitForToast("点赞成功");
         final int newest = ((CastInfo) list.getRefreshableView().getAdapter().getItem(1)).getCastId();
@@ -112,7 +107,7 @@ public class ChannelPageJobTest {
         CastInfo first = (CastInfo) list.getRefreshableView().getAdapter().getItem(1);
         assertEquals(Integer.valueOf(1), first.getPraiseNum());
         assertEquals(Integer.valueOf(1), first.getIsPraise());
-        assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.tv_castpraise)).getText().toString());
+        assertEquals("1", Harness.text(row(list, 0), R.id.tv_castpraise));
     }
 
     @Test
@@ -126,10 +121,10 @@ public class ChannelPageJobTest {
 
         HomeActivity2 home = Harness.signIn();
         ChannelInfoActivity channel = openNotices(home);
-        waitForText(channel, R.id.tv_messageInfo, "2 条消息");
+        Harness.waitForText(channel, R.id.tv_messageInfo, "2 条消息");
         channel.findViewById(R.id.layout_message).performClick();
         ChannelMessageActivity messages = Harness.follow(channel, ChannelMessageActivity.class);
-        assertEquals("小区公告", text(messages, R.id.tv_channelName));
+        assertEquals("小区公告", Harness.text(messages, R.id.tv_channelName));
         PullToRefreshListView list = (PullToRefreshListView) messages.findViewById(R.id.lv_channelmessage);
         waitForRows(list, 2);
         Harness.waitFor("IF2_53 to clear the count", () -> subscription(1).msgNum == 0);
@@ -144,7 +139,7 @@ public class ChannelPageJobTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = menu.getListView();
         assertEquals("删除该消息", items.getAdapter().getItem(0).toString());
-        items.performItemClick(laidOut(items).getChildAt(0), 0, 0);
+        items.performItemClick(Harness.laidOut(items).getChildAt(0), 0, 0);
         waitForRows(list, 1);
         assertTrue(Harness.texts(row(list, 0)).contains("本周六上午9点小区花园有义诊，量血压测血糖，欢迎参加。"));
         Harness.waitFor("IF2_64 to delete it", () -> messageCount(1) == 1);
@@ -170,7 +165,7 @@ public class ChannelPageJobTest {
         Harness.waitFor("the village's channels", () -> slot.getVisibility() == View.VISIBLE);
         slot.performClick();
         ChannelInfoActivity channel = Harness.follow(home, ChannelInfoActivity.class);
-        waitForText(channel, R.id.tv_title, "小区公告");
+        Harness.waitForText(channel, R.id.tv_title, "小区公告");
         return channel;
     }
 
@@ -182,7 +177,7 @@ public class ChannelPageJobTest {
         request.setChannelName("小区公告");
         request.setCastType(0);
         request.setCastContent(content);
-        Neighbour.send(request);
+        Harness.send(request);
     }
 
     private static void like(Neighbour neighbour, int castId, int opFlag) {
@@ -192,7 +187,7 @@ public class ChannelPageJobTest {
         request.setCastId(castId);
         request.setChannelId(NOTICES);
         request.setOpFlag(opFlag);
-        Neighbour.send(request);
+        Harness.send(request);
     }
 
     /** The contents of the posts the list holds. */

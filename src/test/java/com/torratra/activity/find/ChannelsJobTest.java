@@ -4,49 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.internal.StringMap;
 import com.torratra.Harness;
 import com.torratra.R;
+import com.torratra.Harness.Neighbour;
 import com.torratra.activity.HomeActivity2;
-import com.torratra.cache.MemoryCache;
-import com.torratra.http.IF2Client;
 import com.torratra.http.common.ChannelInfo;
-import com.torratra.http.request.IF2_30OwnerLoginRequest;
-import com.torratra.http.request.IF2_45UserChannelApplyRequest;
-import com.torratra.http.response.CommonResponse;
-import com.torratra.http.response.IF2_30OwnerLoginResponse;
 import com.torratra.pulltorefresh.PullToRefreshBase;
 import com.torratra.pulltorefresh.PullToRefreshListView;
-import com.torratra.util.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -66,13 +51,12 @@ public class ChannelsJobTest {
 
     @Before
     public void start() throws Exception {
-        freshProcess();
         server = Harness.startBackend();
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -84,7 +68,8 @@ public class ChannelsJobTest {
         Harness.waitFor("the village's channels", () -> more.getVisibility() == View.VISIBLE);
         // Three slots, and a fourth channel behind "more"
         assertEquals(Arrays.asList("小区公告", "邻里互助", "二手闲置"), Arrays.asList(
-                text(home, R.id.tv_channelName_1), text(home, R.id.tv_channelName_2), text(home, R.id.tv_channelName_3)));
+                Harness.text(home, R.id.tv_channelName_1), Harness.text(home, R.id.tv_channelName_2),
+                Harness.text(home, R.id.tv_channelName_3)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_channelSub_1).getVisibility());
 
         more.performClick();
@@ -103,9 +88,9 @@ public class ChannelsJobTest {
         Harness.waitForToast(NO_MORE);
         assertEquals(4, channelNames(list).size());
 
-        clickItem(list.getRefreshableView(), 4);
+        Harness.clickItem(list.getRefreshableView(), 4);
         ChannelInfoActivity channel = Harness.follow(local, ChannelInfoActivity.class);
-        waitForText(channel, R.id.tv_title, "篮球约起");
+        Harness.waitForText(channel, R.id.tv_title, "篮球约起");
     }
 
     @Test
@@ -119,9 +104,9 @@ public class ChannelsJobTest {
         all.findViewById(R.id.layout_chooseKey).performClick();
         final GridView tags = (GridView) all.findViewById(R.id.tagview);
         Harness.waitFor("the labels", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 7);
-        assertEquals(Arrays.asList("全部", "生活", "亲子", "宠物", "运动", "美食", "二手"), Harness.texts(laidOut(tags)));
-        clickItem(tags, 3);
-        assertEquals("宠物", text(all, R.id.tv_chooseKey));
+        assertEquals(Arrays.asList("全部", "生活", "亲子", "宠物", "运动", "美食", "二手"), Harness.texts(Harness.laidOut(tags)));
+        Harness.clickItem(tags, 3);
+        assertEquals("宠物", Harness.text(all, R.id.tv_chooseKey));
         assertEquals(View.GONE, tags.getVisibility());
         waitForNames(list, "萌宠乐园");
 
@@ -147,15 +132,15 @@ public class ChannelsJobTest {
 
         final GridView tags = (GridView) add.findViewById(R.id.tagview);
         Harness.waitFor("the labels", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 6);
-        clickItem(tags, 3);
-        clickItem(tags, 0);
+        Harness.clickItem(tags, 3);
+        Harness.clickItem(tags, 0);
 
         add.findViewById(R.id.layout_chooseChannelPic).performClick();
         ChannelPicChooseActivity pictures = Harness.follow(add, ChannelPicChooseActivity.class);
         final GridView grid = (GridView) pictures.findViewById(R.id.gridv_photopic);
         Harness.waitFor("the pictures", () -> grid.getAdapter().getCount() == 6);
-        clickItem(grid, 5);
-        returnResult(add, pictures);
+        Harness.clickItem(grid, 5);
+        Harness.returnResult(add, pictures);
         assertEquals(View.VISIBLE, add.findViewById(R.id.img_channelPic).getVisibility());
 
         ((EditText) add.findViewById(R.id.et_channelDesc)).setText("周末一起打篮球");
@@ -197,23 +182,23 @@ public class ChannelsJobTest {
         LocalChannelActivity local = Harness.follow(home, LocalChannelActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) local.findViewById(R.id.lv_channellist);
         waitForRows(list, 4);
-        clickItem(list.getRefreshableView(), 4);
-        ActivityController<ChannelInfoActivity> page = open(local, ChannelInfoActivity.class);
+        Harness.clickItem(list.getRefreshableView(), 4);
+        ActivityController<ChannelInfoActivity> page = Harness.open(local, ChannelInfoActivity.class);
         ChannelInfoActivity channel = page.get();
-        waitForText(channel, R.id.tv_title, "篮球约起");
-        assertEquals("关注", text(channel, R.id.tv_channelSubBtn));
-        assertEquals("1", text(channel, R.id.tv_channelSubNum));
+        Harness.waitForText(channel, R.id.tv_title, "篮球约起");
+        assertEquals("关注", Harness.text(channel, R.id.tv_channelSubBtn));
+        assertEquals("1", Harness.text(channel, R.id.tv_channelSubNum));
 
         channel.findViewById(R.id.layout_channelDetail).performClick();
         page.pause();
         ChannelDetailActivity detail = Harness.follow(channel, ChannelDetailActivity.class);
-        waitForText(detail, R.id.tv_channelName, "篮球约起");
-        assertEquals("本小区可见", text(detail, R.id.tv_channelMode));
-        assertEquals("李强", text(detail, R.id.tv_channelCreater));
-        assertEquals("1", text(detail, R.id.tv_channelSubNum));
+        Harness.waitForText(detail, R.id.tv_channelName, "篮球约起");
+        assertEquals("本小区可见", Harness.text(detail, R.id.tv_channelMode));
+        assertEquals("李强", Harness.text(detail, R.id.tv_channelCreater));
+        assertEquals("1", Harness.text(detail, R.id.tv_channelSubNum));
         detail.findViewById(R.id.bt_subChannel).performClick();
         Harness.waitForToast("关注成功");
-        assertEquals("取消关注", text(detail, R.id.bt_subChannel));
+        assertEquals("取消关注", Harness.text(detail, R.id.bt_subChannel));
         Harness.waitFor("the subscription", () -> subscribers("篮球约起") == 2);
 
         // The message tab lists the channel once pulled down
@@ -223,19 +208,19 @@ public class ChannelsJobTest {
         // Back on the channel page the header is read again; back on the list, the row follows
         back(detail);
         page.resume();
-        waitForText(channel, R.id.tv_channelSubBtn, "取消关注");
-        assertEquals("2", text(channel, R.id.tv_channelSubNum));
+        Harness.waitForText(channel, R.id.tv_channelSubBtn, "取消关注");
+        assertEquals("2", Harness.text(channel, R.id.tv_channelSubNum));
         back(channel);
-        returnResult(local, channel);
+        Harness.returnResult(local, channel);
         assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.tv_channelSub).getVisibility());
 
         // The page's own button leaves the channel
-        clickItem(list.getRefreshableView(), 4);
+        Harness.clickItem(list.getRefreshableView(), 4);
         ChannelInfoActivity again = Harness.follow(local, ChannelInfoActivity.class);
-        waitForText(again, R.id.tv_channelSubBtn, "取消关注");
+        Harness.waitForText(again, R.id.tv_channelSubBtn, "取消关注");
         again.findViewById(R.id.tv_channelSubBtn).performClick();
         Harness.waitForToast("取消成功");
-        assertEquals("1", text(again, R.id.tv_channelSubNum));
+        assertEquals("1", Harness.text(again, R.id.tv_channelSubNum));
         Harness.waitFor("the subscription to end", () -> subscribers("篮球约起") == 1);
         assertFalse(messageTabAfterPull(home).contains("篮球约起"));
 
@@ -243,74 +228,15 @@ public class ChannelsJobTest {
         home.findViewById(R.id.radio2).performClick();
         home.findViewById(R.id.layout_local_1).performClick();
         ChannelInfoActivity notices = Harness.follow(home, ChannelInfoActivity.class);
-        waitForText(notices, R.id.tv_title, "小区公告");
+        Harness.waitForText(notices, R.id.tv_title, "小区公告");
         notices.findViewById(R.id.layout_channelDetail).performClick();
         ChannelDetailActivity preset = Harness.follow(notices, ChannelDetailActivity.class);
-        waitForText(preset, R.id.tv_channelSubTip, "系统预置频道，用户默认关注，不可取消关注");
+        Harness.waitForText(preset, R.id.tv_channelSubTip, "系统预置频道，用户默认关注，不可取消关注");
         assertFalse(preset.findViewById(R.id.bt_subChannel).isClickable());
-        assertEquals("取消关注", text(preset, R.id.bt_subChannel));
+        assertEquals("取消关注", Harness.text(preset, R.id.bt_subChannel));
     }
 
-    // ---- helpers (ChannelPageJobTest uses them too)
-
-    /**
-     * Statics a new app process would not have (earlier tests in this JVM signed in against
-     * other backends).
-     */
-    static void freshProcess() {
-        MemoryCache.setPhotoPicItems(null);
-        MemoryCache.if240Resp = null;
-    }
-
-    /** The neighbour 李强 (seed user 2) acting through the app's own client. */
-    static final class Neighbour {
-        final int userId;
-        final String authToken;
-
-        private Neighbour(int userId, String authToken) {
-            this.userId = userId;
-            this.authToken = authToken;
-        }
-
-        /** Signs in with IF2_30 as the app does. */
-        static Neighbour signIn() {
-            IF2_30OwnerLoginRequest request = new IF2_30OwnerLoginRequest();
-            request.setUserAccount("13800000002");
-            request.setPassWord(CommonUtil.toMd5("654321"));
-            IF2_30OwnerLoginResponse resp = CommonUtil.parseResponseData(
-                    (StringMap) send(request).getResponseData(), IF2_30OwnerLoginResponse.class);
-            return new Neighbour(resp.getUserId(), resp.getAuthToken());
-        }
-
-        /** Creates a channel of the village (IF2_45) and returns its id. */
-        int createsChannel(BackendServer server, String name, String label) {
-            IF2_45UserChannelApplyRequest request = new IF2_45UserChannelApplyRequest();
-            request.setUserId(userId);
-            request.setAuthToken(authToken);
-            request.setChannelName(name);
-            request.setChannelDesc(name + "，欢迎邻居加入");
-            request.setChannelPic(server.baseUrl() + "files/seed/channel6.png");
-            request.setAclMode(2);
-            request.setKeyList(Collections.singletonList(label));
-            send(request);
-            synchronized (server.store()) {
-                for (Store.Channel channel : server.store().channels.values()) {
-                    if (name.equals(channel.name)) {
-                        return channel.id;
-                    }
-                }
-            }
-            throw new AssertionError("no channel " + name);
-        }
-
-        static CommonResponse send(Object request) {
-            Context context = RuntimeEnvironment.getApplication();
-            CommonResponse resp = IF2Client.sendDirect(context, request);
-            assertNotNull(resp);
-            assertEquals(resp.getResultMsg(), "0", resp.getResultCode());
-            return resp;
-        }
-    }
+    // ---- helpers (ChannelPageJobTest uses some)
 
     private AllChannelActivity openAllChannels(HomeActivity2 home) throws Exception {
         home.findViewById(R.id.radio2).performClick();
@@ -359,36 +285,9 @@ public class ChannelsJobTest {
     }
 
     /** Taps the screen's back link (android:onClick="returnBack"). */
-    static void back(Activity activity) {
-        View link = find(activity.getWindow().getDecorView(), "返回");
-        assertNotNull("a back link on " + activity.getClass().getSimpleName(), link);
-        link.performClick();
+    private static void back(Activity activity) {
+        Harness.byText(activity, "返回").performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        Harness.waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
-                () -> text.equals(text(activity, id)));
     }
 
     /** Waits until the list holds this many rows (its loading header and footer not counted). */
@@ -409,32 +308,15 @@ public class ChannelsJobTest {
         return names;
     }
 
-    /** Lays the window out as a 720x1280 screen would. */
-    static <V extends View> V laidOut(V view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        return view;
-    }
-
     /** The row of the index-th item as the list shows it, scrolled into view. */
     static View row(PullToRefreshListView list, int index) {
         // A change of the data still to be laid out would reset the selection to the top
-        ListView view = laidOut(list.getRefreshableView());
+        ListView view = Harness.laidOut(list.getRefreshableView());
         view.setSelection(index + 1);
-        laidOut(view);
+        Harness.laidOut(view);
         View row = view.getChildAt(index + 1 - view.getFirstVisiblePosition());
         assertNotNull("row " + index + " shown", row);
         return row;
-    }
-
-    /** Taps the item at the list position as the list shows it. */
-    static void clickItem(AdapterView<?> list, int position) {
-        laidOut(list);
-        View item = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("item " + position + " shown", item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
 
     /**
@@ -443,10 +325,10 @@ public class ChannelsJobTest {
      */
     static void pull(final PullToRefreshBase<?> view, boolean down) throws Exception {
         if (view.getRefreshableView() instanceof ListView) {
-            ListView list = laidOut((ListView) view.getRefreshableView());
+            ListView list = Harness.laidOut((ListView) view.getRefreshableView());
             list.setSelection(down ? 0 : list.getCount() - 1);
         }
-        laidOut(view);
+        Harness.laidOut(view);
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         float sign = down ? 1 : -1;
@@ -466,23 +348,5 @@ public class ChannelsJobTest {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Like Harness.follow, keeping the controller so the screen can come back to the front. */
-    static <T extends Activity> ActivityController<T> open(final Activity from, Class<T> type) throws Exception {
-        final Intent[] next = new Intent[1];
-        Harness.waitFor(type.getSimpleName() + " to start", () -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            return next[0] != null;
-        });
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup();
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as the system would. */
-    static void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.getClass().getSimpleName() + " finished", callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
     }
 }

@@ -14,17 +14,14 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -35,8 +32,6 @@ import com.torratra.activity.me.MyIndexActivity;
 import com.torratra.cache.DBHelper;
 import com.torratra.pulltorefresh.PullToRefreshListView;
 import com.torratra.queuetask.impl.SaveCastQueue;
-import com.torratra.util.PhotoPicHelper;
-import com.torratra.util.VideoHelper;
 import com.torratra.view.SurfaceVideoView;
 
 import org.junit.After;
@@ -56,7 +51,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -90,14 +84,13 @@ public class PublishCastJobTest {
 
     @Before
     public void start() throws Exception {
-        freshProcess();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         server = Harness.startBackend();
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -106,11 +99,11 @@ public class PublishCastJobTest {
         addToMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture("lamp.png", Color.BLUE), 200);
         hideChannel(SECOND_HAND);
         HomeActivity2 home = Harness.signIn();
-        ChannelInfoActivity channel = openChannel(home, "二手闲置");
+        ChannelInfoActivity channel = Harness.openChannel(home, "二手闲置");
         assertFalse(usedPublishing());
         channel.findViewById(R.id.layout_addCast).performClick();
         AddCommonCastActivity add = Harness.follow(channel, AddCommonCastActivity.class);
-        assertEquals("同城可见", text(add, R.id.tv_channelMode));
+        assertEquals("同城可见", Harness.text(add, R.id.tv_channelMode));
         // Nothing typed and nothing picked: the post cannot be sent
         View publish = add.findViewById(R.id.bt_addCast);
         assertFalse(publish.isEnabled());
@@ -119,20 +112,20 @@ public class PublishCastJobTest {
         PhotoPicChooseActivity choose = Harness.follow(add, PhotoPicChooseActivity.class);
         GridView pictures = (GridView) choose.findViewById(R.id.gv_picItem);
         assertEquals(2, pictures.getAdapter().getCount());
-        clickItem(pictures, 0);
-        clickItem(pictures, 1);
-        assertEquals("确定（2/9）", text(choose, R.id.tv_sureChoose));
+        Harness.clickItem(pictures, 0);
+        Harness.clickItem(pictures, 1);
+        assertEquals("确定（2/9）", Harness.text(choose, R.id.tv_sureChoose));
         choose.findViewById(R.id.tv_sureChoose).performClick();
-        returnResult(add, choose);
+        Harness.returnResult(add, choose);
         assertTrue(publish.isEnabled());
 
         // The newest picture comes first; the preview opens at the one tapped
         GridView chosen = (GridView) add.findViewById(R.id.gv_castPic);
-        clickItem(chosen, 1);
+        Harness.clickItem(chosen, 1);
         PhotoPicPreviewActivity preview = Harness.follow(add, PhotoPicPreviewActivity.class);
-        assertEquals("2/2", text(preview, R.id.tv_picIndex));
+        assertEquals("2/2", Harness.text(preview, R.id.tv_picIndex));
         preview.finish();
-        returnResult(add, preview);
+        Harness.returnResult(add, preview);
 
         ((EditText) add.findViewById(R.id.et_castInfo)).setText("旧书架和台灯，周末自提");
         Set<Integer> before = postIds();
@@ -155,14 +148,14 @@ public class PublishCastJobTest {
         assertTrue("IF2_58 recorded", usedPublishing());
 
         // The channel reloads its posts when the editor closes
-        returnResult(channel, add);
-        waitForText(listOf(channel, R.id.lv_castList), "旧书架和台灯，周末自提");
+        Harness.returnResult(channel, add);
+        Harness.waitForText(listOf(channel, R.id.lv_castList), "旧书架和台灯，周末自提");
 
         // And the post is on the resident's own page
         home.findViewById(R.id.radio3).performClick();
         home.findViewById(R.id.ll_myIndex).performClick();
         MyIndexActivity me = Harness.follow(home, MyIndexActivity.class);
-        waitForText(me.getWindow().getDecorView(), "旧书架和台灯，周末自提");
+        Harness.waitForText(me.getWindow().getDecorView(), "旧书架和台灯，周末自提");
     }
 
     @Test
@@ -172,17 +165,17 @@ public class PublishCastJobTest {
         File blurred = video("blurred.mp4");
         addToMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, blurred, 400);
         HomeActivity2 home = Harness.signIn();
-        ChannelInfoActivity channel = openChannel(home, "二手闲置");
+        ChannelInfoActivity channel = Harness.openChannel(home, "二手闲置");
         channel.findViewById(R.id.layout_addCast).performClick();
         AddCommonCastActivity add = Harness.follow(channel, AddCommonCastActivity.class);
         View publish = add.findViewById(R.id.bt_addCast);
 
         // The blurred video is deleted in the chooser's preview, after the question
         add.findViewById(R.id.iv_chooseVod).performClick();
-        ActivityController<ChooseVideoActivity> chooser = open(add, ChooseVideoActivity.class);
+        ActivityController<ChooseVideoActivity> chooser = Harness.open(add, ChooseVideoActivity.class);
         ChooseVideoActivity choose = chooser.get();
-        assertEquals("小视频（2）", text(choose, R.id.tv_videoNum));
-        clickItem((GridView) choose.findViewById(R.id.gv_video), 0);
+        assertEquals("小视频（2）", Harness.text(choose, R.id.tv_videoNum));
+        Harness.clickItem((GridView) choose.findViewById(R.id.gv_video), 0);
         PreViewVideoActivity preview = Harness.follow(choose, PreViewVideoActivity.class);
         preview.findViewById(R.id.bt_removeVideo).performClick();
         AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -190,9 +183,9 @@ public class PublishCastJobTest {
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(blurred.exists());
-        returnResult(choose, preview);
+        Harness.returnResult(choose, preview);
         chooser.pause().resume();
-        assertEquals("小视频（1）", text(choose, R.id.tv_videoNum));
+        assertEquals("小视频（1）", Harness.text(choose, R.id.tv_videoNum));
 
         // The kitten is added ...
         pickVideo(add, choose);
@@ -200,9 +193,9 @@ public class PublishCastJobTest {
         // ... then the addition is cancelled from the post: an empty post cannot be sent
         add.findViewById(R.id.layout_video).performClick();
         PreViewVideoActivity again = Harness.follow(add, PreViewVideoActivity.class);
-        assertEquals("取消添加", text(again, R.id.bt_addVideo));
+        assertEquals("取消添加", Harness.text(again, R.id.bt_addVideo));
         again.findViewById(R.id.bt_addVideo).performClick();
-        returnResult(add, again);
+        Harness.returnResult(add, again);
         assertFalse(publish.isEnabled());
         assertEquals(View.GONE, add.findViewById(R.id.layout_video).getVisibility());
 
@@ -213,13 +206,13 @@ public class PublishCastJobTest {
         publish.performClick();
         Store.Post post = waitForNewPost(SECOND_HAND, before);
         assertEquals(3, post.castType);
-        assertArrayEquals(MP4, stored(post.videoUrl).bytes);
+        assertArrayEquals(Harness.MP4, stored(post.videoUrl).bytes);
     }
 
     @Test
     public void residentPublishesAHelpPost() throws Exception {
         HomeActivity2 home = Harness.signIn();
-        ChannelInfoActivity channel = openChannel(home, "邻里互助");
+        ChannelInfoActivity channel = Harness.openChannel(home, "邻里互助");
         assertFalse(usedPublishing());
         channel.findViewById(R.id.layout_addCast).performClick();
         AddHelpCastActivity add = Harness.follow(channel, AddHelpCastActivity.class);
@@ -240,111 +233,28 @@ public class PublishCastJobTest {
         assertTrue(post.content, post.content.contains("\"contentInfo\":\"装窗帘杆用，用完就还\""));
         assertTrue("IF2_58 recorded", usedPublishing());
 
-        returnResult(channel, add);
-        waitForText(listOf(channel, R.id.lv_castList), "借一个电钻");
+        Harness.returnResult(channel, add);
+        Harness.waitForText(listOf(channel, R.id.lv_castList), "借一个电钻");
     }
 
     // ---- helpers
 
-    private static final byte[] MP4 = {
-            0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-            'i', 's', 'o', 'm', 'm', 'p', '4', '2' };
-
     /** Chooses the video in the chooser, adds it in its preview and hands it to the post. */
     private static void pickVideo(AddCommonCastActivity add, ChooseVideoActivity choose) throws Exception {
         GridView videos = (GridView) choose.findViewById(R.id.gv_video);
-        clickItem(videos, 0);
+        Harness.clickItem(videos, 0);
         PreViewVideoActivity preview = Harness.follow(choose, PreViewVideoActivity.class);
         ShadowLooper.idleMainLooper();
         assertTrue("the video plays", ((SurfaceVideoView) preview.findViewById(R.id.videoview)).isPlaying());
-        assertEquals("添加", text(preview, R.id.bt_addVideo));
+        assertEquals("添加", Harness.text(preview, R.id.bt_addVideo));
         preview.findViewById(R.id.bt_addVideo).performClick();
-        returnResult(choose, preview);
-        returnResult(add, choose);
+        Harness.returnResult(choose, preview);
+        Harness.returnResult(add, choose);
         assertEquals(View.VISIBLE, add.findViewById(R.id.layout_video).getVisibility());
-    }
-
-    /** Like Harness.follow, keeping the controller so the screen can later come back to the front. */
-    private static <T extends Activity> ActivityController<T> open(final Activity from, Class<T> type) throws Exception {
-        final Intent[] next = new Intent[1];
-        Harness.waitFor(type.getSimpleName() + " to start", () -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            return next[0] != null;
-        });
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup();
-    }
-
-    /** A new app process has read no pictures or videos yet (earlier tests in this JVM ran the app). */
-    private static void freshProcess() throws Exception {
-        setStatic(PhotoPicHelper.class, "helper", null);
-        setStatic(VideoHelper.class, "helper", null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** Finds the channel on the find page, opens it and waits for its detail. */
-    private static ChannelInfoActivity openChannel(final HomeActivity2 home, final String name) throws Exception {
-        home.findViewById(R.id.radio2).performClick();
-        final int[] names = { R.id.tv_channelName_1, R.id.tv_channelName_2, R.id.tv_channelName_3 };
-        final int[] slots = { R.id.layout_local_1, R.id.layout_local_2, R.id.layout_local_3 };
-        final View[] slot = new View[1];
-        Harness.waitFor("channel " + name + " on the find page", () -> {
-            for (int i = 0; i < names.length; i++) {
-                View shown = home.findViewById(slots[i]);
-                if (shown != null && shown.getVisibility() == View.VISIBLE && name.equals(text(home, names[i]))) {
-                    slot[0] = shown;
-                    return true;
-                }
-            }
-            return false;
-        });
-        slot[0].performClick();
-        final ChannelInfoActivity channel = Harness.follow(home, ChannelInfoActivity.class);
-        Harness.waitFor("the channel's detail", () -> name.equals(text(channel, R.id.tv_title)));
-        return channel;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ListView listOf(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    /** Lays the screen out tall enough that every row of its lists is built. */
-    private static void layOut(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 6000);
-    }
-
-    private static void waitForText(final View view, final String text) throws Exception {
-        Harness.waitFor("\"" + text + "\" on the screen", () -> {
-            layOut(view);
-            return Harness.texts(view).contains(text);
-        });
-    }
-
-    /** Taps the item as the list shows it. */
-    private static void clickItem(AdapterView<?> list, int position) {
-        layOut(list);
-        View item = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("item " + position + " shown", item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as the system would. */
-    private static void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.getClass().getSimpleName() + " finished", callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
     }
 
     private Set<Integer> postIds() {
@@ -428,7 +338,7 @@ public class PublishCastJobTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         try {
-            out.write(MP4);
+            out.write(Harness.MP4);
         } finally {
             out.close();
         }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -20,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -43,34 +38,34 @@ public class FindPasswordJobTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
     public void residentSetsANewPasswordByCodeAndOnlyItSignsIn() throws Exception {
         LoginActivity login = Harness.launch(LoginActivity.class, null);
-        tapText(login.getWindow().getDecorView(), "忘记密码");
+        Harness.byText(login, "忘记密码").performClick();
         FindPasswordActivity find = Harness.follow(login, FindPasswordActivity.class);
 
         // A phone nobody registered is refused with the message the screen gives "260001".
-        type(find, R.id.et_phone, "13911112222");
-        type(find, R.id.et_code, "1234");
+        Harness.type(find, R.id.et_phone, "13911112222");
+        Harness.type(find, R.id.et_code, "1234");
         find.findViewById(R.id.bt_next).performClick();
         Harness.waitForToast("该手机号码未注册，请检查后重试");
         assertNull(shadowOf(find).getNextStartedActivity());
 
-        type(find, R.id.et_phone, Harness.PHONE);
+        Harness.type(find, R.id.et_phone, Harness.PHONE);
         View send = find.findViewById(R.id.tv_send);
         assertTrue("code button enabled", send.isEnabled());
         send.performClick();
-        type(find, R.id.et_code, sentCode(Harness.PHONE));
+        Harness.type(find, R.id.et_code, Harness.sentCode(server, Harness.PHONE));
         View next = find.findViewById(R.id.bt_next);
         assertTrue("next enabled", next.isEnabled());
         next.performClick();
         FindPasswordActivity2 reset = Harness.follow(find, FindPasswordActivity2.class);
 
-        type(reset, R.id.et_password, NEW_PASSWORD);
+        Harness.type(reset, R.id.et_password, NEW_PASSWORD);
         View submit = reset.findViewById(R.id.bt_submit);
         assertTrue("submit enabled", submit.isEnabled());
         submit.performClick();
@@ -80,50 +75,6 @@ public class FindPasswordJobTest {
 
         Harness.typeAndSignIn(Harness.PHONE, Harness.PASSWORD);
         Harness.waitForToast("手机号码或密码错误，请检查后重试");
-        Harness.follow(Harness.typeAndSignIn(Harness.PHONE, NEW_PASSWORD), HomeActivity2.class);
-    }
-
-    /** The code the replacement made for the phone (it logs it instead of sending an SMS). */
-    private String sentCode(final String phone) throws Exception {
-        Harness.waitFor("the SMS code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (server.store()) {
-                    return server.store().smsCodes.containsKey(phone);
-                }
-            }
-        });
-        synchronized (server.store()) {
-            return server.store().smsCodes.get(phone).code;
-        }
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps the shown TextView with exactly this text. */
-    private static void tapText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no view showing " + text);
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Harness.signIn(Harness.PHONE, NEW_PASSWORD);
     }
 }

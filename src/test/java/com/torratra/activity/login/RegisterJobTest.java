@@ -15,10 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -34,12 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.Store;
@@ -72,32 +65,32 @@ public class RegisterJobTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
         System.clearProperty("baidu.location.province");
+        Harness.stop(server);
     }
 
     @Test
     public void residentRegistersWithHeadPictureAndVillageThenSignsIn() throws Exception {
         RegisterActivity register = openRegister();
-        String code = sentCode();
+        String code = Harness.sentCode(server, PHONE);
 
         // A wrong SMS code is refused with the replacement's message; no profile step opens.
-        type(register, R.id.et_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        Harness.type(register, R.id.et_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         register.findViewById(R.id.tv_next).performClick();
         Harness.waitForToast("短信验证码错误");
         assertNull(shadowOf(register).getNextStartedActivity());
 
         RegisterActivity2 profile = submitCode(register, code);
-        type(profile, R.id.et_register2_userName, "王芳");
+        Harness.type(profile, R.id.et_register2_userName, "王芳");
         chooseSex(profile, "女");
 
         // Head picture: gallery pick, then the crop screen writes the file it was given.
         byte[] picture = Base64.decode(PICTURE, Base64.DEFAULT);
         ((View) profile.findViewById(R.id.iv_register2_header).getParent()).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Harness.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         ShadowActivity.IntentForResult pick = startedForResult(profile);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picked = new File(profile.getCacheDir(), "gallery.png");
@@ -127,7 +120,7 @@ public class RegisterJobTest {
         tapRow(rows, R.id.lv_rowlist, "鼓楼区");
         ShadowActivity.IntentForResult toVillage = startedForResult(rows);
         SettingVillageActivity villages = Harness.launch(SettingVillageActivity.class, toVillage.intent);
-        type(villages, R.id.et_searchKey, "花园");
+        Harness.type(villages, R.id.et_searchKey, "花园");
         villages.findViewById(R.id.bt_search).performClick();
         waitForRows(villages, R.id.lv_villiage, 1);
         tapRow(villages, R.id.lv_villiage, VILLAGE);
@@ -137,7 +130,7 @@ public class RegisterJobTest {
         passResult(cities, provinces, toCity);
         passResult(provinces, profile, toProvince);
         assertEquals(" 江苏省 - 南京市 - 鼓楼区 - " + VILLAGE,
-                ((TextView) profile.findViewById(R.id.tv_villageName)).getText().toString());
+                Harness.text(profile, R.id.tv_villageName));
 
         profile.findViewById(R.id.tv_next).performClick();
         HomeActivity2 home = Harness.follow(profile, HomeActivity2.class);
@@ -145,18 +138,18 @@ public class RegisterJobTest {
         assertEquals(PHONE, user.getTelenetNum());
         assertEquals("王芳", user.getUserName());
         assertEquals(VILLAGE, user.getvName());
-        assertArrayEquals(picture, fetch(user.getHeadPic()));
+        assertArrayEquals(picture, Harness.fetch(user.getHeadPic()));
         Store.User stored = storedUser();
         assertEquals(Integer.valueOf(2), stored.sex);
         assertEquals(0, stored.vzLevel);
 
-        Harness.follow(Harness.typeAndSignIn(PHONE, PASSWORD), HomeActivity2.class);
+        Harness.signIn(PHONE, PASSWORD);
     }
 
     @Test
     public void nearVillageCarriesTheLocationAndTheResidentBecomesVip() throws Exception {
-        RegisterActivity2 profile = submitCode(openRegister(), sentCode());
-        type(profile, R.id.et_register2_userName, "赵磊");
+        RegisterActivity2 profile = submitCode(openRegister(), Harness.sentCode(server, PHONE));
+        Harness.type(profile, R.id.et_register2_userName, "赵磊");
         chooseSex(profile, "男");
         ShadowActivity.IntentForResult toProvince = chooseVillage(profile);
         SettingProvinceActivity provinces = Harness.launch(SettingProvinceActivity.class, toProvince.intent);
@@ -167,45 +160,25 @@ public class RegisterJobTest {
         profile.findViewById(R.id.tv_next).performClick();
         Harness.follow(profile, HomeActivity2.class);
         // IF2_24 went out with the location: standing at the village makes the resident its VIP.
-        Harness.waitFor("the VIP level", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return storedUser().vzLevel == 1;
-            }
-        });
+        Harness.waitFor("the VIP level", () -> storedUser().vzLevel == 1);
         assertEquals(Integer.valueOf(1), storedUser().villageId);
     }
 
     /** From the start: LoginActivity, "注册新用户", phone and password typed, SMS code asked for. */
     private RegisterActivity openRegister() throws Exception {
         LoginActivity login = Harness.launch(LoginActivity.class, null);
-        tapText(login.getWindow().getDecorView(), "注册新用户");
+        Harness.byText(login, "注册新用户").performClick();
         RegisterActivity register = Harness.follow(login, RegisterActivity.class);
-        type(register, R.id.et_username, PHONE);
-        type(register, R.id.et_password, PASSWORD);
+        Harness.type(register, R.id.et_username, PHONE);
+        Harness.type(register, R.id.et_password, PASSWORD);
         View send = register.findViewById(R.id.r_send);
         assertTrue("code button enabled", send.isEnabled());
         send.performClick();
         return register;
     }
 
-    /** The code the replacement made for the phone (it logs it instead of sending an SMS). */
-    private String sentCode() throws Exception {
-        Harness.waitFor("the SMS code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (server.store()) {
-                    return server.store().smsCodes.containsKey(PHONE);
-                }
-            }
-        });
-        synchronized (server.store()) {
-            return server.store().smsCodes.get(PHONE).code;
-        }
-    }
-
     private RegisterActivity2 submitCode(RegisterActivity register, String code) throws Exception {
-        type(register, R.id.et_code, code);
+        Harness.type(register, R.id.et_code, code);
         View next = register.findViewById(R.id.tv_next);
         assertTrue("next enabled", next.isEnabled());
         next.performClick();
@@ -248,17 +221,10 @@ public class RegisterJobTest {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void waitForRows(final Activity activity, final int listId, final int count) throws Exception {
-        Harness.waitFor(count + " rows in " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView list = (ListView) activity.findViewById(listId);
-                return list.getAdapter() != null && list.getAdapter().getCount() >= count;
-            }
+        Harness.waitFor(count + " rows in " + activity.getClass().getSimpleName(), () -> {
+            ListView list = (ListView) activity.findViewById(listId);
+            return list.getAdapter() != null && list.getAdapter().getCount() >= count;
         });
     }
 
@@ -284,29 +250,6 @@ public class RegisterJobTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Taps the shown TextView with exactly this text. */
-    private static void tapText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view showing " + text, view);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void write(File file, byte[] bytes) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
@@ -314,20 +257,6 @@ public class RegisterJobTest {
             out.write(bytes);
         } finally {
             out.close();
-        }
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

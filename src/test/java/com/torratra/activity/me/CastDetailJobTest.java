@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -56,10 +54,6 @@ public class CastDetailJobTest {
     private static final int RESIDENT = 1;
     private static final int NEIGHBOUR = 2;
 
-    private static final byte[] MP4 = {
-            0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-            'i', 's', 'o', 'm', 'm', 'p', '4', '2' };
-
     private BackendServer server;
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
@@ -70,19 +64,19 @@ public class CastDetailJobTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
     public void residentWatchesAPostsVideo() throws Exception {
-        final String dog = seedVideoPost("video/dog.mp4", MP4, "楼下小狗追泡泡");
+        final String dog = seedVideoPost("video/dog.mp4", Harness.MP4, "楼下小狗追泡泡");
         String broken = seedVideoPost("video/hedgehog.mp4", "not a video".getBytes("UTF-8"), "花园里的刺猬");
         // What the device's player can open: the clip, by address or as a file; not the broken one
         ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("unsupported"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         HomeActivity2 home = Harness.signIn();
-        ChannelInfoActivity channel = openChannel(home, "二手闲置");
+        ChannelInfoActivity channel = Harness.openChannel(home, "二手闲置");
 
         // A video that cannot be played closes the player at once
         rowOf(postList(channel), "花园里的刺猬").findViewById(R.id.layout_video).performClick();
@@ -92,7 +86,7 @@ public class CastDetailJobTest {
         // From the post's detail the clip plays from the replacement while it is downloaded ...
         rowOf(postList(channel), "楼下小狗追泡泡").findViewById(R.id.layout_root).performClick();
         final MyIndexDymicDetailActivity detail = Harness.follow(channel, MyIndexDymicDetailActivity.class);
-        Harness.waitFor("the post's detail", () -> "楼下小狗追泡泡".equals(text(detail, R.id.tv_msgcontent)));
+        Harness.waitFor("the post's detail", () -> "楼下小狗追泡泡".equals(Harness.text(detail, R.id.tv_msgcontent)));
         detail.findViewById(R.id.layout_video).performClick();
         ShowVideoActivity show = Harness.follow(detail, ShowVideoActivity.class);
         ShadowLooper.idleMainLooper();
@@ -102,7 +96,7 @@ public class CastDetailJobTest {
         assertEquals(View.GONE, show.findViewById(R.id.iv_loading).getVisibility());
         Harness.waitFor("the downloaded copy", () -> !dog.equals(VideoHelper.getHelper().checkVideoUrl(dog)));
         File copy = new File(VideoHelper.getHelper().checkVideoUrl(dog));
-        assertArrayEquals(MP4, Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Harness.MP4, Files.readAllBytes(copy.toPath()));
 
         // ... and when it ends it plays again from the local copy
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -120,15 +114,15 @@ public class CastDetailJobTest {
             store.subscription(store.users.get(RESIDENT), store.channels.get(NOTICES)).hidden = true;
         }
         HomeActivity2 home = Harness.signIn();
-        ChannelInfoActivity channel = openChannel(home, "小区公告");
+        ChannelInfoActivity channel = Harness.openChannel(home, "小区公告");
         String post = "地下车库本周二下午清洗，请大家提前把车挪到地面车位。";
         MyIndexDymicDetailActivity detail = openDetail(channel, post);
-        assertEquals("1", text(detail, R.id.tb_zannum));
-        assertEquals("2", text(detail, R.id.tb_assertnum));
+        assertEquals("1", Harness.text(detail, R.id.tb_zannum));
+        assertEquals("2", Harness.text(detail, R.id.tb_assertnum));
 
         detail.findViewById(R.id.ll_zan).performClick();
         Harness.waitForToast("取消成功");
-        assertEquals("0", text(detail, R.id.tb_zannum));
+        assertEquals("0", Harness.text(detail, R.id.tb_zannum));
 
         // An empty reply cannot be sent
         EditText reply = (EditText) detail.findViewById(R.id.et_reply);
@@ -142,7 +136,7 @@ public class CastDetailJobTest {
         assertTrue(channelHidden());
         send.performClick();
         Harness.waitForToast("回复成功");
-        assertEquals("3", text(detail, R.id.tb_assertnum));
+        assertEquals("3", Harness.text(detail, R.id.tb_assertnum));
         assertFalse(send.isEnabled());
 
         // A reply to the neighbour's comment
@@ -151,7 +145,7 @@ public class CastDetailJobTest {
         assertEquals("回复:李强", reply.getHint().toString());
         reply.setText("明白，已经转告楼里的邻居");
         send.performClick();
-        Harness.waitFor("the second reply", () -> "4".equals(text(detail, R.id.tb_assertnum)));
+        Harness.waitFor("the second reply", () -> "4".equals(Harness.text(detail, R.id.tb_assertnum)));
         Harness.waitFor("IF2_41 to bring the channel back", () -> !channelHidden());
         synchronized (store) {
             Store.Comment last = null;
@@ -164,14 +158,15 @@ public class CastDetailJobTest {
 
         // Back in the channel the row shows the new counts, and so does the post opened again
         detail.returnBack(null); // the title bar's back arrow (android:onClick="returnBack")
-        returnResult(channel, detail);
+        assertNotNull(shadowOf(detail).getResultIntent());
+        Harness.returnResult(channel, detail);
         View row = rowOf(postList(channel), post);
-        assertEquals("0", ((TextView) row.findViewById(R.id.tv_castpraise)).getText().toString());
-        assertEquals("4", ((TextView) row.findViewById(R.id.tv_castreply)).getText().toString());
+        assertEquals("0", Harness.text(row, R.id.tv_castpraise));
+        assertEquals("4", Harness.text(row, R.id.tv_castreply));
         MyIndexDymicDetailActivity again = openDetail(channel, post);
-        assertEquals("0", text(again, R.id.tb_zannum));
-        assertEquals("4", text(again, R.id.tb_assertnum));
-        waitForText(commentList(again), "张敏 回复 李强");
+        assertEquals("0", Harness.text(again, R.id.tb_zannum));
+        assertEquals("4", Harness.text(again, R.id.tb_assertnum));
+        Harness.waitForText(commentList(again), "张敏 回复 李强");
     }
 
     // ---- helpers
@@ -204,39 +199,13 @@ public class CastDetailJobTest {
         }
     }
 
-    /** Finds the channel on the find page, opens it and waits for its detail. */
-    private static ChannelInfoActivity openChannel(final HomeActivity2 home, final String name) throws Exception {
-        home.findViewById(R.id.radio2).performClick();
-        final int[] names = { R.id.tv_channelName_1, R.id.tv_channelName_2, R.id.tv_channelName_3 };
-        final int[] slots = { R.id.layout_local_1, R.id.layout_local_2, R.id.layout_local_3 };
-        final View[] slot = new View[1];
-        Harness.waitFor("channel " + name + " on the find page", () -> {
-            for (int i = 0; i < names.length; i++) {
-                View shown = home.findViewById(slots[i]);
-                if (shown != null && shown.getVisibility() == View.VISIBLE && name.equals(text(home, names[i]))) {
-                    slot[0] = shown;
-                    return true;
-                }
-            }
-            return false;
-        });
-        slot[0].performClick();
-        final ChannelInfoActivity channel = Harness.follow(home, ChannelInfoActivity.class);
-        Harness.waitFor("the channel's detail", () -> name.equals(text(channel, R.id.tv_title)));
-        return channel;
-    }
-
     /** Taps the post's row and waits for its detail with its comments. */
     private static MyIndexDymicDetailActivity openDetail(ChannelInfoActivity channel, final String post) throws Exception {
         rowOf(postList(channel), post).findViewById(R.id.layout_root).performClick();
         final MyIndexDymicDetailActivity detail = Harness.follow(channel, MyIndexDymicDetailActivity.class);
-        Harness.waitFor("the post's detail and comments", () -> post.equals(text(detail, R.id.tv_msgcontent))
+        Harness.waitFor("the post's detail and comments", () -> post.equals(Harness.text(detail, R.id.tv_msgcontent))
                 && commentList(detail).getAdapter().getCount() > 0);
         return detail;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ListView postList(Activity channel) {
@@ -247,19 +216,11 @@ public class CastDetailJobTest {
         return (ListView) detail.findViewById(R.id.lv_dymicdetail);
     }
 
-    /** Lays the screen out tall enough that every row of its lists is built. */
-    private static void layOut(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 6000);
-    }
-
     /** Waits for the list's row showing the text and returns it. */
     private static View rowOf(final ListView list, final String text) throws Exception {
         final View[] row = new View[1];
         Harness.waitFor("a row showing " + text, () -> {
-            layOut(list);
+            Harness.laidOut(list, 6000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (Harness.texts(list.getChildAt(i)).contains(text)) {
                     row[0] = list.getChildAt(i);
@@ -269,20 +230,5 @@ public class CastDetailJobTest {
             return false;
         });
         return row[0];
-    }
-
-    private static void waitForText(final ViewGroup view, final String text) throws Exception {
-        Harness.waitFor("\"" + text + "\" on the screen", () -> {
-            layOut(view);
-            return Harness.texts(view).contains(text);
-        });
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as the system would. */
-    private static void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.getClass().getSimpleName() + " finished", callee.isFinishing());
-        assertNotNull(shadowOf(callee).getResultIntent());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
     }
 }

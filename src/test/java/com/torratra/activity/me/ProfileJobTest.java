@@ -15,11 +15,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -57,19 +53,12 @@ public class ProfileJobTest {
 
     @Before
     public void startBackend() throws Exception {
-        // A sign-in earlier in this process leaves its answers in memory; each test is a new start.
-        MemoryCache.clearUserMemory();
-        MemoryCache.if203Resp = null;
-        MemoryCache.if204Resp = null;
-        MemoryCache.if205Resp = null;
-        MemoryCache.if233Resp = null;
-        MemoryCache.if249Resp = null;
         server = Harness.startBackend();
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -79,13 +68,13 @@ public class ProfileJobTest {
 
         // Name: an empty one keeps the button disabled.
         SettingUserNameActivity name = openRow(edit, R.id.tv_userName, SettingUserNameActivity.class);
-        type(name, R.id.et_userName, "");
+        Harness.type(name, R.id.et_userName, "");
         assertFalse(name.findViewById(R.id.bt_finish).isEnabled());
-        type(name, R.id.et_userName, "张敏敏");
+        Harness.type(name, R.id.et_userName, "张敏敏");
         save(name);
 
         SettingUserXinQingActivity mood = openRow(edit, R.id.tv_xinqing, SettingUserXinQingActivity.class);
-        type(mood, R.id.et_userXinQing, "今晚一起散步");
+        Harness.type(mood, R.id.et_userXinQing, "今晚一起散步");
         save(mood);
 
         SettingUserGanQingActivity marriage = openRow(edit, R.id.tv_ganqing, SettingUserGanQingActivity.class);
@@ -117,9 +106,9 @@ public class ProfileJobTest {
 
         // Sex and village are changed by the service: both screens give its address (IF2_33).
         SettingUserSexActivity sex = openRow(edit, R.id.tv_userSex, SettingUserSexActivity.class);
-        waitForText(sex, R.id.tv_ourmail, "请与我们联系，联系邮箱：service@example.com");
+        Harness.waitForText(sex, R.id.tv_ourmail, "请与我们联系，联系邮箱：service@example.com");
         SettingUserVillageActivity village = openRow(edit, R.id.tv_village, SettingUserVillageActivity.class);
-        waitForText(village, R.id.tv_ourmail, "联系邮箱：service@example.com");
+        Harness.waitForText(village, R.id.tv_ourmail, "联系邮箱：service@example.com");
 
         // Reopened, the edit screen shows every change; signed in anew, it shows what the server kept.
         tapBack(edit);
@@ -129,12 +118,12 @@ public class ProfileJobTest {
     }
 
     private static void assertEdited(MeEditActivity edit) {
-        assertEquals("张敏敏", text(edit, R.id.tv_userName));
-        assertEquals("今晚一起散步", text(edit, R.id.tv_xinqing));
-        assertEquals("已婚", text(edit, R.id.tv_ganqing));
-        assertEquals("有", text(edit, R.id.tv_child));
-        assertEquals("江苏省-苏州市", text(edit, R.id.tv_guxiang));
-        assertEquals("金融", text(edit, R.id.tv_hangye));
+        assertEquals("张敏敏", Harness.text(edit, R.id.tv_userName));
+        assertEquals("今晚一起散步", Harness.text(edit, R.id.tv_xinqing));
+        assertEquals("已婚", Harness.text(edit, R.id.tv_ganqing));
+        assertEquals("有", Harness.text(edit, R.id.tv_child));
+        assertEquals("江苏省-苏州市", Harness.text(edit, R.id.tv_guxiang));
+        assertEquals("金融", Harness.text(edit, R.id.tv_hangye));
         assertEquals(Arrays.asList("读书", "摄影"), Harness.texts(edit.findViewById(R.id.ll_xiangqulist)));
     }
 
@@ -143,22 +132,22 @@ public class ProfileJobTest {
         final String newPhone = "13912345678";
         MeEditActivity edit = openEditScreen(Harness.signIn());
         SettingUserTelNumActivity step1 = openRow(edit, R.id.tv_telnum, SettingUserTelNumActivity.class);
-        assertEquals(Harness.PHONE, text(step1, R.id.tv_telnum));
+        assertEquals(Harness.PHONE, Harness.text(step1, R.id.tv_telnum));
         step1.findViewById(R.id.tv_send).performClick();
-        type(step1, R.id.et_code, sentCode(Harness.PHONE));
+        Harness.type(step1, R.id.et_code, Harness.sentCode(server, Harness.PHONE));
         step1.findViewById(R.id.bt_next).performClick();
         SettingUserTelNumActivity2 step2 = Harness.follow(step1, SettingUserTelNumActivity2.class);
 
         // The neighbour's number is taken (IF2_60 finds it): refused before any code is checked.
-        type(step2, R.id.et_phone, "13800000002");
-        type(step2, R.id.et_code, "1234");
+        Harness.type(step2, R.id.et_phone, "13800000002");
+        Harness.type(step2, R.id.et_code, "1234");
         step2.findViewById(R.id.bt_next).performClick();
         Harness.waitForToast("该手机号码已注册，请更换为未注册的手机号码");
         assertFalse(step2.isFinishing());
 
-        type(step2, R.id.et_phone, newPhone);
+        Harness.type(step2, R.id.et_phone, newPhone);
         step2.findViewById(R.id.tv_send).performClick();
-        type(step2, R.id.et_code, sentCode(newPhone));
+        Harness.type(step2, R.id.et_code, Harness.sentCode(server, newPhone));
         step2.findViewById(R.id.bt_next).performClick();
         waitFinished(step2);
         assertTrue(step1.isFinishing());
@@ -167,7 +156,7 @@ public class ProfileJobTest {
         Harness.typeAndSignIn(Harness.PHONE, Harness.PASSWORD);
         Harness.waitForToast("手机号码或密码错误，请检查后重试");
         MemoryCache.clearUserMemory();
-        HomeActivity2 home = Harness.follow(Harness.typeAndSignIn(newPhone, Harness.PASSWORD), HomeActivity2.class);
+        HomeActivity2 home = Harness.signIn(newPhone, Harness.PASSWORD);
         assertEquals("张敏", MemoryCache.getUserInfo(home).getUserName());
     }
 
@@ -255,19 +244,13 @@ public class ProfileJobTest {
     }
 
     private static void waitFinished(final Activity screen) throws Exception {
-        Harness.waitFor(screen.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        Harness.waitFor(screen.getClass().getSimpleName() + " to close", () -> screen.isFinishing());
     }
 
     /** Opens the picture menu and taps one of its buttons; gives the intent started for a result. */
     private static Intent choosePicture(MeEditActivity edit, String button) {
         edit.findViewById(R.id.ll_photoHeader).performClick();
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(menu, button).performClick();
+        Harness.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
         return nextForResult(edit);
     }
 
@@ -297,19 +280,16 @@ public class ProfileJobTest {
 
     /** Waits until the image view shows a picture close to this colour (JPEG shifts it a little). */
     private static void waitForPicture(final ImageView view, final int color) throws Exception {
-        Harness.waitFor("the picture", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Drawable drawable = view.getDrawable();
-                if (!(drawable instanceof BitmapDrawable)) {
-                    return false;
-                }
-                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-                return Math.abs(Color.red(shown) - Color.red(color)) < 8
-                        && Math.abs(Color.green(shown) - Color.green(color)) < 8
-                        && Math.abs(Color.blue(shown) - Color.blue(color)) < 8;
+        Harness.waitFor("the picture", () -> {
+            Drawable drawable = view.getDrawable();
+            if (!(drawable instanceof BitmapDrawable)) {
+                return false;
             }
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            return Math.abs(Color.red(shown) - Color.red(color)) < 8
+                    && Math.abs(Color.green(shown) - Color.green(color)) < 8
+                    && Math.abs(Color.blue(shown) - Color.blue(color)) < 8;
         });
     }
 
@@ -317,74 +297,20 @@ public class ProfileJobTest {
     private static View itemShowing(final Activity screen, int listId, final String text) throws Exception {
         final AbsListView list = (AbsListView) screen.findViewById(listId);
         final View[] item = new View[1];
-        Harness.waitFor("an item " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View root = screen.getWindow().getDecorView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 720, 1280);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (Harness.texts(list.getChildAt(i)).contains(text)) {
-                        item[0] = list.getChildAt(i);
-                        return true;
-                    }
+        Harness.waitFor("an item " + text, () -> {
+            Harness.laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Harness.texts(list.getChildAt(i)).contains(text)) {
+                    item[0] = list.getChildAt(i);
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
         return item[0];
     }
 
     private static void tapBack(Activity screen) {
-        find(screen.getWindow().getDecorView(), "返回").performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void waitForText(final Activity screen, final int id, final String text) throws Exception {
-        Harness.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(screen, id));
-            }
-        });
-    }
-
-    /** The code the replacement made for the phone (it logs it instead of sending an SMS). */
-    private String sentCode(final String phone) throws Exception {
-        Harness.waitFor("the SMS code for " + phone, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (server.store()) {
-                    return server.store().smsCodes.containsKey(phone);
-                }
-            }
-        });
-        synchronized (server.store()) {
-            return server.store().smsCodes.get(phone).code;
-        }
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        Harness.byText(screen, "返回").performClick();
     }
 }

@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -29,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -51,21 +46,18 @@ public class SettingsJobTest {
 
     @Before
     public void startBackend() throws Exception {
-        // A sign-in earlier in this process leaves its answers in memory; each test is a new start.
-        MemoryCache.clearUserMemory();
-        MemoryCache.if228Resp = null;
         server = Harness.startBackend();
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
     public void residentChangesThePasswordReadsAboutAndSignsOut() throws Exception {
         HomeActivity2 home = Harness.signIn();
-        SettingActivity settings = openSettings(home);
+        SettingActivity settings = Harness.openSettings(home);
 
         // A wrong old password is refused with the server's reason; the right one is accepted.
         settings.findViewById(R.id.ll_updatepassword).performClick();
@@ -88,7 +80,7 @@ public class SettingsJobTest {
         assertEquals(server.baseUrl() + "system/toAbout.action?versionName=" + VersionUtil.getAppVersion(about), url);
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, page.getResponseCode());
-        assertTrue(read(page.getInputStream()).contains("客服电话"));
+        assertTrue(Harness.read(page.getInputStream()).contains("客服电话"));
         // The page's telephone link leaves the WebView for the dialer.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:025-84000000"));
         Intent dial = shadowOf(about).getNextStartedActivity();
@@ -99,7 +91,7 @@ public class SettingsJobTest {
         AnimActivity anim = Harness.follow(settings, AnimActivity.class);
         assertEquals("file:///android_asset/html/anim_ma.html",
                 shadowOf((WebView) anim.findViewById(R.id.wv_anim)).getLastLoadedUrl());
-        assertTrue(read(anim.getAssets().open("html/anim_ma.html")).contains("circle"));
+        assertTrue(Harness.read(anim.getAssets().open("html/anim_ma.html")).contains("circle"));
 
         // Signing out (IF2_37) ends the sign-in and the IM session and goes back to LoginActivity.
         final String token = MemoryCache.getUserInfo(settings).getAuthToken();
@@ -115,12 +107,12 @@ public class SettingsJobTest {
         // Only the new password signs in now.
         Harness.typeAndSignIn(Harness.PHONE, Harness.PASSWORD);
         Harness.waitForToast("手机号码或密码错误，请检查后重试");
-        Harness.follow(Harness.typeAndSignIn(Harness.PHONE, NEW_PASSWORD), HomeActivity2.class);
+        Harness.signIn(Harness.PHONE, NEW_PASSWORD);
     }
 
     @Test
     public void newPasswordSameAsTheOldOneKeepsTheButtonDisabled() throws Exception {
-        SettingActivity settings = openSettings(Harness.signIn());
+        SettingActivity settings = Harness.openSettings(Harness.signIn());
         settings.findViewById(R.id.ll_updatepassword).performClick();
         UpdatePasswordActivity password = Harness.follow(settings, UpdatePasswordActivity.class);
         type(password, R.id.et_password1, Harness.PASSWORD);
@@ -129,55 +121,17 @@ public class SettingsJobTest {
         assertFalse(password.findViewById(R.id.bt_updatePassword).isEnabled());
     }
 
-    private static SettingActivity openSettings(HomeActivity2 home) throws Exception {
-        home.findViewById(R.id.radio3).performClick();
-        home.findViewById(R.id.ll_setting).performClick();
-        return Harness.follow(home, SettingActivity.class);
-    }
-
     private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        Harness.type(screen, id, text);
         ShadowLooper.idleMainLooper();
     }
 
     /** Taps the shown view with exactly this text, or the row holding it. */
     private static void tapText(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no view showing " + text);
-        }
+        View view = Harness.byText(screen, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

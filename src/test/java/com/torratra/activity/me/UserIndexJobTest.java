@@ -3,7 +3,6 @@ package com.torratra.activity.me;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -12,27 +11,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.torratra.Harness;
 import com.torratra.R;
 import com.torratra.activity.HomeActivity2;
-import com.torratra.http.IF2Client;
-import com.torratra.http.request.IF2_30OwnerLoginRequest;
-import com.torratra.http.request.IF2_45UserChannelApplyRequest;
-import com.torratra.http.response.CommonResponse;
-import com.torratra.http.response.IF2_30OwnerLoginResponse;
 import com.torratra.pulltorefresh.PullToRefreshListView;
-import com.torratra.util.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -55,24 +45,24 @@ public class UserIndexJobTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
     public void neighboursPageShowsDetailsAndFlowAndTakesALike() throws Exception {
         // On his own phone Li Qiang creates a channel (his posts and the glass he broke at Zhang
         // Min's are in the seed)
-        createChannel();
+        Harness.Neighbour.signIn().createsChannel(server, "周末羽毛球", "运动");
 
         HomeActivity2 home = Harness.signIn();
         UserIndexActivity page = openLiQiang(home);
-        assertEquals("李强", text(page, R.id.tv_userName));
-        assertEquals("这个家伙很懒什么也没有留下", text(page, R.id.tv_xinqing));
+        assertEquals("李强", Harness.text(page, R.id.tv_userName));
+        assertEquals("这个家伙很懒什么也没有留下", Harness.text(page, R.id.tv_xinqing));
         assertEquals(View.GONE, page.findViewById(R.id.iv_userHeaderVip).getVisibility());
         assertEquals(Arrays.asList("清凉山花园", "未认证", "浙江省-杭州市", "IT/互联网", "摄影"), Arrays.asList(
-                text(page, R.id.tv_village), text(page, R.id.tv_villagevip), text(page, R.id.tv_guxiang),
-                text(page, R.id.tv_hangye),
+                Harness.text(page, R.id.tv_village), Harness.text(page, R.id.tv_villagevip),
+                Harness.text(page, R.id.tv_guxiang), Harness.text(page, R.id.tv_hangye),
                 TextUtils.join(" ", Harness.texts(page.findViewById(R.id.ll_xiangqulist)))));
 
         // Newest first: the channel, his posts (bookshelf, ladder), the glass, his notice
@@ -97,7 +87,7 @@ public class UserIndexJobTest {
         page.finish();
         ListView again = flowList(openLiQiang(home));
         View liked = rows(again).getView(1, null, again);
-        assertEquals("1", ((TextView) liked.findViewById(R.id.tv_zanNum)).getText().toString());
+        assertEquals("1", Harness.text(liked, R.id.tv_zanNum));
         ImageView icon = (ImageView) liked.findViewById(R.id.iv_zan);
         assertEquals(R.drawable.praised, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
@@ -106,32 +96,18 @@ public class UserIndexJobTest {
     private static UserIndexActivity openLiQiang(HomeActivity2 home) throws Exception {
         home.findViewById(R.id.radio1).performClick();
         final ListView list = (ListView) home.findViewById(R.id.list_users);
-        Harness.waitFor("neighbours", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 3;
-            }
-        });
+        Harness.waitFor("neighbours", () -> list.getAdapter().getCount() == 3);
         list.performItemClick(null, 1, 1);
         final UserIndexActivity page = Harness.follow(home, UserIndexActivity.class);
-        Harness.waitFor("details", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(page, R.id.tv_village).length() > 0 && text(page, R.id.tv_userName).length() > 0;
-            }
-        });
+        Harness.waitFor("details", () -> Harness.text(page, R.id.tv_village).length() > 0
+                && Harness.text(page, R.id.tv_userName).length() > 0);
         return page;
     }
 
     /** The action flow's list, once its five entries came. */
     private static ListView flowList(UserIndexActivity page) throws Exception {
         final ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_dymic)).getRefreshableView();
-        Harness.waitFor("action flow", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list).getCount() == 5;
-            }
-        });
+        Harness.waitFor("action flow", () -> rows(list).getCount() == 5);
         return list;
     }
 
@@ -151,46 +127,14 @@ public class UserIndexJobTest {
         return TextUtils.join(" ", texts);
     }
 
-    private static String text(UserIndexActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     /** Taps the row's like, waits for its toast and for the post to have that many likes. */
     private void tapLike(View row, String toast, final int likes) throws Exception {
         row.findViewById(R.id.ll_zan).performClick();
         Harness.waitForToast(toast);
-        Harness.waitFor(likes + " likes stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (server.store()) {
-                    return server.store().likeCount(server.store().posts.get(SHELF_POST)) == likes;
-                }
+        Harness.waitFor(likes + " likes stored", () -> {
+            synchronized (server.store()) {
+                return server.store().likeCount(server.store().posts.get(SHELF_POST)) == likes;
             }
         });
     }
-
-    /** Li Qiang's phone: signs in and creates a channel for the village. */
-    private void createChannel() {
-        Context context = RuntimeEnvironment.getApplication();
-        IF2_30OwnerLoginRequest signIn = new IF2_30OwnerLoginRequest();
-        signIn.setUserAccount("13800000002");
-        signIn.setPassWord(CommonUtil.toMd5("654321"));
-        IF2_30OwnerLoginResponse liQiang = new Gson().fromJson(new Gson().toJson(
-                ok(IF2Client.sendDirect(context, signIn)).getResponseData()), IF2_30OwnerLoginResponse.class);
-        IF2_45UserChannelApplyRequest channel = new IF2_45UserChannelApplyRequest();
-        channel.setUserId(liQiang.getUserId());
-        channel.setAuthToken(liQiang.getAuthToken());
-        channel.setChannelName("周末羽毛球");
-        channel.setChannelDesc("小区里一起打羽毛球");
-        channel.setChannelPic(server.baseUrl() + "files/seed/channel6.png");
-        channel.setAclMode(2);
-        channel.setKeyList(Arrays.asList("运动"));
-        ok(IF2Client.sendDirect(context, channel));
-    }
-
-    private static CommonResponse ok(CommonResponse response) {
-        assertEquals(response.getResultMsg(), "0", response.getResultCode());
-        return response;
-    }
-
 }

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
@@ -20,7 +16,6 @@ import com.torratra.Harness;
 import com.torratra.R;
 import com.torratra.activity.HomeActivity2;
 import com.torratra.activity.me.UserIndexActivity;
-import com.torratra.activity.owner.OwnerUserModel;
 import com.torratra.activity.rong.MogicPlayActivity;
 import com.torratra.bean.message.GiveChartInfo;
 import com.torratra.cache.MemoryCache;
@@ -38,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import io.rong.imkit.ConversationActivity;
@@ -56,9 +49,6 @@ import io.rong.imlib.model.Conversation;
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobTest {
 
-    /** The second seed resident; the seed has him give 张敏 a gift earlier. */
-    private static final String LI_PHONE = "13800000002";
-    private static final String LI_PASSWORD = "654321";
     private static final String ONLY_ONCE = "\"砸玻璃大赛\"活动期间，只能砸对方一次哦~";
 
     private BackendServer server;
@@ -68,69 +58,58 @@ public class GiftJobTest {
     public void startBackend() throws Exception {
         server = Harness.startBackend();
         app = RuntimeEnvironment.getApplication();
-        forgetLocalGifts();
     }
 
     @After
-    public void stopBackend() {
-        onlyOnce("0");
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
     public void giftIsPlayedSentAndGivenOnlyOnce() throws Exception {
         onlyOnce("1");
         HomeActivity2 home = Harness.signIn();
-        UserIndexActivity page = openNeighbour(home, "李强");
+        UserIndexActivity page = Harness.openNeighbour(home, "李强");
 
         // IF2_18 says not given yet: the glass breaks, the gift message goes to 李强, IF2_59 counts it.
-        button(page, "砸玻璃").performClick();
-        MogicPlayActivity play = Harness.launch(MogicPlayActivity.class, nextStarted());
+        Harness.byText(page, "砸玻璃").performClick();
+        MogicPlayActivity play = Harness.launch(MogicPlayActivity.class, Harness.nextStarted(app));
         assertTrue(Harness.texts(play.getWindow().getDecorView()).contains("砸玻璃"));
         waitForGift(1, 2, 1);
         assertTrue(latestWith(page, "2") instanceof MogicMessage);
 
         // A second gift to the same neighbour is refused with the game's message.
-        button(page, "砸玻璃").performClick();
+        Harness.byText(page, "砸玻璃").performClick();
         Harness.waitForToast(ONLY_ONCE);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, giftsFrom(1, 2));
 
         // 李强 sees it as the last message of his conversation with 张敏, and tapping it plays it.
-        HomeActivity2 his = Harness.follow(Harness.typeAndSignIn(LI_PHONE, LI_PASSWORD), HomeActivity2.class);
+        HomeActivity2 his = Harness.signIn(Harness.NEIGHBOUR_PHONE, Harness.NEIGHBOUR_PASSWORD);
         final ListView im = (ListView) his.findViewById(R.id.lv_im);
-        Harness.waitFor("the conversation with 张敏", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return im.getAdapter().getCount() > 0 && "1".equals(targetOf(im, 0));
-            }
-        });
+        Harness.waitFor("the conversation with 张敏",
+                () -> im.getAdapter().getCount() > 0 && "1".equals(targetOf(im, 0)));
         final View row = im.getAdapter().getView(0, null, im);
-        assertEquals("[炸玻璃]", ((TextView) row.findViewById(R.id.tv_messageContent)).getText().toString());
-        Harness.waitFor("张敏's name on the row", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "张敏".equals(((TextView) row.findViewById(R.id.tv_messageTitle)).getText().toString());
-            }
-        });
+        assertEquals("[炸玻璃]", Harness.text(row, R.id.tv_messageContent));
+        Harness.waitFor("张敏's name on the row", () -> "张敏".equals(Harness.text(row, R.id.tv_messageTitle)));
         row.performClick();
         ConversationActivity chat = Harness.follow(his, ConversationActivity.class);
         glass(chat).performClick();
-        Harness.launch(MogicPlayActivity.class, nextStarted());
+        Harness.launch(MogicPlayActivity.class, Harness.nextStarted(app));
     }
 
     @Test
     public void giftFromTheChatShowsInTheRanking() throws Exception {
         onlyOnce("0");
         HomeActivity2 home = Harness.signIn();
-        UserIndexActivity page = openNeighbour(home, "李强");
-        button(page, "发消息").performClick();
+        UserIndexActivity page = Harness.openNeighbour(home, "李强");
+        Harness.byText(page, "发消息").performClick();
         ConversationActivity chat = Harness.follow(page, ConversationActivity.class);
 
         // The chat's own 砸玻璃 button gives the gift to the neighbour of the conversation.
-        button(chat, "+").performClick();
-        ((View) button(chat, "砸玻璃").getParent()).performClick();
-        Harness.launch(MogicPlayActivity.class, nextStarted());
+        Harness.byText(chat, "+").performClick();
+        ((View) Harness.byText(chat, "砸玻璃").getParent()).performClick();
+        Harness.launch(MogicPlayActivity.class, Harness.nextStarted(app));
         glass(chat);
         waitForGift(1, 2, 1);
 
@@ -148,12 +127,7 @@ public class GiftJobTest {
 
         detailOf(list, "砸玻璃大赛排行榜出炉了").performClick();
         final GiveChartLinkActivity live = Harness.follow(list, GiveChartLinkActivity.class);
-        Harness.waitFor("the live ranking", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return live.findViewById(R.id.lv_chart) != null;
-            }
-        });
+        Harness.waitFor("the live ranking", () -> live.findViewById(R.id.lv_chart) != null);
         assertRanking(live);
 
         detailOf(list, "本周砸玻璃战绩").performClick();
@@ -162,11 +136,12 @@ public class GiftJobTest {
 
     @Test
     public void giftTheServerAlreadyCountedIsRefused() throws Exception {
-        // The seed has 李强 give 张敏 a gift before this run; only IF2_18 knows of it.
+        // The seed has 李强 (the second seed resident) give 张敏 a gift before this run; only IF2_18
+        // knows of it.
         onlyOnce("1");
-        HomeActivity2 home = Harness.follow(Harness.typeAndSignIn(LI_PHONE, LI_PASSWORD), HomeActivity2.class);
-        UserIndexActivity page = openNeighbour(home, "张敏");
-        button(page, "砸玻璃").performClick();
+        HomeActivity2 home = Harness.signIn(Harness.NEIGHBOUR_PHONE, Harness.NEIGHBOUR_PASSWORD);
+        UserIndexActivity page = Harness.openNeighbour(home, "张敏");
+        Harness.byText(page, "砸玻璃").performClick();
         Harness.waitForToast(ONLY_ONCE);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, giftsFrom(2, 1));
@@ -176,11 +151,10 @@ public class GiftJobTest {
     private static void assertRanking(Activity chart) {
         ListView rows = (ListView) chart.findViewById(R.id.lv_chart);
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals(listOf("第1名", "张敏", "1次"), rowTexts(rows, 0));
-        assertEquals(listOf("第2名", "李强", "1次"), rowTexts(rows, 1));
-        assertEquals("1次(离第10名还差1次)",
-                ((TextView) chart.findViewById(R.id.tv_mygiveinfo)).getText().toString());
-        assertEquals("清凉山花园", ((TextView) chart.findViewById(R.id.tv_villageName)).getText().toString());
+        assertEquals(Arrays.asList("第1名", "张敏", "1次"), rowTexts(rows, 0));
+        assertEquals(Arrays.asList("第2名", "李强", "1次"), rowTexts(rows, 1));
+        assertEquals("1次(离第10名还差1次)", Harness.text(chart, R.id.tv_mygiveinfo));
+        assertEquals("清凉山花园", Harness.text(chart, R.id.tv_villageName));
     }
 
     // ---- steps
@@ -188,35 +162,6 @@ public class GiftJobTest {
     /** The game's once-only setting ("give.repeat"), which the app reads from its system config. */
     private static void onlyOnce(String value) {
         MemoryCache.addSysConfig("gme.common.properties", "give.repeat", value);
-    }
-
-    /** The neighbours tab, then the neighbour's entry: the page, once the profile is loaded. */
-    private static UserIndexActivity openNeighbour(HomeActivity2 home, final String name) throws Exception {
-        home.findViewById(R.id.radio1).performClick();
-        final ListView users = (ListView) home.findViewById(R.id.list_users);
-        final int[] position = {-1};
-        Harness.waitFor(name + " in the neighbours tab", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListAdapter adapter = users.getAdapter();
-                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                    if (name.equals(((OwnerUserModel) adapter.getItem(i)).getName())) {
-                        position[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        users.performItemClick(users.getAdapter().getView(position[0], null, users), position[0], 0);
-        final UserIndexActivity page = Harness.follow(home, UserIndexActivity.class);
-        Harness.waitFor(name + "'s profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return name.equals(((TextView) page.findViewById(R.id.tv_userName)).getText().toString());
-            }
-        });
-        return page;
     }
 
     /** What the server's weekly job sends: the ranking of IF2_67 as 张敏 sees it, with its time. */
@@ -234,25 +179,8 @@ public class GiftJobTest {
         return new Gson().toJson(chart);
     }
 
-    private Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        Harness.waitFor("an activity to start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(app).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private void waitForGift(final int from, final int to, final int count) throws Exception {
-        Harness.waitFor("the gift on the server", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return giftsFrom(from, to) == count;
-            }
-        });
+        Harness.waitFor("the gift on the server", () -> giftsFrom(from, to) == count);
     }
 
     private int giftsFrom(int from, int to) {
@@ -265,16 +193,6 @@ public class GiftJobTest {
             }
         }
         return count;
-    }
-
-    /**
-     * DdGivenUtil remembers the gifts given in this process; each test is a fresh run of the app
-     * against a fresh backend, so it starts remembering none.
-     */
-    private static void forgetLocalGifts() throws Exception {
-        Field given = MemoryCache.class.getDeclaredField("givenMap");
-        given.setAccessible(true);
-        ((Map<?, ?>) given.get(null)).clear();
     }
 
     // ---- reading the screens
@@ -295,19 +213,16 @@ public class GiftJobTest {
     /** The shown gift in the conversation: the picture the MogicMessage item provider made. */
     private static View glass(ConversationActivity chat) throws Exception {
         final View[] found = new View[1];
-        final ListView list = (ListView) first(chat, ListView.class);
-        Harness.waitFor("the gift in the conversation", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = list.getAdapter().getCount() - 1; i >= 0 && found[0] == null; i--) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    View icon = row.findViewById(R.id.iv_mogicicon);
-                    if (icon != null && "砸玻璃".contentEquals(icon.getContentDescription())) {
-                        found[0] = (View) icon.getParent();
-                    }
+        final ListView list = Harness.first(chat, ListView.class);
+        Harness.waitFor("the gift in the conversation", () -> {
+            for (int i = list.getAdapter().getCount() - 1; i >= 0 && found[0] == null; i--) {
+                View row = list.getAdapter().getView(i, null, list);
+                View icon = row.findViewById(R.id.iv_mogicicon);
+                if (icon != null && "砸玻璃".contentEquals(icon.getContentDescription())) {
+                    found[0] = (View) icon.getParent();
                 }
-                return found[0] != null;
             }
+            return found[0] != null;
         });
         return found[0];
     }
@@ -316,19 +231,16 @@ public class GiftJobTest {
     private static View detailOf(SystemMessageListActivity list, final String content) throws Exception {
         final ListView rows = (ListView) list.findViewById(R.id.lv_systemmsglist);
         final View[] found = new View[1];
-        Harness.waitFor("the system message " + content, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView current = (ListView) list.findViewById(R.id.lv_systemmsglist);
-                for (int i = 0; current != null && i < current.getAdapter().getCount(); i++) {
-                    View row = current.getAdapter().getView(i, null, current);
-                    if (Harness.texts(row).contains(content)) {
-                        found[0] = row.findViewById(R.id.ll_systemmsgdetail);
-                        return true;
-                    }
+        Harness.waitFor("the system message " + content, () -> {
+            ListView current = (ListView) list.findViewById(R.id.lv_systemmsglist);
+            for (int i = 0; current != null && i < current.getAdapter().getCount(); i++) {
+                View row = current.getAdapter().getView(i, null, current);
+                if (Harness.texts(row).contains(content)) {
+                    found[0] = row.findViewById(R.id.ll_systemmsgdetail);
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
         assertEquals(View.VISIBLE, found[0].getVisibility());
         return found[0];
@@ -336,50 +248,7 @@ public class GiftJobTest {
 
     private static List<String> rowTexts(ListView rows, int position) {
         View row = rows.getAdapter().getView(position, null, rows);
-        return listOf(text(row, R.id.tv_user_num), text(row, R.id.tv_user_name), text(row, R.id.tv_user_count));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> listOf(String... values) {
-        List<String> list = new ArrayList<String>();
-        for (String value : values) {
-            list.add(value);
-        }
-        return list;
-    }
-
-    private static View button(Activity activity, String text) {
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                return view;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static View first(Activity activity, Class<? extends View> type) {
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (type.isInstance(view)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static List<View> views(View root) {
-        List<View> out = new ArrayList<View>();
-        out.add(root);
-        for (int i = 0; i < out.size(); i++) {
-            if (out.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) out.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    out.add(group.getChildAt(j));
-                }
-            }
-        }
-        return out;
+        return Arrays.asList(Harness.text(row, R.id.tv_user_num), Harness.text(row, R.id.tv_user_name),
+                Harness.text(row, R.id.tv_user_count));
     }
 }

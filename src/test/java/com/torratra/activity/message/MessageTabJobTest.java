@@ -7,24 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.jauker.widget.BadgeView;
 import com.torratra.Harness;
 import com.torratra.R;
 import com.torratra.activity.HomeActivity2;
 import com.torratra.activity.WebViewActivity;
 import com.torratra.activity.find.ChannelInfoActivity;
-import com.torratra.cache.DBHelper;
-import com.torratra.cache.MemoryCache;
 import com.torratra.http.common.ChannelInfo;
 import com.torratra.util.ThreadPoolUtil;
 
@@ -41,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -64,20 +57,12 @@ public class MessageTabJobTest {
 
     @Before
     public void startBackend() throws Exception {
-        // A sign-in earlier in this process leaves its answers in memory and its system messages
-        // in the database; each test is a new start.
-        MemoryCache.if240Resp = null;
-        MemoryCache.if228Resp = null;
-        MemoryCache.loadMessageFlag = null;
-        DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.execSQL("delete from SystemMessage");
-        db.execSQL("delete from loadMessageFlag");
         server = Harness.startBackend();
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -86,17 +71,12 @@ public class MessageTabJobTest {
         neighbourLikesResidentsHelpPost();
         final HomeActivity2 home = Harness.signIn();
         final ListView channels = (ListView) home.findViewById(R.id.lv_message);
-        waitForRows(home, channels, CHANNELS);
+        waitForRows(channels, CHANNELS);
 
         // Banners (IF2_34): the one on screen links to a page of the server.
         final ViewPager banners = (ViewPager) home.findViewById(R.id.vp_message);
-        Harness.waitFor("the banners", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return banners.getAdapter().getCount() > 0;
-            }
-        });
-        layOut(home);
+        Harness.waitFor("the banners", () -> banners.getAdapter().getCount() > 0);
+        Harness.laidOut(banners);
         bannerOnScreen(banners).performClick();
         WebViewActivity page = Harness.follow(home, WebViewActivity.class);
         WebView web = (WebView) page.findViewById(R.id.wv_useragreement);
@@ -104,26 +84,22 @@ public class MessageTabJobTest {
 
         // The neighbour's new post shows as unread, his like as one new message; opening the
         // channel reads it (IF2_42).
-        assertEquals(View.VISIBLE, row(home, channels, 1).findViewById(R.id.iv_messageDot).getVisibility());
-        assertEquals(View.GONE, row(home, channels, 2).findViewById(R.id.iv_messageDot).getVisibility());
-        assertEquals(View.GONE, row(home, channels, 1).findViewById(R.id.ll_taiyang).getVisibility());
-        assertEquals("1", badgeOn(row(home, channels, 2).findViewById(R.id.iv_taiyang)).getText().toString());
-        row(home, channels, 1).performClick();
-        Intent opened = nextStarted(home);
+        assertEquals(View.VISIBLE, row(channels, 1).findViewById(R.id.iv_messageDot).getVisibility());
+        assertEquals(View.GONE, row(channels, 2).findViewById(R.id.iv_messageDot).getVisibility());
+        assertEquals(View.GONE, row(channels, 1).findViewById(R.id.ll_taiyang).getVisibility());
+        assertEquals("1", Harness.badgeOn(row(channels, 2).findViewById(R.id.iv_taiyang)).getText().toString());
+        row(channels, 1).performClick();
+        Intent opened = Harness.nextStarted(home);
         assertEquals(ChannelInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("channelId", -1));
 
         // Hiding a channel (IF2_51) takes it off the list, which is read again.
-        assertTrue(row(home, channels, 4).performLongClick());
+        assertTrue(row(channels, 4).performLongClick());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).getView().performClick();
-        waitForRows(home, channels, Arrays.asList("系统消息", "小区公告", "邻里互助", "二手闲置", "亲子时光"));
-        Harness.waitFor("the read channel without its dot", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(home, channels, 1).findViewById(R.id.iv_messageDot).getVisibility() == View.GONE;
-            }
-        });
+        waitForRows(channels, Arrays.asList("系统消息", "小区公告", "邻里互助", "二手闲置", "亲子时光"));
+        Harness.waitFor("the read channel without its dot",
+                () -> row(channels, 1).findViewById(R.id.iv_messageDot).getVisibility() == View.GONE);
 
         // A newly registered neighbour is announced by push; welcoming starts a chat with him.
         JSONObject neighbour = new JSONObject().put("userId", 2).put("userName", "李强")
@@ -133,30 +109,24 @@ public class MessageTabJobTest {
                 new JSONObject().put("serviceType", 1).put("extInfo", neighbour.toString()).toString());
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         final View welcome = home.findViewById(R.id.ll_welcomehandle);
-        Harness.waitFor("the welcome prompt", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // The prompt looks for newcomers every two seconds; welcoming needs the chat
-                // connected by the sign-in.
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-                return welcome.getVisibility() == View.VISIBLE
-                        && "1".equals(RongIMClient.getInstance().getCurrentUserId());
-            }
+        Harness.waitFor("the welcome prompt", () -> {
+            // The prompt looks for newcomers every two seconds; welcoming needs the chat
+            // connected by the sign-in.
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return welcome.getVisibility() == View.VISIBLE
+                    && "1".equals(RongIMClient.getInstance().getCurrentUserId());
         });
-        assertTrue(((TextView) home.findViewById(R.id.tv_welcomecontent)).getText().toString().contains("李强"));
+        assertTrue(Harness.text(home, R.id.tv_welcomecontent).contains("李强"));
         home.findViewById(R.id.tv_welcomeBtn).performClick();
 
         final ListView chats = (ListView) home.findViewById(R.id.lv_im);
-        Harness.waitFor("the chat with the neighbour", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (chats.getAdapter().getCount() == 0) {
-                    return false;
-                }
-                View first = row(home, chats, 0);
-                return "李强".equals(text(first, R.id.tv_messageTitle))
-                        && text(first, R.id.tv_messageContent).startsWith("哇！你终于来啦！");
+        Harness.waitFor("the chat with the neighbour", () -> {
+            if (chats.getAdapter().getCount() == 0) {
+                return false;
             }
+            View first = row(chats, 0);
+            return "李强".equals(Harness.text(first, R.id.tv_messageTitle))
+                    && Harness.text(first, R.id.tv_messageContent).startsWith("哇！你终于来啦！");
         });
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_message).getVisibility());
     }
@@ -165,8 +135,8 @@ public class MessageTabJobTest {
     public void systemMessageEntryCannotBeHidden() throws Exception {
         HomeActivity2 home = Harness.signIn();
         ListView channels = (ListView) home.findViewById(R.id.lv_message);
-        waitForRows(home, channels, CHANNELS);
-        assertFalse(row(home, channels, 0).performLongClick());
+        waitForRows(channels, CHANNELS);
+        assertFalse(row(channels, 0).performLongClick());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -174,8 +144,8 @@ public class MessageTabJobTest {
     public void hiddenChannelLeavesTheShownListBeforeTheListIsReadAgain() throws Exception {
         final HomeActivity2 home = Harness.signIn();
         final ListView channels = (ListView) home.findViewById(R.id.lv_message);
-        waitForRows(home, channels, CHANNELS);
-        row(home, channels, 4).performLongClick();
+        waitForRows(channels, CHANNELS);
+        row(channels, 4).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().performClick();
         // Once IF2_51 has hidden the channel, the server answers nothing more for a while: the
         // row goes at once, and the list stays drawable until it is read again.
@@ -186,7 +156,7 @@ public class MessageTabJobTest {
             Thread.sleep(20);
         }
         synchronized (store) {
-            waitForRows(home, channels, Arrays.asList("系统消息", "小区公告", "邻里互助", "二手闲置", "亲子时光"));
+            waitForRows(channels, Arrays.asList("系统消息", "小区公告", "邻里互助", "二手闲置", "亲子时光"));
         }
     }
 
@@ -210,41 +180,37 @@ public class MessageTabJobTest {
         }
         final HomeActivity2 home = Harness.signIn();
         final ListView channels = (ListView) home.findViewById(R.id.lv_message);
-        waitForRows(home, channels, CHANNELS);
+        waitForRows(channels, CHANNELS);
         // The tab's poll (IF2_66) stores the resident's messages and marks the entry unread.
-        Harness.waitFor("the system messages' dot", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(home, channels, 0).findViewById(R.id.iv_messageDot).getVisibility() == View.VISIBLE;
-            }
-        });
+        Harness.waitFor("the system messages' dot",
+                () -> row(channels, 0).findViewById(R.id.iv_messageDot).getVisibility() == View.VISIBLE);
         long sent = ((ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL).getTaskCount();
-        row(home, channels, 0).performClick();
+        row(channels, 0).performClick();
         // The list shows what is stored, asks IF2_66 for what is new and shows the list again.
         SystemMessageListActivity list = Harness.follow(home, SystemMessageListActivity.class);
         waitForRepliesAfter(sent);
         ListView messages = (ListView) list.findViewById(R.id.lv_systemmsglist);
         List<String> contents = new ArrayList<String>();
         for (int i = 0; i < messages.getAdapter().getCount(); i++) {
-            contents.add(text(row(list, messages, i), R.id.tv_systemcontent));
+            contents.add(Harness.text(row(messages, i), R.id.tv_systemcontent));
         }
         assertEquals(Arrays.asList("欢迎加入清凉山花园，和邻居们打个招呼吧。",
                 "小区里新开了好几个频道，去看看有没有你喜欢的。", "您已通过小区业主认证。",
                 "本周六上午义诊，欢迎参加。"), contents);
 
         // Only the recommendation carries a link, and it opens the screen it names.
-        assertEquals(View.GONE, row(list, messages, 0).findViewById(R.id.ll_systemmsgdetail).getVisibility());
-        assertEquals(View.GONE, row(list, messages, 3).findViewById(R.id.ll_systemmsgdetail).getVisibility());
-        row(list, messages, 1).findViewById(R.id.ll_systemmsgdetail).performClick();
+        assertEquals(View.GONE, row(messages, 0).findViewById(R.id.ll_systemmsgdetail).getVisibility());
+        assertEquals(View.GONE, row(messages, 3).findViewById(R.id.ll_systemmsgdetail).getVisibility());
+        row(messages, 1).findViewById(R.id.ll_systemmsgdetail).performClick();
         assertEquals("com.torratra.activity.find.AllChannelActivity",
-                nextStarted(list).getComponent().getClassName());
+                Harness.nextStarted(list).getComponent().getClassName());
     }
 
     @Test
     public void channelMessagesListTheChannelsPosts() throws Exception {
         HomeActivity2 home = Harness.signIn();
         ListView channels = (ListView) home.findViewById(R.id.lv_message);
-        waitForRows(home, channels, CHANNELS);
+        waitForRows(channels, CHANNELS);
 
         // A channel without posts: the empty page shows at once and stays after IF2_61.
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
@@ -255,12 +221,7 @@ public class MessageTabJobTest {
         assertNull(empty.findViewById(R.id.lv_messagelist));
 
         final ChannelMessageListActivity posts = openChannelMessages(channels, 1);
-        Harness.waitFor("the channel's posts", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return posts.findViewById(R.id.lv_messagelist) != null;
-            }
-        });
+        Harness.waitFor("the channel's posts", () -> posts.findViewById(R.id.lv_messagelist) != null);
         int expected = 0;
         Store store = server.store();
         synchronized (store) {
@@ -278,14 +239,8 @@ public class MessageTabJobTest {
      */
     private static void waitForRepliesAfter(final long sent) throws Exception {
         final ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
-        Harness.waitFor("the answers", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return requests.getTaskCount() > sent
-                        && requests.getCompletedTaskCount() == requests.getTaskCount();
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        Harness.waitFor("a request", () -> requests.getTaskCount() > sent);
+        Harness.waitForRequests();
     }
 
     /** Opens the channel list of the channel in the given row, with the row's channel. */
@@ -323,35 +278,23 @@ public class MessageTabJobTest {
     }
 
     /** Waits until the list's rows show these titles, in order. */
-    private static void waitForRows(final Activity activity, final ListView list, final List<String> titles)
-            throws Exception {
-        Harness.waitFor("rows " + titles, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (list.getAdapter().getCount() != titles.size()) {
+    private static void waitForRows(final ListView list, final List<String> titles) throws Exception {
+        Harness.waitFor("rows " + titles, () -> {
+            if (list.getAdapter().getCount() != titles.size()) {
+                return false;
+            }
+            for (int i = 0; i < titles.size(); i++) {
+                if (!titles.get(i).equals(Harness.text(row(list, i), R.id.tv_messageTitle))) {
                     return false;
                 }
-                for (int i = 0; i < titles.size(); i++) {
-                    if (!titles.get(i).equals(text(row(activity, list, i), R.id.tv_messageTitle))) {
-                        return false;
-                    }
-                }
-                return true;
             }
+            return true;
         });
     }
 
-    /** Lays the window out on a phone-sized screen, as drawing it would. */
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-    }
-
     /** The row view the list shows at the position. */
-    private static View row(Activity activity, ListView list, int position) {
-        layOut(activity);
+    private static View row(ListView list, int position) {
+        Harness.laidOut(list);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position, row);
         return row;
@@ -367,33 +310,4 @@ public class MessageTabJobTest {
         }
         throw new AssertionError("no banner on screen");
     }
-
-    /** The badge BadgeView put beside the target. */
-    private static BadgeView badgeOn(View target) {
-        ViewGroup frame = (ViewGroup) target.getParent();
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof BadgeView) {
-                return (BadgeView) frame.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no badge on the view");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the next screen the app starts. */
-    private static Intent nextStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        Harness.waitFor("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
 }
-

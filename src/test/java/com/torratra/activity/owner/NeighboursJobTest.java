@@ -16,10 +16,8 @@ import com.torratra.Harness;
 import com.torratra.R;
 import com.torratra.activity.HomeActivity2;
 import com.torratra.cache.DBHelper;
-import com.torratra.http.IF2Client;
 import com.torratra.http.request.IF2_1UserRegisterRequest;
 import com.torratra.http.request.IF2_27GetSmsCodeRequest;
-import com.torratra.http.response.CommonResponse;
 import com.torratra.util.CommonUtil;
 
 import org.junit.After;
@@ -35,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -58,8 +55,8 @@ public class NeighboursJobTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        Harness.stop(server);
     }
 
     @Test
@@ -71,12 +68,8 @@ public class NeighboursJobTest {
         assertEquals(Arrays.asList("我 张敏 周末一起去爬山", "L 李强 这个家伙很懒什么也没有留下",
                 "W 王芳 这个家伙很懒什么也没有留下", "共有 3 位邻居"), rows(list));
         // Zhang Min never opened the verification, so IF2_57 finds no use and the mark shows
-        Harness.waitFor("new-function mark", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getRootView().findViewById(R.id.img_function_vz).getVisibility() == View.VISIBLE;
-            }
-        });
+        Harness.waitFor("new-function mark",
+                () -> list.getRootView().findViewById(R.id.img_function_vz).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("张敏", "李强", "王芳"), cachedNames(1));
 
         // The count row tapped by mistake opens nobody's page
@@ -116,12 +109,7 @@ public class NeighboursJobTest {
     }
 
     private static void waitForRows(final ListView list, final int count) throws Exception {
-        Harness.waitFor(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == count;
-            }
-        });
+        Harness.waitFor(count + " rows", () -> list.getAdapter().getCount() == count);
     }
 
     /** The shown texts of each row as the adapter builds it. */
@@ -169,33 +157,24 @@ public class NeighboursJobTest {
 
     /** A neighbour registers in village 1 on her own phone: IF2_27, then IF2_1 in two steps. */
     @SuppressWarnings("rawtypes")
-    private void register(String phone, String name, int sex) {
-        Context context = RuntimeEnvironment.getApplication();
+    private void register(String phone, String name, int sex) throws Exception {
         IF2_27GetSmsCodeRequest sms = new IF2_27GetSmsCodeRequest();
         sms.setTelNum(phone);
         sms.setVerifyType(0);
-        ok(IF2Client.sendDirect(context, sms));
-        String code;
-        synchronized (server.store()) {
-            code = server.store().smsCodes.get(phone).code;
-        }
+        Harness.send(sms);
+        String code = Harness.sentCode(server, phone);
         IF2_1UserRegisterRequest step = new IF2_1UserRegisterRequest();
         step.setStepType(1);
         step.setTelenetNum(phone);
         step.setPassWord(CommonUtil.toMd5("pass1234"));
         step.setSmsCode(code);
-        Map account = (Map) ok(IF2Client.sendDirect(context, step)).getResponseData();
+        Map account = (Map) Harness.send(step).getResponseData();
         step.setStepType(2);
         step.setUserId(((Number) account.get("userId")).intValue());
         step.setvId(1);
         step.setUserSex(sex);
         step.setUserName(name);
-        ok(IF2Client.sendDirect(context, step));
-    }
-
-    private static CommonResponse ok(CommonResponse response) {
-        assertEquals(response.getResultMsg(), "0", response.getResultCode());
-        return response;
+        Harness.send(step);
     }
 
 }

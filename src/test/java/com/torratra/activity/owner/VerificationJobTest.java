@@ -3,10 +3,7 @@ package com.torratra.activity.owner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -43,27 +37,22 @@ public class VerificationJobTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
+        Harness.stop(server);
     }
 
     @Test
     public void residentIsVerifiedNearTheVillage() throws Exception {
         // Li Qiang (level 0) opens the neighbours tab: not verified, the new-function mark shows
-        ActivityController<HomeActivity2> homeController =
-                followKept(Harness.typeAndSignIn("13800000002", "654321"), HomeActivity2.class);
+        ActivityController<HomeActivity2> homeController = Harness.open(
+                Harness.typeAndSignIn(Harness.NEIGHBOUR_PHONE, Harness.NEIGHBOUR_PASSWORD), HomeActivity2.class);
         final HomeActivity2 home = homeController.get();
         home.findViewById(R.id.radio1).performClick();
         final TextView state = (TextView) home.findViewById(R.id.txt_uservz);
         final View mark = home.findViewById(R.id.img_function_vz);
-        Harness.waitFor("new-function mark", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mark.getVisibility() == View.VISIBLE;
-            }
-        });
+        Harness.waitFor("new-function mark", () -> mark.getVisibility() == View.VISIBLE);
         assertEquals("您还未通过居民认证，点击认证", state.getText().toString());
 
         home.findViewById(R.id.layout_vz).performClick();
@@ -87,25 +76,15 @@ public class VerificationJobTest {
         final ListView list = (ListView) home.findViewById(R.id.list_users);
         assertEquals(View.GONE, ownBadge(list));
         homeController.restart().resume();
-        Harness.waitFor("verified tab", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mark.getVisibility() == View.GONE && ownBadge(list) == View.VISIBLE
-                        && "恭喜您，已经通过居民认证".equals(state.getText().toString());
-            }
-        });
+        Harness.waitFor("verified tab", () -> mark.getVisibility() == View.GONE && ownBadge(list) == View.VISIBLE
+                && "恭喜您，已经通过居民认证".equals(state.getText().toString()));
 
         // The entry now opens the verified page, with the time from IF2_18
         home.findViewById(R.id.layout_vz).performClick();
         final VzPassActivity pass = Harness.follow(home, VzPassActivity.class);
-        assertEquals("认证方式：小区位置认证", ((TextView) pass.findViewById(R.id.tvpass_locstyle)).getText().toString());
-        Harness.waitFor("verification time", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) pass.findViewById(R.id.tvpass_authTime)).getText().toString()
-                        .matches("认证时间：\\d{4}-\\d{2}-\\d{2} .*");
-            }
-        });
+        assertEquals("认证方式：小区位置认证", Harness.text(pass, R.id.tvpass_locstyle));
+        Harness.waitFor("verification time",
+                () -> Harness.text(pass, R.id.tvpass_authTime).matches("认证时间：\\d{4}-\\d{2}-\\d{2} .*"));
         assertEquals(View.VISIBLE, pass.findViewById(R.id.imgpass_uservz).getVisibility());
     }
 
@@ -119,20 +98,4 @@ public class VerificationJobTest {
         System.setProperty("baidu.location.latitude", String.valueOf(latitude));
         System.setProperty("baidu.location.longitude", String.valueOf(longitude));
     }
-
-    /** Like Harness.follow, but keeps the controller to move the screen through its lifecycle. */
-    private static <T extends Activity> ActivityController<T> followKept(final Activity from, Class<T> type)
-            throws Exception {
-        final Intent[] next = new Intent[1];
-        Harness.waitFor(type.getSimpleName() + " to start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup();
-    }
-
 }
