@@ -12,10 +12,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -57,11 +58,10 @@ public class BackendServer {
         this.http = http;
         this.executor = executor;
         this.store = Store.load(baseUrl() + "files/");
-        Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+        this.table = new HashMap<String, Endpoint>();
         for (Area area : AREAS) {
-            area.register(endpoints);
+            area.register(table);
         }
-        this.table = Collections.unmodifiableMap(endpoints);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */
@@ -157,8 +157,7 @@ public class BackendServer {
         try {
             request = gson.fromJson(body, CommonRequest.class);
         } catch (JsonParseException e) {
-            reply(exchange, 400, "text/plain", "the body is not a request envelope");
-            return;
+            request = null;
         }
         if (request == null || request.getInterfaceType() == null) {
             reply(exchange, 400, "text/plain", "the body is not a request envelope");
@@ -193,13 +192,13 @@ public class BackendServer {
             reply(exchange, 500, "text/plain", String.valueOf(e));
             return;
         }
-        reply(exchange, 200, "application/json;charset=UTF-8", gson.toJson(response));
+        reply(exchange, 200, "application/json", gson.toJson(response));
     }
 
+    /** The text goes out in UTF-8, which the content type names. */
     static void reply(HttpExchange exchange, int status, String contentType, String text)
             throws IOException {
-        String type = contentType.contains("charset") ? contentType : contentType + ";charset=UTF-8";
-        reply(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+        reply(exchange, status, contentType + ";charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     static void reply(HttpExchange exchange, int status, String contentType, byte[] bytes)
@@ -226,6 +225,22 @@ public class BackendServer {
         } finally {
             in.close();
         }
+    }
+
+    /** The parameters of a raw query string, decoded; empty for none. */
+    static Map<String, String> query(String raw) throws UnsupportedEncodingException {
+        Map<String, String> params = new HashMap<String, String>();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
     }
 
     /** Runs the server on the given port (default 8080) until the process is ended. */

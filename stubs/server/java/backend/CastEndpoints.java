@@ -57,10 +57,7 @@ public class CastEndpoints implements Area {
         IF2_11PublishCastRequest req = call.data(IF2_11PublishCastRequest.class);
         Store store = call.store;
         Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
-        Store.Channel channel = store.channels.get(req.getChannelId());
-        if (channel == null) {
-            throw new BadRequest("no channel " + req.getChannelId());
-        }
+        Store.Channel channel = ChannelEndpoints.channel(store, req.getChannelId());
         if (!store.canSee(user, channel)) {
             throw new BadRequest("channel " + channel.id + " is not open to user " + user.id);
         }
@@ -101,36 +98,11 @@ public class CastEndpoints implements Area {
         Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
         Store.Post post = existingPost(store, req.getCastId());
         Store.User author = store.users.get(post.userId);
-        Store.Village village = author.villageId == null ? null : store.villages.get(author.villageId);
-        Store.Channel channel = store.channels.get(post.channelId);
-        List<Store.Comment> comments = store.commentsOf(post);
-        IF2_12GetCastResponse resp = new IF2_12GetCastResponse();
+        // The list row's fields (all but castId), with the author's village and the comments.
+        IF2_12GetCastResponse resp = Call.copy(castInfo(store, post, user), IF2_12GetCastResponse.class);
         resp.setvId(author.villageId);
-        resp.setvCode(village == null ? null : village.code);
-        resp.setUserId(author.id);
-        resp.setuCode(author.code());
-        resp.setuName(author.name);
-        resp.setuSex(author.sex);
-        resp.setHeadPic(author.headPic);
-        resp.setCastCode(castCode(post));
-        resp.setCastContent(post.content);
-        resp.setClassCode(post.classCode);
-        resp.setClassName(post.className);
-        setPictures(resp, post);
-        resp.setVedioUrl(post.videoUrl);
-        resp.setVedioPic(post.videoPic);
-        resp.setFocusNum(0);
-        resp.setReplyNum(comments.size());
-        resp.setPraiseNum(store.likeCount(post));
-        resp.setStoreNum(0);
-        resp.setIsFocus(0);
-        resp.setIsPraise(store.likeOf(user.id, post) == null ? 0 : 1);
-        resp.setIsStore(0);
-        resp.setCreateTime(post.createTime);
-        resp.setChannelId(post.channelId);
-        resp.setChannelName(channel == null ? null : channel.name);
-        resp.setCastType(post.castType);
-        resp.setCastCommentList(commentInfos(store, page(comments, 1, null, 10)));
+        resp.setvCode(store.villageOf(author).code);
+        resp.setCastCommentList(commentInfos(store, Call.page(store.commentsOf(post), 1, 10)));
         return resp;
     }
 
@@ -141,7 +113,7 @@ public class CastEndpoints implements Area {
         Store.Post post = existingPost(call.store, req.getCastId());
         IF2_13GetCommentListResponse resp = new IF2_13GetCommentListResponse();
         resp.setCastCommentList(commentInfos(call.store,
-                page(call.store.commentsOf(post), req.getPageBegin(), req.getPageSize(), 10)));
+                Call.page(call.store.commentsOf(post), req.getPageBegin(), req.getPageSize())));
         return resp;
     }
 
@@ -161,7 +133,6 @@ public class CastEndpoints implements Area {
                 like = new Store.Like();
                 like.postId = post.id;
                 like.userId = user.id;
-                like.time = Store.now();
                 store.likes.add(like);
                 store.addCastMessage(post.userId, post, user, MESSAGE_LIKE, null);
             }
@@ -210,25 +181,7 @@ public class CastEndpoints implements Area {
         if (src != null && src.userId != post.userId) {
             store.addCastMessage(src.userId, post, user, MESSAGE_REPLY, comment.content);
         }
-        CommentInfo info = commentInfo(store, comment);
-        IF2_16CommentReplyResponse resp = new IF2_16CommentReplyResponse();
-        resp.setCommentId(info.getCommentId());
-        resp.setCastId(info.getCastId());
-        resp.setUserId(info.getUserId());
-        resp.setCommentType(info.getCommentType());
-        resp.setSrcCommentId(info.getSrcCommentId());
-        resp.setSrcUserId(info.getSrcUserId());
-        resp.setCommentContent(info.getCommentContent());
-        resp.setCommentTime(info.getCommentTime());
-        resp.setuName(info.getuName());
-        resp.setuCode(info.getuCode());
-        resp.setuSex(info.getuSex());
-        resp.setHeadPic(info.getHeadPic());
-        resp.setVzLevel(info.getVzLevel());
-        resp.setSrcUserName(info.getSrcUserName());
-        resp.setSrcUserSex(info.getSrcUserSex());
-        resp.setSrcHeadPic(info.getSrcHeadPic());
-        return resp;
+        return Call.copy(commentInfo(store, comment), IF2_16CommentReplyResponse.class);
     }
 
     /** IF2_61: one page of a channel's posts, newest first, with the asking user's likes. */
@@ -236,10 +189,7 @@ public class CastEndpoints implements Area {
         IF2_61GetChannelCastsRequest req = call.data(IF2_61GetChannelCastsRequest.class);
         Store store = call.store;
         Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
-        Store.Channel channel = store.channels.get(Call.required(req.getChannelId(), "channelId"));
-        if (channel == null) {
-            throw new BadRequest("no channel " + req.getChannelId());
-        }
+        Store.Channel channel = ChannelEndpoints.channel(store, req.getChannelId());
         List<Store.Post> found = new ArrayList<Store.Post>();
         for (Store.Post post : store.posts.values()) {
             if (post.channelId == channel.id) {
@@ -248,7 +198,7 @@ public class CastEndpoints implements Area {
         }
         newestFirst(found);
         List<CastInfo> list = new ArrayList<CastInfo>();
-        for (Store.Post post : page(found, req.getPageBegin(), req.getPageSize(), 10)) {
+        for (Store.Post post : Call.page(found, req.getPageBegin(), req.getPageSize())) {
             list.add(castInfo(store, post, user));
         }
         IF2_61GetChannelCastsResponse resp = new IF2_61GetChannelCastsResponse();
@@ -268,7 +218,7 @@ public class CastEndpoints implements Area {
         info.setHeadPic(author.headPic);
         info.setCastCode(castCode(post));
         info.setChannelId(post.channelId);
-        info.setChannelName(channel == null ? null : channel.name);
+        info.setChannelName(channel.name);
         info.setCastContent(post.content);
         info.setClassCode(post.classCode);
         info.setClassName(post.className);
@@ -297,7 +247,7 @@ public class CastEndpoints implements Area {
 
     static CommentInfo commentInfo(Store store, Store.Comment c) {
         Store.User author = store.users.get(c.userId);
-        Store.User src = c.srcUserId == null ? null : store.users.get(c.srcUserId);
+        Store.User src = store.users.get(c.srcUserId);
         CommentInfo info = new CommentInfo();
         info.setCommentId(c.id);
         info.setCastId(c.postId);
@@ -348,14 +298,6 @@ public class CastEndpoints implements Area {
                 return byTime != 0 ? byTime : Integer.compare(b.id, a.id);
             }
         });
-    }
-
-    /** One page (from 1) of a list; no or a bad size gives the default size. */
-    static <T> List<T> page(List<T> all, Integer pageBegin, Integer pageSize, int defaultSize) {
-        int page = pageBegin == null || pageBegin < 1 ? 1 : pageBegin;
-        int size = pageSize == null || pageSize < 1 ? defaultSize : Math.min(pageSize, 200);
-        int from = (int) Math.min((long) (page - 1) * size, all.size());
-        return new ArrayList<T>(all.subList(from, Math.min(from + size, all.size())));
     }
 
     static Store.Post existingPost(Store store, Integer castId) {

@@ -21,8 +21,6 @@ import com.torratra.http.response.IF2_46GetChannelDetailResponse;
 import com.torratra.http.response.IF2_49GetKeyListResponse;
 import com.torratra.http.response.IF2_51SettingChannelHidenResponse;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -111,19 +109,18 @@ public class ChannelEndpoints implements Area {
      */
     private Object villageChannels(Call call) {
         IF2_43GetUserVillageChannelListRequest req = call.data(IF2_43GetUserVillageChannelListRequest.class);
-        existingUser(call.store, req.getUserId(), VILLAGE_LIST_NO_USER);
-        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
+        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken(), VILLAGE_LIST_NO_USER);
         String city = call.store.cityOf(user);
         List<ChannelInfo> list = new ArrayList<ChannelInfo>();
         for (Store.Channel channel : call.store.channels.values()) {
-            boolean ofVillage = channel.villageId != null && channel.villageId.equals(user.villageId);
-            boolean ofCity = channel.aclMode == 1 && city != null && city.equals(channel.cityCode);
+            boolean ofVillage = user.villageId.equals(channel.villageId);
+            boolean ofCity = channel.aclMode == 1 && city.equals(channel.cityCode);
             if (ofVillage || ofCity) {
                 list.add(channelInfo(call.store, user, channel));
             }
         }
         IF2_43GetUserVillageChannelListResponse resp = new IF2_43GetUserVillageChannelListResponse();
-        resp.setChannelList(page(list, req.getPageBegin(), req.getPageSize()));
+        resp.setChannelList(Call.page(list, req.getPageBegin(), req.getPageSize()));
         return resp;
     }
 
@@ -135,14 +132,7 @@ public class ChannelEndpoints implements Area {
         IF2_44GetChannelListByLabelRequest req = call.data(IF2_44GetChannelListByLabelRequest.class);
         Store.User user = existingUser(call.store, req.getUserId(), LABEL_LIST_NO_USER);
         Integer aclMode = req.getAclMode();
-        List<String> labels = new ArrayList<String>();
-        if (req.getKeyList() != null) {
-            for (String key : req.getKeyList()) {
-                if (key != null && !key.trim().isEmpty()) {
-                    labels.add(key.trim());
-                }
-            }
-        }
+        List<String> labels = Call.labels(req.getKeyList());
         List<ChannelInfo> list = new ArrayList<ChannelInfo>();
         for (Store.Channel channel : call.store.channels.values()) {
             if (!call.store.canSee(user, channel)) {
@@ -157,7 +147,7 @@ public class ChannelEndpoints implements Area {
             list.add(channelInfo(call.store, user, channel));
         }
         IF2_44GetChannelListByLabelResponse resp = new IF2_44GetChannelListByLabelResponse();
-        resp.setChannelList(page(list, req.getPageBegin(), req.getPageSize()));
+        resp.setChannelList(Call.page(list, req.getPageBegin(), req.getPageSize()));
         return resp;
     }
 
@@ -169,8 +159,7 @@ public class ChannelEndpoints implements Area {
     private Object apply(Call call) {
         IF2_45UserChannelApplyRequest req = call.data(IF2_45UserChannelApplyRequest.class);
         Store store = call.store;
-        existingUser(store, req.getUserId(), APPLY_NO_USER);
-        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
+        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken(), APPLY_NO_USER);
         String name = Call.required(req.getChannelName(), "channelName");
         String desc = Call.required(req.getChannelDesc(), "channelDesc");
         String pic = Call.required(req.getChannelPic(), "channelPic");
@@ -178,14 +167,7 @@ public class ChannelEndpoints implements Area {
         if (aclMode < 0 || aclMode > 2) {
             throw new BadRequest("aclMode must be 0, 1 or 2");
         }
-        List<String> keys = new ArrayList<String>();
-        if (req.getKeyList() != null) {
-            for (String key : req.getKeyList()) {
-                if (key != null && !key.trim().isEmpty() && !keys.contains(key.trim())) {
-                    keys.add(key.trim());
-                }
-            }
-        }
+        List<String> keys = Call.labels(req.getKeyList());
         if (keys.isEmpty() || keys.size() > 3) {
             throw new BadRequest("keyList must hold 1 to 3 labels");
         }
@@ -207,7 +189,6 @@ public class ChannelEndpoints implements Area {
         channel.pic = pic;
         channel.desc = desc;
         channel.keys.addAll(keys);
-        channel.label = keys.get(0);
         channel.channelType = 1;
         channel.aclMode = aclMode;
         channel.villageId = user.villageId;
@@ -227,7 +208,7 @@ public class ChannelEndpoints implements Area {
         Store.User user = existingUser(store, req.getUserId(), null);
         Store.Channel channel = channel(store, req.getChannelId());
         Store.Subscription s = store.subscription(user, channel);
-        Store.User creator = channel.creatorId == null ? null : store.users.get(channel.creatorId);
+        Store.User creator = store.users.get(channel.creatorId);
         IF2_46GetChannelDetailResponse resp = new IF2_46GetChannelDetailResponse();
         resp.setChannelId(channel.id);
         resp.setChannelName(channel.name);
@@ -240,7 +221,7 @@ public class ChannelEndpoints implements Area {
         resp.setSubscibeFlag(s == null ? 0 : 1);
         resp.setSubscibeNum(store.subscribers(channel).size());
         resp.setMsgNum(s == null ? 0 : s.msgNum);
-        resp.setCreateTime(millis(channel.createTime));
+        resp.setCreateTime(Store.millis(channel.createTime));
         resp.setKeyList(new ArrayList<String>(channel.keys));
         return resp;
     }
@@ -306,34 +287,13 @@ public class ChannelEndpoints implements Area {
      * refused where it checks none (code null).
      */
     static Store.User existingUser(Store store, Integer userId, String code) {
-        Store.User user = store.users.get(Call.required(userId, "userId"));
-        if (user == null || !user.registered) {
+        Store.User user = store.registeredUser(Call.required(userId, "userId"));
+        if (user == null) {
             if (code == null) {
                 throw new BadRequest("no user " + userId);
             }
             throw new Failure(code, "用户不存在");
         }
         return user;
-    }
-
-    /** Rows of one page; pages count from 1. */
-    static <T> List<T> page(List<T> rows, Integer pageBegin, Integer pageSize) {
-        int page = Call.required(pageBegin, "pageBegin");
-        int size = Call.required(pageSize, "pageSize");
-        if (page < 1 || size < 1) {
-            throw new BadRequest("pageBegin and pageSize must be 1 or more");
-        }
-        int from = (int) Math.min((long) (page - 1) * size, rows.size());
-        int to = (int) Math.min((long) from + size, rows.size());
-        return new ArrayList<T>(rows.subList(from, to));
-    }
-
-    /** Milliseconds of a Store time ("yyyy-MM-dd HH:mm:ss"). */
-    static long millis(String time) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
-        } catch (ParseException e) {
-            throw new IllegalStateException("bad stored time " + time, e);
-        }
     }
 }

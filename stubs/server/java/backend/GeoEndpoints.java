@@ -103,7 +103,7 @@ public class GeoEndpoints implements Area {
      */
     private Object villages(Call call) {
         IF2_9GetVillageListRequest req = call.data(IF2_9GetVillageListRequest.class);
-        String key = req.getvName() == null ? "" : req.getvName().trim();
+        String key = Call.required(req.getvName(), "vName");
         List<Store.Village> found = new ArrayList<Store.Village>();
         for (Store.Village v : call.store.villages.values()) {
             if (matches(req.getProvinceCode(), v.provinceCode) && matches(req.getCityCode(), v.cityCode)
@@ -111,11 +111,8 @@ public class GeoEndpoints implements Area {
                 found.add(v);
             }
         }
-        int page = req.getPageBegin() == null || req.getPageBegin() < 1 ? 1 : req.getPageBegin();
-        int size = req.getPageSize() == null || req.getPageSize() < 1 ? 20 : Math.min(req.getPageSize(), 100);
-        int from = Math.min((page - 1) * size, found.size());
         IF2_9GetVillageListResponse resp = new IF2_9GetVillageListResponse();
-        resp.setVillageList(villageInfos(found.subList(from, Math.min(from + size, found.size()))));
+        resp.setVillageList(villageInfos(Call.page(found, req.getPageBegin(), req.getPageSize())));
         return resp;
     }
 

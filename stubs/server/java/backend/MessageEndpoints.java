@@ -55,8 +55,8 @@ public class MessageEndpoints implements Area {
         String now = Store.now();
         List<GameInfo> list = new ArrayList<GameInfo>();
         for (Store.Game game : call.store.games) {
-            if (game.status != 1 || (game.gameBeginTime != null && now.compareTo(game.gameBeginTime) < 0)
-                    || (game.gameEndTime != null && now.compareTo(game.gameEndTime) > 0)) {
+            if (game.status != 1 || now.compareTo(game.gameBeginTime) < 0
+                    || now.compareTo(game.gameEndTime) > 0) {
                 continue;
             }
             GameInfo info = new GameInfo();
@@ -80,10 +80,7 @@ public class MessageEndpoints implements Area {
 
     /** A web address or a screen's class name stays; any other path is under this server. */
     private static String link(BackendServer server, String url) {
-        if (url == null || url.isEmpty() || url.contains("://") || url.startsWith("com.")) {
-            return url;
-        }
-        return server.baseUrl() + (url.startsWith("/") ? url.substring(1) : url);
+        return url.contains("://") || url.startsWith("com.") ? url : server.baseUrl() + url;
     }
 
     /** IF2_53: the channel's count of new messages for the resident goes back to 0. */
@@ -107,19 +104,19 @@ public class MessageEndpoints implements Area {
         List<UserCastMessage> list = new ArrayList<UserCastMessage>();
         for (int i = store.castMessages.size() - 1; i >= 0; i--) {
             Store.CastMessage m = store.castMessages.get(i);
-            Store.Post post = store.posts.get(m.postId);
-            if (m.userId != user.id || m.channelId != channel.id || post == null) {
+            if (m.userId != user.id || m.channelId != channel.id) {
                 continue;
             }
+            Store.Post post = store.posts.get(m.postId);
             Store.User from = store.users.get(m.fromUserId);
             UserCastMessage row = new UserCastMessage();
             row.setDataId(m.id);
             row.setChannelId(m.channelId);
             row.setCastId(m.postId);
             row.setReplyType(m.replyType);
-            row.setReplyUserName(from == null ? null : from.name);
-            row.setReplyUserHead(from == null ? null : from.headPic);
-            row.setReplyVzLevel(from == null ? null : from.vzLevel);
+            row.setReplyUserName(from.name);
+            row.setReplyUserHead(from.headPic);
+            row.setReplyVzLevel(from.vzLevel);
             row.setReplyContent(m.content);
             row.setReplyDate(m.time);
             row.setCastInfo(post.content);
@@ -128,7 +125,7 @@ public class MessageEndpoints implements Area {
             list.add(row);
         }
         IF2_55GetChannelCastMessageListResponse resp = new IF2_55GetChannelCastMessageListResponse();
-        resp.setUserCastMessages(ChannelEndpoints.page(list, req.getPageBegin(), req.getPageSize()));
+        resp.setUserCastMessages(Call.page(list, req.getPageBegin(), req.getPageSize()));
         return resp;
     }
 
@@ -138,14 +135,13 @@ public class MessageEndpoints implements Area {
      */
     private Object appUsed(Call call) {
         IF2_57GetAppUsedRequest req = call.data(IF2_57GetAppUsedRequest.class);
-        ChannelEndpoints.existingUser(call.store, req.getUserId(), APP_USED_NO_USER);
-        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
+        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken(), APP_USED_NO_USER);
         String functionCode = Call.required(req.getFunctionCode(), "functionCode");
         IF2_57GetAppUsedResponse resp = new IF2_57GetAppUsedResponse();
         for (Store.AppUse use : call.store.appUses) {
             if (use.userId == user.id && functionCode.equals(use.functionCode)
-                    && (req.getVersionCode() == null || req.getVersionCode().equals(use.versionCode))) {
-                resp.setVersionCode(use.versionCode == null ? "" : use.versionCode);
+                    && req.getVersionCode().equals(use.versionCode)) {
+                resp.setVersionCode(use.versionCode);
             }
         }
         return resp;
@@ -155,8 +151,7 @@ public class MessageEndpoints implements Area {
     private Object clearMessages(Call call) {
         IF2_63ClearChannelMsgRecordRequest req = call.data(IF2_63ClearChannelMsgRecordRequest.class);
         Store store = call.store;
-        ChannelEndpoints.existingUser(store, req.getUserId(), CLEAR_NO_USER);
-        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
+        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken(), CLEAR_NO_USER);
         Store.Channel channel = ChannelEndpoints.channel(store, req.getChannelId());
         Iterator<Store.CastMessage> it = store.castMessages.iterator();
         while (it.hasNext()) {
@@ -199,8 +194,7 @@ public class MessageEndpoints implements Area {
         long newest = after;
         List<UserPushInfo> list = new ArrayList<UserPushInfo>();
         for (Store.SysMessage m : call.store.sysMessages) {
-            long at = m.at != 0 ? m.at : ChannelEndpoints.millis(m.time);
-            if (m.userId != user.id || at <= after) {
+            if (m.userId != user.id || m.at <= after) {
                 continue;
             }
             UserPushInfo info = new UserPushInfo();
@@ -210,7 +204,7 @@ public class MessageEndpoints implements Area {
             info.setPushContent(m.content);
             info.setExtInfo(m.extInfo);
             list.add(info);
-            newest = Math.max(newest, at);
+            newest = Math.max(newest, m.at);
         }
         IF2_66GetSysMsgListResponse resp = new IF2_66GetSysMsgListResponse();
         resp.setPushList(list);

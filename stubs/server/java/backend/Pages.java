@@ -3,8 +3,6 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 /**
  * The two web pages the app opens in a WebView: the service agreement (UserAgreementActivity)
@@ -19,7 +17,8 @@ class Pages {
         } else if ("/system/toLicense.action".equals(path)) {
             BackendServer.reply(exchange, 200, "text/html", license());
         } else if ("/system/toAbout.action".equals(path)) {
-            String versionName = param(exchange.getRequestURI().getRawQuery(), "versionName");
+            String versionName =
+                    BackendServer.query(exchange.getRequestURI().getRawQuery()).get("versionName");
             Store.Contact contact;
             synchronized (server.store()) {
                 contact = server.store().contact;
@@ -46,11 +45,9 @@ class Pages {
         if (versionName != null && !versionName.isEmpty()) {
             body.append("<p>当前版本：").append(escape(versionName)).append("</p>");
         }
-        if (contact != null) {
-            body.append("<p>客服电话：<a href=\"tel:").append(escape(contact.telInfo)).append("\">")
-                    .append(escape(contact.telInfo)).append("</a></p>");
-            body.append("<p>客服邮箱：").append(escape(contact.emailInfo)).append("</p>");
-        }
+        body.append("<p>客服电话：<a href=\"tel:").append(escape(contact.telInfo)).append("\">")
+                .append(escape(contact.telInfo)).append("</a></p>");
+        body.append("<p>客服邮箱：").append(escape(contact.emailInfo)).append("</p>");
         return page("关于我们", body.toString());
     }
 
@@ -60,22 +57,7 @@ class Pages {
                 + "</title></head><body>" + body + "</body></html>";
     }
 
-    private static String param(String rawQuery, String name) throws UnsupportedEncodingException {
-        if (rawQuery == null) {
-            return null;
-        }
-        for (String pair : rawQuery.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-            }
-        }
-        return null;
-    }
-
     private static String escape(String text) {
-        if (text == null) {
-            return "";
-        }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -73,53 +72,19 @@ public class SocialEndpoints implements Area {
     }
 
     /**
-     * IF2_18: a user's profile as the asking user sees it, with isGive 1 when the asker has
+     * IF2_18: a user's profile (as IF2_8 gives one's own), with isGive 1 when the asker has
      * given that user a gift.
      */
     private Object detail(Call call) {
         IF2_18OwnerDetailRequest req = call.data(IF2_18OwnerDetailRequest.class);
         Store store = call.store;
-        Store.User asker = signedIn(call, req.getUserId(), req.getAuthToken(), DETAIL_NO_USER);
-        Store.User user = req.getVillageUserId() == null ? null : store.users.get(req.getVillageUserId());
-        if (user == null || !user.registered) {
+        Store.User asker = call.signedIn(req.getUserId(), req.getAuthToken(), DETAIL_NO_USER);
+        Store.User user = store.registeredUser(req.getVillageUserId());
+        if (user == null) {
             throw new Failure(DETAIL_NO_NEIGHBOUR, "该用户不存在");
         }
-        Store.Village village = user.villageId == null ? null : store.villages.get(user.villageId);
-        Store.Province province = user.birthProvince == null ? null : store.provinces.get(user.birthProvince);
-        Store.City city = user.birthCity == null ? null : store.cities.get(user.birthCity);
-        IF2_18OwnerDetailResponse resp = new IF2_18OwnerDetailResponse();
-        resp.setUserId(user.id);
-        resp.setvId(user.villageId);
-        resp.setvName(village == null ? null : village.name);
-        resp.setvCode(village == null ? null : village.code);
-        resp.setuCode(user.code());
-        resp.setuName(user.name);
-        resp.setAccount(user.phone);
-        resp.setTelenetNum(user.phone);
-        resp.setUserStatus(user.status);
-        resp.setuSex(user.sex);
-        resp.setHeadPic(user.headPic);
-        resp.setVzLevel(user.vzLevel);
-        resp.setLhInfo(user.lhInfo);
-        resp.setFhInfo(user.fhInfo);
-        resp.setBirthProvince(user.birthProvince);
-        resp.setProvinceName(province == null ? null : province.name);
-        resp.setBirthCity(user.birthCity);
-        resp.setCityName(city == null ? null : city.name);
-        resp.setBirthPlace(user.birthPlace);
-        resp.setUniversity(user.university);
-        resp.setIndustryCode(user.industryCode);
-        resp.setIndustryName(user.industryName);
-        resp.setWorkInfo(user.workInfo);
-        resp.setMarryFlag(user.marryFlag);
-        resp.setChildFlag(user.childFlag);
-        resp.setChildInfo(user.childInfo);
-        resp.setUserMood(user.userMood);
-        resp.setDesc(user.desc);
-        resp.setRegTime(user.regTime);
-        resp.setJoinTime(user.joinTime);
-        resp.setAuthTime(user.authTime);
-        resp.setUserKeys(new ArrayList<String>(user.keys));
+        IF2_18OwnerDetailResponse resp =
+                Call.copy(UserEndpoints.profile(store, user), IF2_18OwnerDetailResponse.class);
         resp.setIsGive(store.gave(asker.id, user.id, null) ? 1 : 0);
         return resp;
     }
@@ -127,7 +92,7 @@ public class SocialEndpoints implements Area {
     /** IF2_36: every resident of the asking user's village, the asker included. */
     private Object residents(Call call) {
         IF2_36GetVillageUserListRequest req = call.data(IF2_36GetVillageUserListRequest.class);
-        Store.User user = signedIn(call, req.getUserId(), req.getAuthToken(), LIST_NO_USER);
+        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken(), LIST_NO_USER);
         IF2_36GetVillageUserListResponse resp = new IF2_36GetVillageUserListResponse();
         resp.setGetUserTime(System.currentTimeMillis());
         resp.setUserList(userInfos(residentsOf(call.store, user, 0)));
@@ -142,7 +107,7 @@ public class SocialEndpoints implements Area {
      */
     private Object residentsSince(Call call) {
         IF2_54GetVillageUserMoreListRequest req = call.data(IF2_54GetVillageUserMoreListRequest.class);
-        Store.User user = signedIn(call, req.getUserId(), req.getAuthToken(), MORE_NO_USER);
+        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken(), MORE_NO_USER);
         long since = req.getLastGetTime() == null ? 0 : req.getLastGetTime() / 1000 * 1000;
         IF2_54GetVillageUserMoreListResponse resp = new IF2_54GetVillageUserMoreListResponse();
         resp.setGetUserTime(System.currentTimeMillis());
@@ -158,8 +123,8 @@ public class SocialEndpoints implements Area {
     private Object actionFlow(Call call) {
         IF2_56GetUserActionFlowListRequest req = call.data(IF2_56GetUserActionFlowListRequest.class);
         Store store = call.store;
-        Store.User user = req.getVillageUserId() == null ? null : store.users.get(req.getVillageUserId());
-        if (user == null || !user.registered) {
+        Store.User user = store.registeredUser(req.getVillageUserId());
+        if (user == null) {
             throw new BadRequest("no user " + req.getVillageUserId());
         }
         int viewerId = req.getUserId() == null ? -1 : req.getUserId();
@@ -187,7 +152,7 @@ public class SocialEndpoints implements Area {
         // is something the resident did.
         for (Store.Subscription s : store.subscriptions) {
             Store.Channel channel = store.channels.get(s.channelId);
-            if (s.userId == user.id && channel != null && channel.channelType == 1
+            if (s.userId == user.id && channel.channelType == 1
                     && (channel.creatorId == null || channel.creatorId != user.id)) {
                 UserActionFlow flow = flow(user, ACTION_SUBSCRIBE, s.time);
                 SubChannelInfo info = new SubChannelInfo();
@@ -224,7 +189,7 @@ public class SocialEndpoints implements Area {
             }
         });
         IF2_56GetUserActionFlowListResponse resp = new IF2_56GetUserActionFlowListResponse();
-        resp.setUserActionFlows(CastEndpoints.page(flows, req.getPageBegin(), req.getPageSize(), 20));
+        resp.setUserActionFlows(Call.page(flows, req.getPageBegin(), req.getPageSize()));
         return resp;
     }
 
@@ -235,17 +200,16 @@ public class SocialEndpoints implements Area {
     private Object give(Call call) {
         IF2_59UserDDRequest req = call.data(IF2_59UserDDRequest.class);
         Store store = call.store;
-        Store.User from = store.users.get(Call.required(req.getGiveUserId(), "giveUserId"));
-        Store.User to = store.users.get(Call.required(req.getReGiveUserId(), "reGiveUserId"));
+        Store.User from = store.registeredUser(Call.required(req.getGiveUserId(), "giveUserId"));
+        Store.User to = store.registeredUser(Call.required(req.getReGiveUserId(), "reGiveUserId"));
         int giveType = Call.required(req.getGiveType(), "giveType");
-        if (from == null || !from.registered || to == null || !to.registered) {
+        if (from == null || to == null) {
             throw new BadRequest("no user " + req.getGiveUserId() + " or " + req.getReGiveUserId());
         }
         if (store.gave(from.id, to.id, giveType)) {
             throw new Failure(GIVEN_ALREADY, "\"砸玻璃大赛\"活动期间，只能砸对方一次哦~");
         }
         Store.Gift gift = new Store.Gift();
-        gift.id = store.gifts.size() + 1;
         gift.fromUserId = from.id;
         gift.toUserId = to.id;
         gift.giveType = giveType;
@@ -261,14 +225,8 @@ public class SocialEndpoints implements Area {
         if (req.getUserKeys() == null) {
             throw new BadRequest("userKeys is missing");
         }
-        LinkedHashSet<String> keys = new LinkedHashSet<String>();
-        for (String key : req.getUserKeys()) {
-            if (key != null && !key.trim().isEmpty()) {
-                keys.add(key.trim());
-            }
-        }
         user.keys.clear();
-        user.keys.addAll(keys);
+        user.keys.addAll(Call.labels(req.getUserKeys()));
         return new IF2_62SaveUserKeysResponse();
     }
 
@@ -323,24 +281,9 @@ public class SocialEndpoints implements Area {
         return resp;
     }
 
-    /**
-     * The signed-in user: an id that names no user fails with the endpoint's own code (the app
-     * asks to sign in with another account), a bad token with "99998".
-     */
-    private static Store.User signedIn(Call call, Integer userId, String authToken, String noUserCode) {
-        Store.User user = userId == null ? null : call.store.users.get(userId);
-        if (user == null || !user.registered) {
-            throw new Failure(noUserCode, "用户不存在");
-        }
-        return call.signedIn(userId, authToken);
-    }
-
     /** The registered users of the user's village who joined or changed since the time, by id. */
     private static List<Store.User> residentsOf(Store store, Store.User user, long since) {
         List<Store.User> list = new ArrayList<Store.User>();
-        if (user.villageId == null) {
-            return list;
-        }
         for (Store.User u : store.users.values()) {
             if (u.registered && user.villageId.equals(u.villageId)
                     && (Store.millis(u.joinTime) >= since || u.changedAt >= since)) {
@@ -384,7 +327,7 @@ public class SocialEndpoints implements Area {
         AddCastInfo info = new AddCastInfo();
         info.setCastId(post.id);
         info.setChannelId(post.channelId);
-        info.setChannelName(channel == null ? null : channel.name);
+        info.setChannelName(channel.name);
         info.setCastInfo(post.content);
         info.setCastType(post.castType);
         CastEndpoints.setPictures(info, post);

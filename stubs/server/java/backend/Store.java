@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigInteger;
@@ -62,7 +61,6 @@ public class Store {
         public String provinceCode;
         public String cityCode;
         public String rowCode;
-        public String address;
         public double lat;
         public double lng;
     }
@@ -83,7 +81,6 @@ public class Store {
         public String headPic;
         public Integer villageId;
         public int vzLevel;
-        public int status = 1;
         public String lhInfo;
         public String fhInfo;
         public String birthProvince;
@@ -104,7 +101,6 @@ public class Store {
         public String authTime;
         /** When the name, sex, head picture, level or mood last changed (ms); 0 for never. */
         public long changedAt;
-        public String imToken;
         public List<String> keys = new ArrayList<String>();
 
         /** The user code shown beside the name. */
@@ -119,7 +115,7 @@ public class Store {
 
         /** Push tag: everyone of one village. */
         public String pushGroupName() {
-            return villageId == null ? "" : "village_" + villageId;
+            return "village_" + villageId;
         }
     }
 
@@ -136,7 +132,6 @@ public class Store {
         public String name;
         public String pic;
         public String desc;
-        public String label;
         /** 1: created by a user, 0: preset. */
         public int channelType;
         /** 0: whole country, 1: same city, 2: this village. */
@@ -145,7 +140,7 @@ public class Store {
         public String cityCode;
         public Integer creatorId;
         public String createTime;
-        /** All labels of the channel; label is the first. */
+        /** All labels of the channel. */
         public List<String> keys = new ArrayList<String>();
     }
 
@@ -204,11 +199,9 @@ public class Store {
     public static class Like {
         public int postId;
         public int userId;
-        public String time;
     }
 
     public static class Gift {
-        public int id;
         public int fromUserId;
         public int toUserId;
         public int giveType;
@@ -216,7 +209,6 @@ public class Store {
     }
 
     public static class SysMessage {
-        public int id;
         public int userId;
         public int serviceType;
         public String title;
@@ -246,7 +238,6 @@ public class Store {
         public int userId;
         public String functionCode;
         public String versionCode;
-        public String time;
     }
 
     public static class Upload {
@@ -328,11 +319,11 @@ public class Store {
         int channelId;
         int castType;
         String content;
-        List<String> pics;
+        List<String> pics = new ArrayList<String>();
         /** How long ago it was published. */
         int minutesAgo;
-        List<SeedComment> comments;
-        List<Integer> likedBy;
+        List<SeedComment> comments = new ArrayList<SeedComment>();
+        List<Integer> likedBy = new ArrayList<Integer>();
     }
 
     static class SeedComment {
@@ -366,7 +357,6 @@ public class Store {
         String code;
         String name;
         String rowCode;
-        String address;
         double lat;
         double lng;
     }
@@ -410,11 +400,8 @@ public class Store {
 
     /** Reads seed.json from the class path. */
     public static Store load(String filesUrl) throws IOException {
-        InputStream in = Store.class.getResourceAsStream("/backend/seed.json");
-        if (in == null) {
-            throw new IOException("backend/seed.json is not on the class path");
-        }
-        Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+        Reader reader = new InputStreamReader(Store.class.getResourceAsStream("/backend/seed.json"),
+                StandardCharsets.UTF_8);
         try {
             Seed seed = new Gson().fromJson(reader, Seed.class);
             Store store = new Store(filesUrl);
@@ -447,9 +434,6 @@ public class Store {
         }
         for (SeedVillage v : seed.villages) {
             Row row = rows.get(v.rowCode);
-            if (row == null) {
-                throw new IOException("seed village " + v.id + " names an unknown area " + v.rowCode);
-            }
             Village village = new Village();
             village.id = v.id;
             village.code = v.code;
@@ -457,7 +441,6 @@ public class Store {
             village.rowCode = row.code;
             village.cityCode = row.cityCode;
             village.provinceCode = cities.get(row.cityCode).provinceCode;
-            village.address = v.address;
             village.lat = v.lat;
             village.lng = v.lng;
             villages.put(village.id, village);
@@ -478,9 +461,6 @@ public class Store {
         }
         String now = now();
         for (SeedUser s : seed.users) {
-            if (!villages.containsKey(s.villageId)) {
-                throw new IOException("seed user " + s.id + " names an unknown village " + s.villageId);
-            }
             User user = new User();
             user.id = s.id;
             user.phone = s.phone;
@@ -504,9 +484,7 @@ public class Store {
             user.regTime = now;
             user.joinTime = now;
             user.authTime = s.vzLevel > 0 ? now : null;
-            if (s.keys != null) {
-                user.keys.addAll(s.keys);
-            }
+            user.keys.addAll(s.keys);
             users.put(user.id, user);
         }
         for (SeedChannel s : seed.channels) {
@@ -515,7 +493,6 @@ public class Store {
             channel.name = s.name;
             channel.pic = fileUrl(s.pic);
             channel.desc = s.desc;
-            channel.label = s.label;
             channel.keys.add(s.label);
             channel.channelType = s.channelType;
             channel.aclMode = s.aclMode;
@@ -524,40 +501,29 @@ public class Store {
             channel.createTime = now;
             channels.put(channel.id, channel);
         }
-        if (seed.sysMessages != null) {
-            for (SysMessage m : seed.sysMessages) {
-                if (!users.containsKey(m.userId)) {
-                    throw new IOException("seed system message for an unknown user " + m.userId);
-                }
-                addSysMessage(m.userId, m.serviceType, m.title, m.content, m.extInfo);
-            }
+        for (SysMessage m : seed.sysMessages) {
+            addSysMessage(m.userId, m.serviceType, m.title, m.content, m.extInfo);
         }
         fillPosts(seed);
     }
 
     /** Seed posts with their comments and likes, and seed gifts; times count back from now. */
-    private void fillPosts(Seed seed) throws IOException {
+    private void fillPosts(Seed seed) {
         long start = System.currentTimeMillis();
-        for (SeedPost s : seed.posts == null ? new ArrayList<SeedPost>() : seed.posts) {
-            if (!users.containsKey(s.userId) || !channels.containsKey(s.channelId)) {
-                throw new IOException("seed post " + s.id + " names an unknown user or channel");
-            }
+        for (SeedPost s : seed.posts) {
             Post post = new Post();
             post.id = s.id;
             post.userId = s.userId;
             post.channelId = s.channelId;
             post.castType = s.castType;
             post.content = s.content;
-            if (s.pics != null) {
-                for (String key : s.pics) {
-                    post.pics.add(fileUrl(key));
-                }
+            for (String key : s.pics) {
+                post.pics.add(fileUrl(key));
             }
             post.createTime = timeAt(start - s.minutesAgo * 60000L);
             posts.put(post.id, post);
             List<Comment> made = new ArrayList<Comment>();
-            int n = 0;
-            for (SeedComment c : s.comments == null ? new ArrayList<SeedComment>() : s.comments) {
+            for (SeedComment c : s.comments) {
                 Comment comment = new Comment();
                 comment.id = nextId(comments.keySet());
                 comment.postId = post.id;
@@ -570,24 +536,19 @@ public class Store {
                     comment.srcUserId = src.userId;
                 }
                 // A minute apart, after the post.
-                comment.time = timeAt(start - (s.minutesAgo - ++n) * 60000L);
+                comment.time = timeAt(start - (s.minutesAgo - made.size() - 1) * 60000L);
                 comments.put(comment.id, comment);
                 made.add(comment);
             }
-            for (int userId : s.likedBy == null ? new ArrayList<Integer>() : s.likedBy) {
+            for (int userId : s.likedBy) {
                 Like like = new Like();
                 like.postId = post.id;
                 like.userId = userId;
-                like.time = post.createTime;
                 likes.add(like);
             }
         }
-        for (SeedGift g : seed.gifts == null ? new ArrayList<SeedGift>() : seed.gifts) {
-            if (!users.containsKey(g.fromUserId) || !users.containsKey(g.toUserId)) {
-                throw new IOException("seed gift names an unknown user");
-            }
+        for (SeedGift g : seed.gifts) {
             Gift gift = new Gift();
-            gift.id = gifts.size() + 1;
             gift.fromUserId = g.fromUserId;
             gift.toUserId = g.toUserId;
             gift.giveType = g.giveType;
@@ -624,6 +585,12 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** A user who finished registering, by id; null also for a null id. */
+    public User registeredUser(Integer id) {
+        User user = users.get(id);
+        return user != null && user.registered ? user : null;
     }
 
     /** A user by phone, registered or half-way through registering. */
@@ -704,19 +671,23 @@ public class Store {
 
     // ---- channels, subscriptions and what the channel lists count
 
-    /** The city of the user's village, or null. */
+    /** The village of a registered user (registering names it). */
+    public Village villageOf(User user) {
+        return villages.get(user.villageId);
+    }
+
+    /** The city of a registered user's village. */
     public String cityOf(User user) {
-        Village village = user.villageId == null ? null : villages.get(user.villageId);
-        return village == null ? null : village.cityCode;
+        return villageOf(user).cityCode;
     }
 
     /** Whether the user sees the channel: aclMode 0 everyone, 1 its city, 2 its village. */
     public boolean canSee(User user, Channel channel) {
         if (channel.aclMode == 2) {
-            return channel.villageId != null && channel.villageId.equals(user.villageId);
+            return channel.villageId.equals(user.villageId);
         }
         if (channel.aclMode == 1) {
-            return channel.cityCode != null && channel.cityCode.equals(cityOf(user));
+            return channel.cityCode.equals(cityOf(user));
         }
         return true;
     }
@@ -782,9 +753,6 @@ public class Store {
      */
     public void postPublished(Post post) {
         Channel channel = channels.get(post.channelId);
-        if (channel == null) {
-            return;
-        }
         for (User user : subscribers(channel)) {
             if (user.id != post.userId) {
                 Subscription s = subscription(user, channel);
@@ -800,14 +768,13 @@ public class Store {
      * and counted as new there (a channel hidden from the message list comes back). Nothing is
      * made when users act on their own posts.
      */
-    public CastMessage addCastMessage(int toUserId, Post post, User from, int replyType, String content) {
-        User to = users.get(toUserId);
-        if (to == null || to.id == from.id) {
-            return null;
+    public void addCastMessage(int toUserId, Post post, User from, int replyType, String content) {
+        if (toUserId == from.id) {
+            return;
         }
         CastMessage m = new CastMessage();
         m.id = castMessages.isEmpty() ? 1 : castMessages.get(castMessages.size() - 1).id + 1;
-        m.userId = to.id;
+        m.userId = toUserId;
         m.channelId = post.channelId;
         m.postId = post.id;
         m.replyType = replyType;
@@ -815,19 +782,16 @@ public class Store {
         m.content = content;
         m.time = now();
         castMessages.add(m);
-        Channel channel = channels.get(post.channelId);
-        Subscription s = channel == null ? null : subscription(to, channel);
+        Subscription s = subscription(users.get(toUserId), channels.get(post.channelId));
         if (s != null) {
             s.msgNum++;
             s.hidden = false;
         }
-        return m;
     }
 
     /** A system message for the user (IF2_66 hands it out). */
-    public SysMessage addSysMessage(int userId, int serviceType, String title, String content, String extInfo) {
+    public void addSysMessage(int userId, int serviceType, String title, String content, String extInfo) {
         SysMessage m = new SysMessage();
-        m.id = sysMessages.isEmpty() ? 1 : sysMessages.get(sysMessages.size() - 1).id + 1;
         m.userId = userId;
         m.serviceType = serviceType;
         m.title = title;
@@ -837,7 +801,6 @@ public class Store {
         long last = sysMessages.isEmpty() ? 0 : sysMessages.get(sysMessages.size() - 1).at;
         m.at = Math.max(System.currentTimeMillis(), last + 1);
         sysMessages.add(m);
-        return m;
     }
 
     // ---- posts, comments, likes and gifts
@@ -905,7 +868,7 @@ public class Store {
     }
 
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return timeAt(System.currentTimeMillis());
     }
 
     /** A time in milliseconds written as now() writes it. */

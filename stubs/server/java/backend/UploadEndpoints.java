@@ -6,11 +6,8 @@ import com.torratra.http.request.IF2_26GetQiNiuTokenRequest;
 import com.torratra.http.response.IF2_26GetQiNiuTokenResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -46,7 +43,7 @@ public class UploadEndpoints implements Area {
             BackendServer.reply(exchange, 405, "text/plain", "POST the file here");
             return;
         }
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = BackendServer.query(exchange.getRequestURI().getRawQuery());
         String key = query.get("key");
         String token = query.get("token");
         byte[] bytes = BackendServer.readAll(exchange.getRequestBody());
@@ -65,7 +62,7 @@ public class UploadEndpoints implements Area {
             }
             Store.Upload upload = new Store.Upload();
             upload.bytes = bytes;
-            upload.contentType = contentType(exchange.getRequestHeaders().getFirst("Content-Type"), key);
+            upload.contentType = contentType(key);
             store.uploads.put(key, upload);
         }
         BackendServer.LOG.info("stored upload " + key + " (" + bytes.length + " bytes)");
@@ -91,27 +88,9 @@ public class UploadEndpoints implements Area {
         BackendServer.reply(exchange, 200, upload.contentType, upload.bytes);
     }
 
-    /** The type the key's extension names, else the one sent, else plain bytes. */
-    private static String contentType(String sent, String key) {
+    /** The type the key's extension names, else plain bytes (what the upload stand-in sends). */
+    private static String contentType(String key) {
         String guessed = URLConnection.guessContentTypeFromName(key);
-        if (guessed != null) {
-            return guessed;
-        }
-        return sent != null && !sent.isEmpty() ? sent : "application/octet-stream";
-    }
-
-    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-        Map<String, String> params = new HashMap<String, String>();
-        if (raw == null) {
-            return params;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
+        return guessed != null ? guessed : "application/octet-stream";
     }
 }

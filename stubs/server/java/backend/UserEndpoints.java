@@ -102,8 +102,7 @@ public class UserEndpoints implements Area {
         String tel = Call.required(req.getTelenetNum(), "telenetNum");
         Store.User user = call.store.registeredUser(tel);
         if (user == null && tel.matches("\\d{1,9}")) {
-            Store.User byId = call.store.users.get(Integer.valueOf(tel));
-            user = byId != null && byId.registered ? byId : null;
+            user = call.store.registeredUser(Integer.valueOf(tel));
         }
         if (user == null) {
             throw new Failure(NO_USER, "该手机号码未注册");
@@ -175,6 +174,7 @@ public class UserEndpoints implements Area {
         return new Failure(ALREADY_REGISTERED, "该用户已经注册过", signInReply(store, user));
     }
 
+    /** A new sign-in token and what the app keeps of the user (IF2_30 and IF2_31 give the same). */
     private static IF2_1UserRegisterResponse signInReply(Store store, Store.User user) {
         IF2_1UserRegisterResponse resp = new IF2_1UserRegisterResponse();
         resp.setUserId(user.id);
@@ -182,7 +182,7 @@ public class UserEndpoints implements Area {
         resp.setPushName(user.pushName());
         resp.setPushGroupName(user.pushGroupName());
         resp.setvId(user.villageId);
-        resp.setvName(villageName(store, user));
+        resp.setvName(store.villageOf(user).name);
         resp.setVzLevel(user.vzLevel);
         return resp;
     }
@@ -194,15 +194,7 @@ public class UserEndpoints implements Area {
         if (user == null || !call.store.passwordMatches(user, req.getPassWord())) {
             throw new Failure(WRONG_PASSWORD, "手机号码或密码错误");
         }
-        IF2_30OwnerLoginResponse resp = new IF2_30OwnerLoginResponse();
-        resp.setUserId(user.id);
-        resp.setAuthToken(call.store.newAuthToken(user));
-        resp.setPushName(user.pushName());
-        resp.setPushGroupName(user.pushGroupName());
-        resp.setvId(user.villageId);
-        resp.setvName(villageName(call.store, user));
-        resp.setVzLevel(user.vzLevel);
-        return resp;
+        return Call.copy(signInReply(call.store, user), IF2_30OwnerLoginResponse.class);
     }
 
     /** IF2_31: a new password after the find-password SMS code; signs the user in. */
@@ -218,14 +210,7 @@ public class UserEndpoints implements Area {
         }
         store.smsCodes.remove(phone);
         user.passwordMd5 = password;
-        IF2_31FindPasswordResponse resp = new IF2_31FindPasswordResponse();
-        resp.setUserId(user.id);
-        resp.setAuthToken(store.newAuthToken(user));
-        resp.setPushName(user.pushName());
-        resp.setPushGroupName(user.pushGroupName());
-        resp.setvId(user.villageId);
-        resp.setvName(villageName(store, user));
-        return resp;
+        return Call.copy(signInReply(store, user), IF2_31FindPasswordResponse.class);
     }
 
     /** IF2_32: a new password in place of the old one. */
@@ -248,7 +233,6 @@ public class UserEndpoints implements Area {
             throw new Failure(NO_USER, "该手机号码未注册");
         }
         call.store.dropTokens(user);
-        user.imToken = null;
         return new IF2_37UserLoginOutResponse();
     }
 
@@ -256,38 +240,41 @@ public class UserEndpoints implements Area {
     private Object imToken(Call call) {
         IF2_25GetUserRongTokenRequest req = call.data(IF2_25GetUserRongTokenRequest.class);
         Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
-        user.imToken = user.id + "@" + call.store.randomHex(16);
         IF2_25GetUserRongTokenResponse resp = new IF2_25GetUserRongTokenResponse();
-        resp.setImToken(user.imToken);
+        resp.setImToken(user.id + "@" + call.store.randomHex(16));
         return resp;
     }
 
     /** IF2_8: the signed-in user's own profile. */
     private Object userInfo(Call call) {
         IF2_8GetUserInfoRequest req = call.data(IF2_8GetUserInfoRequest.class);
-        Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
-        Store store = call.store;
-        Store.Village village = user.villageId == null ? null : store.villages.get(user.villageId);
+        return profile(call.store, call.signedIn(req.getUserId(), req.getAuthToken()));
+    }
+
+    /** The user's profile as the screens show it (IF2_18 shows a neighbour's the same way). */
+    static IF2_8GetUserInfoResponse profile(Store store, Store.User user) {
+        Store.Village village = store.villageOf(user);
         IF2_8GetUserInfoResponse resp = new IF2_8GetUserInfoResponse();
         resp.setUserId(user.id);
         resp.setvId(user.villageId);
-        resp.setvName(village == null ? null : village.name);
-        resp.setvCode(village == null ? null : village.code);
+        resp.setvName(village.name);
+        resp.setvCode(village.code);
         resp.setuCode(user.code());
         resp.setuName(user.name);
         resp.setAccount(user.phone);
         resp.setTelenetNum(user.phone);
-        resp.setUserStatus(user.status);
+        // Accounts are never blocked here.
+        resp.setUserStatus(1);
         resp.setuSex(user.sex);
         resp.setHeadPic(user.headPic);
         resp.setVzLevel(user.vzLevel);
         resp.setLhInfo(user.lhInfo);
         resp.setFhInfo(user.fhInfo);
         resp.setBirthProvince(user.birthProvince);
-        Store.Province province = user.birthProvince == null ? null : store.provinces.get(user.birthProvince);
+        Store.Province province = store.provinces.get(user.birthProvince);
         resp.setProvinceName(province == null ? null : province.name);
         resp.setBirthCity(user.birthCity);
-        Store.City city = user.birthCity == null ? null : store.cities.get(user.birthCity);
+        Store.City city = store.cities.get(user.birthCity);
         resp.setCityName(city == null ? null : city.name);
         resp.setBirthPlace(user.birthPlace);
         resp.setUniversity(user.university);
@@ -391,17 +378,14 @@ public class UserEndpoints implements Area {
 
     /**
      * IF2_24: a resident standing within reach of the own village becomes a village VIP
-     * (level 1); anywhere else, or without a village, fails with "224002".
+     * (level 1); anywhere else fails with "224002".
      */
     private Object applyVip(Call call) {
         IF2_24OwnerApplyVipRequest req = call.data(IF2_24OwnerApplyVipRequest.class);
         Store.User user = call.signedIn(req.getUserId(), req.getAuthToken());
         double lat = Call.required(req.getLbsx(), "lbsx");
         double lng = Call.required(req.getLbsy(), "lbsy");
-        Store.Village village = user.villageId == null ? null : call.store.villages.get(user.villageId);
-        if (village == null) {
-            throw new Failure(VIP_REFUSED, "尚未设置居住小区");
-        }
+        Store.Village village = call.store.villageOf(user);
         if (Store.distance(lat, lng, village.lat, village.lng) > VIP_RADIUS_M) {
             throw new Failure(VIP_REFUSED, "当前位置不在" + village.name + "附近");
         }
@@ -421,7 +405,6 @@ public class UserEndpoints implements Area {
         use.userId = user.id;
         use.functionCode = Call.required(req.getFunctionCode(), "functionCode");
         use.versionCode = req.getVersionCode();
-        use.time = Store.now();
         call.store.appUses.add(use);
         return new IF2_58RecordAppUsedResponse();
     }
@@ -439,10 +422,5 @@ public class UserEndpoints implements Area {
             throw new Failure(WRONG_SMS_CODE, "短信验证码错误");
         }
         return sms;
-    }
-
-    static String villageName(Store store, Store.User user) {
-        Store.Village village = user.villageId == null ? null : store.villages.get(user.villageId);
-        return village == null ? null : village.name;
     }
 }

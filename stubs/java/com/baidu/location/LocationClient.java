@@ -25,14 +25,10 @@ public class LocationClient {
 
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private volatile boolean started;
 
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            if (!started) {
-                return;
-            }
             BDLocation location = currentLocation();
             for (BDLocationListener listener : listeners) {
                 listener.onReceiveLocation(location);
@@ -48,13 +44,11 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
         handler.post(report);
     }
 
     /** No fix is reported after this. */
     public void stop() {
-        started = false;
         handler.removeCallbacks(report);
     }
 

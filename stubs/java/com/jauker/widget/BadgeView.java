@@ -72,7 +72,7 @@ public class BadgeView extends TextView {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        if (target == null || !(target.getParent() instanceof ViewGroup)) {
+        if (!(target.getParent() instanceof ViewGroup)) {
             return;
         }
         ViewGroup parent = (ViewGroup) target.getParent();

@@ -18,7 +18,6 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
-import io.rong.message.VoiceMessage;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -32,17 +31,6 @@ final class BuiltInProviders {
     static void register(Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider<?>> templates) {
         templates.put(TextMessage.class, new TextProvider());
         templates.put(ImageMessage.class, new ImageProvider());
-        templates.put(VoiceMessage.class, new VoiceProvider());
-    }
-
-    private static TextView bubble(Context context) {
-        TextView view = new TextView(context);
-        int pad = dp(context, 8);
-        view.setPadding(pad, pad, pad, pad);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        view.setTextColor(Color.BLACK);
-        view.setBackgroundColor(Color.rgb(0xe8, 0xe8, 0xe8));
-        return view;
     }
 
     static int dp(Context context, float value) {
@@ -53,7 +41,13 @@ final class BuiltInProviders {
     static final class TextProvider extends IContainerItemProvider.MessageProvider<TextMessage> {
         @Override
         public View newView(Context context, ViewGroup group) {
-            return bubble(context);
+            TextView view = new TextView(context);
+            int pad = dp(context, 8);
+            view.setPadding(pad, pad, pad, pad);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            view.setTextColor(Color.BLACK);
+            view.setBackgroundColor(Color.rgb(0xe8, 0xe8, 0xe8));
+            return view;
         }
 
         @Override
@@ -110,24 +104,6 @@ final class BuiltInProviders {
         @Override
         public void onItemClick(View view, int position, ImageMessage content, Message message) {
             // The app's listener opens its own picture viewer.
-        }
-    }
-
-    /** A voice clip, shown with its length. */
-    static final class VoiceProvider extends IContainerItemProvider.MessageProvider<VoiceMessage> {
-        @Override
-        public View newView(Context context, ViewGroup group) {
-            return bubble(context);
-        }
-
-        @Override
-        public void bindView(View view, int position, VoiceMessage content, Message message) {
-            ((TextView) view).setText("[语音] " + content.getDuration() + "\"");
-        }
-
-        @Override
-        public void onItemClick(View view, int position, VoiceMessage content, Message message) {
-            // Voice is not played here.
         }
     }
 }

@@ -116,11 +116,7 @@ public class RongIM {
 
     /** The provider shows the type its ProviderTag names, replacing the one shown before. */
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
-        ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
-        if (tag == null) {
-            throw new IllegalArgumentException(provider.getClass().getName() + " has no ProviderTag");
-        }
-        TEMPLATES.put(tag.messageContent(), provider);
+        TEMPLATES.put(provider.getClass().getAnnotation(ProviderTag.class).messageContent(), provider);
     }
 
     /** isCacheUserInfo: keep what the provider returns, so each user is asked for once. */
@@ -132,7 +128,7 @@ public class RongIM {
     /** The buttons under the input of conversations of this type, in this order. */
     public static void resetInputExtensionProvider(Conversation.ConversationType type,
                                                    InputProvider.ExtendProvider[] providers) {
-        EXTEND_PROVIDERS.put(type, providers.clone());
+        EXTEND_PROVIDERS.put(type, providers);
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
@@ -155,7 +151,7 @@ public class RongIM {
                                                        Conversation.ConversationType... types) {
         synchronized (this) {
             unreadListener = listener;
-            unreadTypes = types.clone();
+            unreadTypes = types;
             unreadUserId = null;
             if (!watchingUnread) {
                 watchingUnread = true;
@@ -183,7 +179,6 @@ public class RongIM {
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
         Intent intent = new Intent(context, ConversationActivity.class);
-        intent.putExtra(ConversationActivity.EXTRA_TYPE, Conversation.ConversationType.PRIVATE.name());
         intent.putExtra(ConversationActivity.EXTRA_TARGET_ID, targetUserId);
         intent.putExtra(ConversationActivity.EXTRA_TITLE, title);
         if (!(context instanceof Activity)) {

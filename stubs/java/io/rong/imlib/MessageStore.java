@@ -54,29 +54,19 @@ final class MessageStore {
 
     /** A conversation as the list shows it: its last message and unread count. */
     static final class Summary {
-        final ConversationType type;
-        final String targetId;
         final Record last;
         final int unread;
 
-        Summary(ConversationType type, String targetId, Record last, int unread) {
-            this.type = type;
-            this.targetId = targetId;
+        Summary(Record last, int unread) {
             this.last = last;
             this.unread = unread;
         }
     }
 
+    /** One user's copy of a conversation; it is made with its first message, so never empty. */
     private static final class Conv {
-        final ConversationType type;
-        final String targetId;
         final List<Record> records = new ArrayList<>();
         int unread;
-
-        Conv(ConversationType type, String targetId) {
-            this.type = type;
-            this.targetId = targetId;
-        }
     }
 
     private final Map<String, Map<String, Conv>> owners = new HashMap<>();
@@ -97,7 +87,7 @@ final class MessageStore {
         }
         Conv conv = convs.get(key(type, targetId));
         if (conv == null) {
-            conv = new Conv(type, targetId);
+            conv = new Conv();
             convs.put(key(type, targetId), conv);
         }
         Record record = new Record(nextId++, type, targetId, senderUserId, objectName, data, sentTime);
@@ -123,15 +113,15 @@ final class MessageStore {
         return list == null ? Collections.<Offline>emptyList() : list;
     }
 
-    /** Owner's non-empty conversations of the given types, latest message first. */
+    /** Owner's conversations of the given types, latest message first. */
     synchronized List<Summary> summaries(String owner, Set<ConversationType> types) {
         List<Summary> result = new ArrayList<>();
         Map<String, Conv> convs = owners.get(owner);
         if (convs != null) {
             for (Conv conv : convs.values()) {
-                if (types.contains(conv.type) && !conv.records.isEmpty()) {
-                    Record last = conv.records.get(conv.records.size() - 1);
-                    result.add(new Summary(conv.type, conv.targetId, last, conv.unread));
+                Record last = conv.records.get(conv.records.size() - 1);
+                if (types.contains(last.type)) {
+                    result.add(new Summary(last, conv.unread));
                 }
             }
         }
@@ -178,7 +168,7 @@ final class MessageStore {
         Map<String, Conv> convs = owners.get(owner);
         if (convs != null) {
             for (Conv conv : convs.values()) {
-                if (types.contains(conv.type)) {
+                if (types.contains(conv.records.get(0).type)) {
                     count += conv.unread;
                 }
             }

@@ -11,7 +11,6 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
-import io.rong.message.VoiceMessage;
 import io.rong.notification.PushNotificationMessage;
 
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public class RongIMClient {
     static {
         registerMessageType(TextMessage.class);
         registerMessageType(ImageMessage.class);
-        registerMessageType(VoiceMessage.class);
     }
 
     public enum ErrorCode {
@@ -149,16 +147,7 @@ public class RongIMClient {
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {
-        MessageTag tag = type.getAnnotation(MessageTag.class);
-        if (tag == null) {
-            throw new IllegalArgumentException(type.getName() + " has no MessageTag");
-        }
-        try {
-            type.getConstructor(byte[].class);
-        } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException(type.getName() + " has no public (byte[]) constructor", e);
-        }
-        TYPES.put(tag.value(), type);
+        TYPES.put(type.getAnnotation(MessageTag.class).value(), type);
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -215,7 +204,7 @@ public class RongIMClient {
         }
         List<Conversation> list = new ArrayList<>();
         for (MessageStore.Summary s : STORE.summaries(userId, typeSet(types))) {
-            list.add(new Conversation(s.type, s.targetId, decode(s.last), s.last.senderUserId,
+            list.add(new Conversation(s.last.type, s.last.targetId, decode(s.last), s.last.senderUserId,
                     s.last.sentTime, s.unread));
         }
         return list;
@@ -375,8 +364,6 @@ public class RongIMClient {
             return ((TextMessage) content).getContent();
         } else if (content instanceof ImageMessage) {
             return "[图片]";
-        } else if (content instanceof VoiceMessage) {
-            return "[语音]";
         }
         return null;
     }
@@ -387,18 +374,13 @@ public class RongIMClient {
     }
 
     private static Message toMessage(MessageStore.Record record) {
-        return new Message(record.id, record.type, record.targetId, record.senderUserId, decode(record),
-                record.sentTime);
+        return new Message(record.id, record.senderUserId, decode(record));
     }
 
-    /** Null when the type is not registered (any more) or its bytes do not decode. */
+    /** Null when the bytes do not decode. */
     private static MessageContent decode(MessageStore.Record record) {
-        Class<? extends MessageContent> type = TYPES.get(record.objectName);
-        if (type == null) {
-            return null;
-        }
         try {
-            return type.getConstructor(byte[].class).newInstance((Object) record.data);
+            return TYPES.get(record.objectName).getConstructor(byte[].class).newInstance((Object) record.data);
         } catch (ReflectiveOperationException e) {
             Log.w(TAG, "cannot decode " + record.objectName, e);
             return null;
@@ -407,9 +389,7 @@ public class RongIMClient {
 
     private static Set<ConversationType> typeSet(ConversationType... types) {
         Set<ConversationType> set = EnumSet.noneOf(ConversationType.class);
-        if (types != null) {
-            set.addAll(Arrays.asList(types));
-        }
+        set.addAll(Arrays.asList(types));
         return set;
     }
 

@@ -32,56 +32,43 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static final Map<Integer, BasicPushNotificationBuilder> BUILDERS = new HashMap<>();
     private static String alias;
     private static Set<String> tags = Collections.emptySet();
 
     private JPushInterface() {
     }
 
+    private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
+
+    /** Keeps the builder under its id; nothing is pushed here, so none is used to build. */
     public static synchronized void setPushNotificationBuilder(Integer builderId, BasicPushNotificationBuilder builder) {
-        BUILDERS.put(builderId, builder);
+        builders.put(builderId, builder);
     }
 
-    public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-        String keptAlias;
-        Set<String> keptTags;
-        synchronized (JPushInterface.class) {
-            JPushInterface.alias = alias;
-            keptAlias = JPushInterface.alias;
-            keptTags = tags;
-        }
-        report(callback, keptAlias, keptTags);
+    public static synchronized void setAlias(Context context, String alias, TagAliasCallback callback) {
+        JPushInterface.alias = alias;
+        report(callback);
     }
 
-    public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
-        String keptAlias;
-        Set<String> keptTags;
-        synchronized (JPushInterface.class) {
-            JPushInterface.tags = Collections.unmodifiableSet(new LinkedHashSet<>(tags));
-            keptAlias = alias;
-            keptTags = JPushInterface.tags;
-        }
-        report(callback, keptAlias, keptTags);
+    public static synchronized void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+        JPushInterface.tags = Collections.unmodifiableSet(new LinkedHashSet<>(tags));
+        report(callback);
     }
 
-    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        String keptAlias;
-        Set<String> keptTags;
-        synchronized (JPushInterface.class) {
-            JPushInterface.alias = alias;
-            JPushInterface.tags = Collections.unmodifiableSet(new LinkedHashSet<>(tags));
-            keptAlias = JPushInterface.alias;
-            keptTags = JPushInterface.tags;
-        }
-        report(callback, keptAlias, keptTags);
+    public static synchronized void setAliasAndTags(Context context, String alias, Set<String> tags,
+                                                    TagAliasCallback callback) {
+        JPushInterface.alias = alias;
+        JPushInterface.tags = Collections.unmodifiableSet(new LinkedHashSet<>(tags));
+        report(callback);
     }
 
-    /** The callback hears code 0 and what is now set. */
-    private static void report(final TagAliasCallback callback, final String alias, final Set<String> tags) {
+    /** The callback hears code 0 and what is now set; called with the class lock held. */
+    private static void report(final TagAliasCallback callback) {
         if (callback == null) {
             return;
         }
+        final String alias = JPushInterface.alias;
+        final Set<String> tags = JPushInterface.tags;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

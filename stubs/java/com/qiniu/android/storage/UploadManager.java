@@ -53,7 +53,7 @@ public class UploadManager {
             public void run() {
                 byte[] data;
                 try {
-                    data = readFile(file);
+                    data = readAll(new FileInputStream(file));
                 } catch (IOException e) {
                     complete(completionHandler, key, new ResponseInfo(ResponseInfo.FILE_ERROR, e.toString()), null);
                     return;
@@ -108,9 +108,6 @@ public class UploadManager {
 
     private static void complete(final UpCompletionHandler handler, final String key, final ResponseInfo info,
                                  final JSONObject reply) {
-        if (handler == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -120,7 +117,7 @@ public class UploadManager {
     }
 
     private static String encode(String value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        return URLEncoder.encode(value, "UTF-8");
     }
 
     private static JSONObject parse(String text) {
@@ -129,10 +126,6 @@ public class UploadManager {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        return readAll(new FileInputStream(file));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -40,7 +40,7 @@ public class Conversation implements Serializable {
         return targetId;
     }
 
-    /** Null when the conversation is empty or the last message's type is not registered. */
+    /** Null when the conversation is empty or the last message does not decode. */
     public MessageContent getLatestMessage() {
         return latestMessage;
     }

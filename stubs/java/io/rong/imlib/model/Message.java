@@ -10,46 +10,26 @@ public class Message {
     }
 
     private final int messageId;
-    private final Conversation.ConversationType conversationType;
-    private final String targetId;
     private final String senderUserId;
     private final MessageContent content;
-    private final long sentTime;
 
-    public Message(int messageId, Conversation.ConversationType conversationType, String targetId,
-                   String senderUserId, MessageContent content, long sentTime) {
+    public Message(int messageId, String senderUserId, MessageContent content) {
         this.messageId = messageId;
-        this.conversationType = conversationType;
-        this.targetId = targetId;
         this.senderUserId = senderUserId;
         this.content = content;
-        this.sentTime = sentTime;
     }
 
     public int getMessageId() {
         return messageId;
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    /** The other side of the conversation this message is in. */
-    public String getTargetId() {
-        return targetId;
-    }
-
     public String getSenderUserId() {
         return senderUserId;
     }
 
-    /** Null when the message's type is not registered. */
+    /** Null when its stored bytes do not decode. */
     public MessageContent getContent() {
         return content;
-    }
-
-    public long getSentTime() {
-        return sentTime;
     }
 
     public SentStatus getSentStatus() {

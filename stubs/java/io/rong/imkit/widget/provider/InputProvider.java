@@ -34,12 +34,6 @@ public abstract class InputProvider {
 
     /** Starts an activity whose result comes back to onActivityResult; requestCode is 0..255. */
     public void startActivityForResult(Intent intent, int requestCode) {
-        if (host == null) {
-            throw new IllegalStateException("no conversation screen attached");
-        }
-        if (requestCode < 0 || requestCode >= REQUEST_CODE_LIMIT) {
-            throw new IllegalArgumentException("requestCode must be 0.." + (REQUEST_CODE_LIMIT - 1));
-        }
         host.startActivityForResult(intent, (slot + 1) * REQUEST_CODE_LIMIT + requestCode);
     }
 
