@@ -1,7 +1,7 @@
 package com.torratra;
 
 /**
- * Fixed folders and broadcast actions.
+ * Fixed folders.
  */
 public class Constant {
 
@@ -13,12 +13,4 @@ public class Constant {
 
     /** Folder for photos taken with the camera, relative to SD_PATH; no trailing slash. */
     public static final String IMG_CAMERA_IMGSHOT_PATH = "/camera";
-
-    /**
-     * Actions of the app's own broadcasts.
-     */
-    public static class BroadcastAction {
-        /** Sent when the IM conversation list has to be reloaded. */
-        public static final String JIALIN_UPDATE_SYSTEM_IM = "com.torratra.UpdateSystemIM";
-    }
 }

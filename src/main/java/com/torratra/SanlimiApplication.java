@@ -5,10 +5,8 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.torratra.util.CycleListUtil;
 
 import java.io.File;
@@ -62,18 +60,8 @@ public class SanlimiApplication extends Application {
 
     /** Universal Image Loader with its disc cache in the app's cache folder. */
     private void initImageLoader() {
-        File cacheDir = new File(getCacheDir(), "images");
-        if (!cacheDir.exists()) {
-            cacheDir.mkdirs();
-        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .threadPoolSize(3)
-                .threadPriority(Thread.NORM_PRIORITY - 2)
-                .denyCacheImageMultipleSizesInMemory()
-                .memoryCacheSize(2 * 1024 * 1024)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
-                .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .diskCache(new UnlimitedDiscCache(new File(getCacheDir(), "images")))
                 .build();
         ImageLoader.getInstance().init(config);
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +19,7 @@ public abstract class CommonPageAdapter<T> extends PagerAdapter {
     static final int LOOP_REPEAT = 1000;
 
     private LayoutInflater inflater;
-    private List<T> items = new ArrayList<T>();
+    private List<T> items;
     private final boolean loop;
 
     public CommonPageAdapter(Context context, List<T> items, boolean loop) {
@@ -38,9 +37,7 @@ public abstract class CommonPageAdapter<T> extends PagerAdapter {
     /** Takes a new item list; call notifyDataSetChanged afterwards. */
     public void initView(Context context, List<T> items) {
         this.inflater = LayoutInflater.from(context);
-        // A copy, so a caller that clears and refills its own list keeps the pages consistent
-        // until it notifies
-        this.items = items == null ? new ArrayList<T>() : new ArrayList<T>(items);
+        this.items = items;
     }
 
 

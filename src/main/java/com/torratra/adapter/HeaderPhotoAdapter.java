@@ -38,7 +38,7 @@ public class HeaderPhotoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return images == null ? 0 : images.size();
+        return images.size();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HeaderPhotoAdapter extends BaseAdapter {
             tv_shot.setVisibility(View.GONE);
             convertView.setOnClickListener(null);
             convertView.setClickable(false);
-            ImageHelper.getInstance_2().showImage(PicItemMuliAdapter.toUri(path), iv_photo,
+            ImageHelper.getInstance_2().showImage("file://" + path, iv_photo,
                     R.drawable.album_default_loading_pic, R.drawable.album_default_loading_pic,
                     context, null);
         }
@@ -80,9 +80,6 @@ public class HeaderPhotoAdapter extends BaseAdapter {
     }
 
     private void openCamera() {
-        if (!(context instanceof Activity)) {
-            return;
-        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Activity activity = (Activity) context;
         if (intent.resolveActivity(activity.getPackageManager()) != null) {

@@ -3,7 +3,6 @@ package com.torratra.adapter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,7 +22,6 @@ public class ImageHandler extends Handler {
     private final ViewPager viewPager;
     /** The banner items, shared with the pager's adapter. */
     private final List<?> items;
-    private boolean started;
 
     public ImageHandler(ViewPager viewPager, List<?> items) {
         super(Looper.getMainLooper());
@@ -32,9 +30,7 @@ public class ImageHandler extends Handler {
         viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (started) {
-                    schedule();
-                }
+                start();
             }
 
             @Override
@@ -46,24 +42,15 @@ public class ImageHandler extends Handler {
 
     /** Starts turning the pages. */
     public void start() {
-        started = true;
-        schedule();
-    }
-
-    private void schedule() {
         removeMessages(MSG_NEXT_PAGE);
         sendEmptyMessageDelayed(MSG_NEXT_PAGE, INTERVAL_MS);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != MSG_NEXT_PAGE || !started) {
-            return;
-        }
-        PagerAdapter adapter = viewPager.getAdapter();
-        int size = items == null ? 0 : items.size();
-        if (adapter != null && size > 1 && viewPager.isShown()) {
-            int count = adapter.getCount();
+        int size = items.size();
+        if (size > 1 && viewPager.isShown()) {
+            int count = viewPager.getAdapter().getCount();
             int current = viewPager.getCurrentItem();
             if (count > size && current < size) {
                 // A looping adapter: move to the same item in the middle, so the banners can be
@@ -79,6 +66,6 @@ public class ImageHandler extends Handler {
                 viewPager.setCurrentItem(next, true);
             }
         }
-        schedule();
+        start();
     }
 }

@@ -22,15 +22,21 @@ import java.util.List;
 public class PicItemMuliAdapter extends BaseAdapter {
 
     private final Context context;
+    private final int layout;
     private List<PhotoPicItem> photoPicItemList = new ArrayList<PhotoPicItem>();
     private ReleaseBitMapListener releaseBitMapListener;
 
     public PicItemMuliAdapter(Context context) {
+        this(context, R.layout.item_mutichoosepic);
+    }
+
+    PicItemMuliAdapter(Context context, int layout) {
         this.context = context;
+        this.layout = layout;
     }
 
     public void setPhotoPicItemList(List<PhotoPicItem> photoPicItemList) {
-        this.photoPicItemList = photoPicItemList == null ? new ArrayList<PhotoPicItem>() : photoPicItemList;
+        this.photoPicItemList = photoPicItemList;
     }
 
     public void setReleaseBitMapListener(ReleaseBitMapListener releaseBitMapListener) {
@@ -56,7 +62,7 @@ public class PicItemMuliAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_mutichoosepic, parent, false);
+            convertView = LayoutInflater.from(context).inflate(layout, parent, false);
             holder = new ViewHolder();
             holder.img_item = (ImageView) convertView.findViewById(R.id.img_item);
             holder.img_choose = (ImageView) convertView.findViewById(R.id.img_choose);
@@ -68,12 +74,17 @@ public class PicItemMuliAdapter extends BaseAdapter {
         ImageHelper.getInstance_2().showImage(toUri(item.getImagePath()), holder.img_item,
                 R.drawable.album_default_loading_pic, R.drawable.album_default_loading_pic,
                 context, releaseBitMapListener);
-        holder.img_choose.setImageResource(item.isSelected() ? R.drawable.pic_choose : R.drawable.pic_unchoose);
+        showTick(holder.img_choose, item.isSelected());
         return convertView;
     }
 
+    /** The tick in the corner: on for a selected item, off for the others. */
+    void showTick(ImageView img_choose, boolean selected) {
+        img_choose.setImageResource(selected ? R.drawable.pic_choose : R.drawable.pic_unchoose);
+    }
+
     /** Local paths become file URIs; web addresses stay as they are. */
-    static String toUri(String path) {
+    private static String toUri(String path) {
         if (path == null) {
             return null;
         }

@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashHandler() {
     }
 
-    public static synchronized CrashHandler getInstance() {
+    public static CrashHandler getInstance() {
         if (instance == null) {
             instance = new CrashHandler();
         }
@@ -38,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Installs this handler as the default one. Calling it again only updates the context.
      */
-    public synchronized void init(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current != this) {
@@ -65,9 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     File saveCrashInfo(Thread thread, Throwable ex) throws IOException {
         File dir = new File(context.getFilesDir(), "crash");
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        dir.mkdirs();
         StringWriter trace = new StringWriter();
         ex.printStackTrace(new PrintWriter(trace));
         Date now = new Date();

@@ -20,10 +20,7 @@ public class BaiduLBS {
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                // A fix without a position, or arriving with no listener set, is dropped.
-                if (location != null && onGetLocation != null) {
-                    onGetLocation.onGetLocation(location.getLatitude(), location.getLongitude(), location);
-                }
+                onGetLocation.onGetLocation(location.getLatitude(), location.getLongitude(), location);
             }
         });
     }

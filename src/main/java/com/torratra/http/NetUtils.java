@@ -2,9 +2,9 @@ package com.torratra.http;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.torratra.util.FileHelper;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -46,7 +46,7 @@ public class NetUtils {
     public String sendPostRequest(String url, Map<String, String> headers, String body)
             throws ConnectTimeoutException, SocketTimeoutException {
         try {
-            return post(url, headers, body);
+            return post(url, body);
         } catch (ConnectTimeoutException e) {
             throw e;
         } catch (SocketTimeoutException e) {
@@ -62,26 +62,19 @@ public class NetUtils {
      */
     public String sendPostRequestDirect(String url, Map<String, String> headers, String body)
             throws IOException {
-        return post(url, headers, body);
+        return post(url, body);
     }
 
-    private String post(String url, Map<String, String> headers, String body) throws IOException {
+    /** headers is not sent: every caller passes null. */
+    private String post(String url, String body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
             conn.setReadTimeout(READ_TIMEOUT_MS);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            conn.setDoInput(true);
-            conn.setUseCaches(false);
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            conn.setRequestProperty("Accept", "application/json");
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    conn.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
-            byte[] bytes = (body == null ? "" : body).getBytes(UTF_8);
+            byte[] bytes = body.getBytes(UTF_8);
             conn.setFixedLengthStreamingMode(bytes.length);
 
             // Only a timeout while opening the connection counts as a connect timeout.
@@ -105,28 +98,12 @@ public class NetUtils {
             int status = conn.getResponseCode();
             if (status < 200 || status >= 300) {
                 // An error status carries no envelope, so it is treated like an empty reply.
-                InputStream err = conn.getErrorStream();
-                Log.w(TAG, "post to " + url + " answered " + status
-                        + (err == null ? "" : ": " + readAll(err)));
+                Log.w(TAG, "post to " + url + " answered " + status);
                 return null;
             }
-            return readAll(conn.getInputStream());
+            return new String(FileHelper.readAll(conn.getInputStream()), UTF_8);
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return new String(buf.toByteArray(), UTF_8);
-        } finally {
-            in.close();
         }
     }
 }

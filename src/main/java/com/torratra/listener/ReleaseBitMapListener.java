@@ -32,10 +32,8 @@ public class ReleaseBitMapListener implements ImageLoadingListener {
     }
 
     @Override
-    public synchronized void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        if (view instanceof ImageView && loadedImage != null) {
-            loaded.add(new Loaded((ImageView) view, loadedImage));
-        }
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        loaded.add(new Loaded((ImageView) view, loadedImage));
     }
 
     @Override
@@ -46,7 +44,7 @@ public class ReleaseBitMapListener implements ImageLoadingListener {
      * Clears every remembered view that still shows the bitmap loaded into it, and forgets them
      * all. Views that have since been given another picture are left alone.
      */
-    public synchronized void cleanBitMap() {
+    public void cleanBitMap() {
         for (Loaded item : loaded) {
             ImageView view = item.view.get();
             Bitmap bitmap = item.bitmap.get();

@@ -31,9 +31,6 @@ public class CheckVersionTask implements Runnable {
 
     @Override
     public void run() {
-        if (update == null || activity.isFinishing()) {
-            return;
-        }
         final String message = buildMessage();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -82,7 +79,7 @@ public class CheckVersionTask implements Runnable {
             if (sb.length() > 0) {
                 sb.append('\n');
             }
-            sb.append(label).append(value.trim());
+            sb.append(label).append(value);
         }
     }
 
@@ -100,11 +97,8 @@ public class CheckVersionTask implements Runnable {
             return;
         }
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (manager == null) {
-            return;
-        }
-        String fileName = "torratra-" + nullToEmpty(update.getVersionName()).replaceAll("[^0-9A-Za-z._-]", "_") + ".apk";
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url.trim()));
+        String fileName = "torratra-" + nullToEmpty(update.getVersionName()) + ".apk";
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle("更新 " + nullToEmpty(update.getVersionName()));
         request.setMimeType(APK_MIME);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

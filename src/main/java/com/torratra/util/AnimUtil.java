@@ -31,7 +31,7 @@ public class AnimUtil {
     }
 
     /**
-     * One even turn of a view around its centre; listener (may be null) is called at the end.
+     * One even turn of a view around its centre; listener is called at the end.
      */
     public static RotateAnimation getRotateAnim(final MyAnimationListener listener) {
         RotateAnimation anim = new RotateAnimation(0f, 360f,
@@ -45,9 +45,7 @@ public class AnimUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (listener != null) {
-                    listener.endAnimCallBack(animation);
-                }
+                listener.endAnimCallBack(animation);
             }
 
             @Override

@@ -1,23 +1,16 @@
 package com.torratra.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Log;
 
 import com.torratra.Constant;
 import com.torratra.SanlimiApplication;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Taking a picture with the camera, picking one from the gallery and cropping it, through the
@@ -25,7 +18,6 @@ import java.io.OutputStream;
  * request codes below; getPicture turns them into a file path.
  */
 public class CameraPicUtil {
-    private static final String TAG = "CameraPicUtil";
 
     /** A picture picked from the gallery; the result's data is its URI. */
     public static final int REQUEST_PICK = 123;
@@ -45,14 +37,11 @@ public class CameraPicUtil {
      */
     public static void takePicture(Activity activity, String imgPath) {
         File file = new File(imgPath);
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
+        file.getParentFile().mkdirs();
         cameraPath = imgPath;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        start(activity, intent, REQUEST_CAMERA);
+        activity.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     /**
@@ -61,7 +50,7 @@ public class CameraPicUtil {
     public static void pickPicture(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        start(activity, intent, REQUEST_PICK);
+        activity.startActivityForResult(intent, REQUEST_PICK);
     }
 
     /**
@@ -70,9 +59,7 @@ public class CameraPicUtil {
      */
     public static void cropImageUri(Activity activity, Uri uri, int requestCode) {
         File dir = new File(SanlimiApplication.getInstance().SD_PATH + Constant.IMG_PATH);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        dir.mkdirs();
         File out = new File(dir, "crop" + System.currentTimeMillis() + ".jpg");
         cropPath = out.getPath();
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -87,16 +74,7 @@ public class CameraPicUtil {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        start(activity, intent, requestCode);
-    }
-
-    private static void start(Activity activity, Intent intent, int requestCode) {
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            // No camera, gallery or crop screen on this device: nothing comes back.
-            Log.w(TAG, "no activity for " + intent.getAction(), e);
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -121,7 +99,7 @@ public class CameraPicUtil {
                 return pathOf(activity, uri);
             }
             case REQUEST_CAMERA: {
-                if (cameraPath == null || !nonEmptyFile(cameraPath)) {
+                if (cameraPath == null || !FileHelper.isNonEmptyFile(cameraPath)) {
                     return null;
                 }
                 if (crop) {
@@ -129,98 +107,30 @@ public class CameraPicUtil {
                 }
                 return cameraPath;
             }
-            case REQUEST_CROP: {
-                if (cropPath == null) {
-                    return null;
-                }
-                if (nonEmptyFile(cropPath)) {
-                    return cropPath;
-                }
-                // Some crop screens return the picture itself rather than writing the file.
-                Bitmap bitmap = data == null ? null : (Bitmap) data.getParcelableExtra("data");
-                if (bitmap != null && save(bitmap, cropPath)) {
-                    return cropPath;
-                }
-                return null;
-            }
+            case REQUEST_CROP:
+                return cropPath != null && FileHelper.isNonEmptyFile(cropPath) ? cropPath : null;
             default:
                 return null;
         }
     }
 
-    private static boolean nonEmptyFile(String path) {
-        File file = new File(path);
-        return file.isFile() && file.length() > 0;
-    }
-
-    private static boolean save(Bitmap bitmap, String path) {
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(path);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
-            return false;
-        } finally {
-            closeQuietly(out);
-        }
-    }
-
     /**
-     * The file path of a picked picture: the media store's path when it has one, otherwise a
-     * copy of the content in the app's cache folder.
+     * The file path of a picked picture: the URI's own path for a file, else the media store's
+     * path.
      */
     private static String pathOf(Activity activity, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor cursor = null;
-        try {
-            cursor = activity.getContentResolver().query(uri,
-                    new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).canRead()) {
-                    return path;
-                }
-            }
-        } catch (RuntimeException e) {
-            Log.w(TAG, "cannot query " + uri, e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        File copy = new File(activity.getCacheDir(), "pick" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = activity.getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return copy.getPath();
-        } catch (IOException e) {
-            copy.delete();
+        Cursor cursor = activity.getContentResolver().query(uri,
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        if (cursor == null) {
             return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // Nothing left to do.
-            }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
         }
     }
 }

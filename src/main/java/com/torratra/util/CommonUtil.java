@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -48,13 +47,7 @@ public class CommonUtil {
         return formatDate(date, DEFAULT_DATE_PATTERN);
     }
 
-    /**
-     * A null date gives "".
-     */
     public static String formatDate(Date date, String pattern) {
-        if (date == null) {
-            return "";
-        }
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
@@ -70,9 +63,6 @@ public class CommonUtil {
      * "yyyy-MM-dd" before that.
      */
     public static String formatDateApp(Date date) {
-        if (date == null) {
-            return "";
-        }
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTime(date);
@@ -94,37 +84,14 @@ public class CommonUtil {
     }
 
     /**
-     * Reduces a time given as text to its date, "yyyy-MM-dd". It takes "yyyy-MM-dd HH:mm:ss",
-     * "yyyy-MM-dd", the digits-only form of formatDate and epoch milliseconds. Empty input gives
-     * ""; text in no known form is returned unchanged.
+     * Reduces a time kept as text, "yyyy-MM-dd HH:mm:ss", to its date, "yyyy-MM-dd". Empty input
+     * gives "".
      */
     public static String formateDataYMD(String dateStr) {
         if (isEmpty(dateStr)) {
             return "";
         }
-        String value = dateStr.trim();
-        if (value.matches("\\d{14}")) {
-            return parseAndFormat(value, DEFAULT_DATE_PATTERN, dateStr);
-        }
-        if (value.matches("\\d{10,13}")) {
-            long time = Long.parseLong(value);
-            // Ten digits are seconds, more are milliseconds.
-            return formatDate(new Date(value.length() == 10 ? time * 1000 : time), YMD_PATTERN);
-        }
-        if (value.matches("\\d{4}-\\d{1,2}-\\d{1,2}.*")) {
-            return parseAndFormat(value.split("[ T]")[0], YMD_PATTERN, dateStr);
-        }
-        return dateStr;
-    }
-
-    private static String parseAndFormat(String value, String pattern, String fallback) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
-        format.setLenient(false);
-        try {
-            return formatDate(format.parse(value), YMD_PATTERN);
-        } catch (ParseException e) {
-            return fallback;
-        }
+        return dateStr.split(" ")[0];
     }
 
     /**
@@ -148,9 +115,6 @@ public class CommonUtil {
         if (str == null) {
             return "";
         }
-        if (len <= 0) {
-            return "";
-        }
         if (str.codePointCount(0, str.length()) <= len) {
             return str;
         }
@@ -163,20 +127,14 @@ public class CommonUtil {
      */
     @SuppressWarnings("rawtypes")
     public static <T> T parseResponseData(Map map, Class<T> cls) {
-        if (map == null) {
-            return null;
-        }
         return GSON.fromJson(GSON.toJson(map), cls);
     }
 
     /**
      * Lower-case hex MD5 of the UTF-8 bytes, e.g. "123456" gives
-     * "e10adc3949ba59abbe56e057f20f883e". Null gives null.
+     * "e10adc3949ba59abbe56e057f20f883e".
      */
     public static String toMd5(String str) {
-        if (str == null) {
-            return null;
-        }
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digest = md.digest(str.getBytes(Charset.forName("UTF-8")));

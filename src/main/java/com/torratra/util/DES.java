@@ -21,26 +21,11 @@ public class DES {
     private static final byte[] DEFAULT_KEY = "Tr4Vl9#k".getBytes(Charset.forName("UTF-8"));
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    private final byte[] key;
-
-    public DES() {
-        this(DEFAULT_KEY);
-    }
-
-    /**
-     * The first 8 bytes of key are the DES key; they also serve as the IV.
-     */
-    public DES(byte[] key) {
-        if (key == null || key.length < 8) {
-            throw new IllegalArgumentException("a DES key needs 8 bytes");
-        }
-        this.key = key.clone();
-    }
-
+    /** The key also serves as the IV. */
     private Cipher cipher(int mode) throws GeneralSecurityException {
-        SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key));
+        SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(DEFAULT_KEY));
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(mode, secretKey, new IvParameterSpec(key, 0, 8));
+        cipher.init(mode, secretKey, new IvParameterSpec(DEFAULT_KEY));
         return cipher;
     }
 
@@ -60,11 +45,10 @@ public class DES {
     }
 
     /**
-     * Reverses encode. Null or "" comes back unchanged; text that encode did not produce gives
-     * null.
+     * Reverses encode. "" comes back unchanged; text that encode did not produce gives null.
      */
     public String decode(String encoded) {
-        if (encoded == null || encoded.length() == 0) {
+        if (encoded.length() == 0) {
             return encoded;
         }
         try {

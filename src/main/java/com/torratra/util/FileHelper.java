@@ -1,5 +1,6 @@
 package com.torratra.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,46 +18,57 @@ public class FileHelper {
     private static final int READ_TIMEOUT = 30 * 1000;
 
     public static boolean isFileExist(File file) {
-        return file != null && file.exists();
+        return file.exists();
+    }
+
+    /** True when path is a file with something in it. */
+    static boolean isNonEmptyFile(String path) {
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
     }
 
     /**
      * Deletes everything inside the folder, sub-folders included, but keeps the folder itself.
-     * Returns false when the path is not a folder or something could not be deleted.
      */
-    public static boolean delAllFile(String path) {
-        if (path == null) {
-            return false;
-        }
-        File dir = new File(path);
-        if (!dir.isDirectory()) {
-            return false;
-        }
-        boolean ok = true;
-        File[] children = dir.listFiles();
+    public static void delAllFile(String path) {
+        File[] children = new File(path).listFiles();
         if (children != null) {
             for (File child : children) {
                 if (child.isDirectory()) {
-                    ok &= delAllFile(child.getPath());
+                    delAllFile(child.getPath());
                 }
-                ok &= child.delete();
+                child.delete();
             }
         }
-        return ok;
+    }
+
+    /** Reads the stream to its end and closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
     }
 
     /**
-     * Downloads url into savePath/fileName, creating the folder, and returns the file's path. The
-     * bytes go to a ".part" file first, so a broken download never leaves a file under the final
-     * name.
+     * Downloads url into savePath/fileName, creating the folder, and returns the file's path. A
+     * broken download leaves no file under that name.
      */
     public static String downLoadFromUrl(String url, String fileName, String savePath) throws IOException {
         File dir = new File(savePath);
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        dir.mkdirs();
         File target = new File(dir, fileName);
-        File part = new File(dir, fileName + ".part");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
@@ -66,30 +78,18 @@ public class FileHelper {
                 throw new IOException("HTTP " + code + " for " + url);
             }
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
+            OutputStream out = new FileOutputStream(target);
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                copy(in, out);
             } finally {
                 out.close();
                 in.close();
             }
         } catch (IOException e) {
-            part.delete();
+            target.delete();
             throw e;
         } finally {
             conn.disconnect();
-        }
-        if (target.exists() && !target.delete()) {
-            part.delete();
-            throw new IOException("cannot replace " + target);
-        }
-        if (!part.renameTo(target)) {
-            part.delete();
-            throw new IOException("cannot rename " + part);
         }
         return target.getPath();
     }

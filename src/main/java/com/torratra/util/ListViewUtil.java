@@ -42,13 +42,8 @@ public class ListViewUtil {
             totalHeight += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        int height = totalHeight + listView.getDividerHeight() * Math.max(count - 1, 0)
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(count - 1, 0)
                 + listView.getPaddingTop() + listView.getPaddingBottom() + extraHeight;
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        } else {
-            params.height = height;
-        }
         listView.setLayoutParams(params);
     }
 }

@@ -34,7 +34,7 @@ public class PhotoPicHelper {
     private PhotoPicHelper() {
     }
 
-    public static synchronized PhotoPicHelper getHelper() {
+    public static PhotoPicHelper getHelper() {
         if (helper == null) {
             helper = new PhotoPicHelper();
         }
@@ -51,7 +51,7 @@ public class PhotoPicHelper {
     /**
      * Every picture, newest first. refresh reads the media store again.
      */
-    public synchronized List<PhotoPicItem> getImagesList(boolean refresh) {
+    public List<PhotoPicItem> getImagesList(boolean refresh) {
         List<PhotoPicItem> items = new ArrayList<PhotoPicItem>();
         for (String[] row : rows(refresh)) {
             items.add(toItem(row));
@@ -64,7 +64,7 @@ public class PhotoPicHelper {
      * The folders come in the order of their newest picture. refresh reads the media store
      * again.
      */
-    public synchronized List<PhotoPicBucket> getBucketList(boolean refresh) {
+    public List<PhotoPicBucket> getBucketList(boolean refresh) {
         Map<String, PhotoPicBucket> buckets = new LinkedHashMap<String, PhotoPicBucket>();
         for (String[] row : rows(refresh)) {
             PhotoPicItem item = toItem(row);
@@ -86,7 +86,6 @@ public class PhotoPicHelper {
         item.setBucketId(row[1]);
         item.setBucketName(row[2]);
         item.setImagePath(row[3]);
-        item.setSelected(false);
         return item;
     }
 
@@ -99,13 +98,10 @@ public class PhotoPicHelper {
 
     /**
      * Rows of id, bucket id, bucket name and path. Rows without a path are left out; with no
-     * media store (or before init) the list is empty.
+     * media store the list is empty.
      */
     private List<String[]> query() {
         List<String[]> result = new ArrayList<String[]>();
-        if (contentResolver == null) {
-            return result;
-        }
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, COLUMNS,
                 null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         if (cursor == null) {

@@ -3,8 +3,6 @@ package com.torratra.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.io.File;
-
 /**
  * Taking full-size camera pictures into a chosen file. The camera result comes back under
  * CameraPicUtil.REQUEST_CAMERA (124).
@@ -22,11 +20,7 @@ public class TakePictureUtil {
      * path when the camera has written a picture there, otherwise null.
      */
     public static String getFullPicture(String path) {
-        if (path == null) {
-            return null;
-        }
-        File file = new File(path);
-        return file.isFile() && file.length() > 0 ? path : null;
+        return path != null && FileHelper.isNonEmptyFile(path) ? path : null;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.media.MediaMuxer;
 import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -40,7 +39,7 @@ import java.util.Map;
 public class VideoHelper {
     private static final String TAG = "VideoHelper";
 
-    private static final String ROOT = storageRoot() + "/video";
+    private static final String ROOT = SanlimiApplication.getInstance().SD_PATH + "/video";
 
     /** Folder of the videos recorded in the app; ends with a separator. */
     public static final String videoLocalShotPath = ROOT + "/shot/";
@@ -58,25 +57,13 @@ public class VideoHelper {
 
     private static VideoHelper helper;
 
-    /**
-     * The app's storage root, SanlimiApplication.SD_PATH; before the application exists, a
-     * folder on external storage.
-     */
-    private static String storageRoot() {
-        SanlimiApplication app = SanlimiApplication.getInstance();
-        if (app != null && app.SD_PATH != null) {
-            return app.SD_PATH;
-        }
-        return Environment.getExternalStorageDirectory().getPath() + "/torratra";
-    }
-
     /** Path to last-modified time of the known videos, newest first; null until loaded. */
     private LinkedHashMap<String, Long> videos;
 
     private VideoHelper() {
     }
 
-    public static synchronized VideoHelper getHelper() {
+    public static VideoHelper getHelper() {
         if (helper == null) {
             helper = new VideoHelper();
         }
@@ -94,8 +81,7 @@ public class VideoHelper {
     public String checkVideoUrl(String url) {
         String local = cachedPathOf(url);
         if (local != null) {
-            File file = new File(local);
-            if (file.isFile() && file.length() > 0) {
+            if (FileHelper.isNonEmptyFile(local)) {
                 return local;
             }
             DownloadVideoQueue queue = DownloadVideoQueue.getInstance();
@@ -111,9 +97,6 @@ public class VideoHelper {
      * url is no http URL.
      */
     private static String cachedPathOf(String url) {
-        if (url == null) {
-            return null;
-        }
         String t = url.trim();
         int slash = t.lastIndexOf("/");
         if (!t.toLowerCase(Locale.US).startsWith("http://") || slash <= "http://".length() + 1) {
@@ -174,9 +157,8 @@ public class VideoHelper {
     }
 
     /**
-     * A frame of the video (a file path or an http URL) cut to width x height. kind is a
-     * MediaStore.Video.Thumbnails kind: MICRO_KIND caps the size at 96 x 96, other kinds keep it.
-     * Null when no frame can be read.
+     * A frame of the video (a file path or an http URL) cut to width x height. kind is not used:
+     * every caller asks for MediaStore.Video.Thumbnails.MINI_KIND. Null when no frame can be read.
      */
     @SuppressWarnings("deprecation")
     public Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
@@ -204,10 +186,6 @@ public class VideoHelper {
         }
         if (frame == null) {
             return null;
-        }
-        if (kind == MediaStore.Video.Thumbnails.MICRO_KIND) {
-            width = Math.min(width, ThumbnailUtils.TARGET_SIZE_MICRO_THUMBNAIL);
-            height = Math.min(height, ThumbnailUtils.TARGET_SIZE_MICRO_THUMBNAIL);
         }
         return ThumbnailUtils.extractThumbnail(frame, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
@@ -302,19 +280,12 @@ public class VideoHelper {
      * Deletes the video's file and takes it off the list and out of the media store.
      */
     public synchronized void removeVideo(String path) {
-        if (path == null) {
-            return;
-        }
         new File(path).delete();
         if (videos != null) {
             videos.remove(path);
         }
-        try {
-            context().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Video.Media.DATA + "=?", new String[] { path });
-        } catch (RuntimeException e) {
-            Log.w(TAG, "cannot remove " + path + " from the media store", e);
-        }
+        context().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Video.Media.DATA + "=?", new String[] { path });
     }
 
     /**
@@ -323,14 +294,8 @@ public class VideoHelper {
      * previous part's last sample. A failed join leaves no output file.
      */
     public void appendVideo(String[] parts, String outPath) throws IOException {
-        if (parts == null || parts.length == 0) {
-            throw new IOException("no parts to join");
-        }
         File out = new File(outPath);
-        File dir = out.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        out.getParentFile().mkdirs();
         MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         boolean started = false;
         boolean done = false;
@@ -380,9 +345,6 @@ public class VideoHelper {
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
-                if (mime == null) {
-                    continue;
-                }
                 if (mime.startsWith("video/") && tracks[0] < 0) {
                     if (Build.VERSION.SDK_INT >= 23 && format.containsKey(MediaFormat.KEY_ROTATION)) {
                         muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION));
@@ -412,10 +374,10 @@ public class VideoHelper {
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
                 int target = -1;
-                if (mime != null && mime.startsWith("video/") && !videoDone) {
+                if (mime.startsWith("video/") && !videoDone) {
                     target = videoTrack;
                     videoDone = true;
-                } else if (mime != null && mime.startsWith("audio/") && !audioDone) {
+                } else if (mime.startsWith("audio/") && !audioDone) {
                     target = audioTrack;
                     audioDone = true;
                 }

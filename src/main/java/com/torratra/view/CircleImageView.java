@@ -21,21 +21,8 @@ public class CircleImageView extends ImageView {
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix shaderMatrix = new Matrix();
 
-    /** The drawable the shader was built from, so it is rebuilt only when the picture changes. */
-    private Drawable shaderSource;
-    private Bitmap bitmap;
-    private BitmapShader shader;
-
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -46,16 +33,12 @@ public class CircleImageView extends ImageView {
         if (drawable == null || width <= 0 || height <= 0) {
             return;
         }
+        Bitmap bitmap = toBitmap(drawable, width, height);
         // A bitmap released by its owner must not be drawn again
-        if (drawable != shaderSource || shader == null || bitmap == null || bitmap.isRecycled()) {
-            bitmap = toBitmap(drawable, width, height);
-            shader = bitmap == null ? null
-                    : new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            shaderSource = drawable;
-        }
-        if (shader == null || bitmap.isRecycled()) {
+        if (bitmap.isRecycled()) {
             return;
         }
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         float cx = getPaddingLeft() + width / 2f;
         float cy = getPaddingTop() + height / 2f;
         float radius = Math.min(width, height) / 2f;
@@ -76,24 +59,16 @@ public class CircleImageView extends ImageView {
     /** The drawable as a bitmap; drawables without a size are drawn at the view's size. */
     private static Bitmap toBitmap(Drawable drawable, int width, int height) {
         if (drawable instanceof BitmapDrawable) {
-            Bitmap b = ((BitmapDrawable) drawable).getBitmap();
-            if (b != null && !b.isRecycled()) {
-                return b;
-            }
-            return null;
+            return ((BitmapDrawable) drawable).getBitmap();
         }
         int w = drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
                 ? width : drawable.getIntrinsicWidth();
         int h = drawable instanceof ColorDrawable || drawable.getIntrinsicHeight() <= 0
                 ? height : drawable.getIntrinsicHeight();
-        try {
-            Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(b);
-            drawable.setBounds(0, 0, w, h);
-            drawable.draw(canvas);
-            return b;
-        } catch (OutOfMemoryError e) {
-            return null;
-        }
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return b;
     }
 }

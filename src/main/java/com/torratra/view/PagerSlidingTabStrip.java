@@ -14,6 +14,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torratra.util.CommonUtil;
+
 /**
  * A row of tabs, one per page of a ViewPager, titled with the adapter's page titles. The selected
  * tab is underlined with an indicator that follows the pager while it scrolls; a tap on a tab
@@ -30,7 +32,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private ViewPager pager;
-    private int tabCount;
     private int currentPosition = 0;
     private float currentPositionOffset = 0f;
     private int selectedPosition = 0;
@@ -40,16 +41,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final int tabPadding;
     private final int scrollOffset;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setFillViewport(true);
         setWillNotDraw(false);
         setHorizontalScrollBarEnabled(false);
@@ -59,10 +52,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addView(tabsContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        indicatorHeight = dp(3);
-        underlineHeight = dp(1);
-        tabPadding = dp(16);
-        scrollOffset = dp(52);
+        indicatorHeight = CommonUtil.dp2px(context, 3);
+        underlineHeight = CommonUtil.dp2px(context, 1);
+        tabPadding = CommonUtil.dp2px(context, 16);
+        scrollOffset = CommonUtil.dp2px(context, 52);
         rectPaint.setStyle(Paint.Style.FILL);
     }
 
@@ -72,18 +65,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         pager.setOnPageChangeListener(new PageListener());
         notifyDataSetChanged();
     }
 
     /** Shows the page at this index and marks its tab. */
     public void setCurrentPager(int position) {
-        if (pager == null || position < 0 || position >= tabCount) {
-            return;
-        }
         pager.setCurrentItem(position);
         currentPosition = position;
         currentPositionOffset = 0f;
@@ -97,17 +84,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        tabCount = adapter.getCount();
-        for (int i = 0; i < tabCount; i++) {
-            CharSequence title = adapter.getPageTitle(i);
-            addTab(i, title == null ? "" : title.toString());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addTab(i, adapter.getPageTitle(i));
         }
         currentPosition = selectedPosition = pager.getCurrentItem();
         updateTabStyles();
-        requestLayout();
     }
 
-    private void addTab(final int position, String title) {
+    private void addTab(final int position, CharSequence title) {
         TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
@@ -128,19 +112,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void updateTabStyles() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            View v = tabsContainer.getChildAt(i);
-            if (v instanceof TextView) {
-                TextView tab = (TextView) v;
-                tab.setTextColor(i == selectedPosition ? SELECTED_TEXT_COLOR : TEXT_COLOR);
-                tab.setSelected(i == selectedPosition);
-            }
+            TextView tab = (TextView) tabsContainer.getChildAt(i);
+            tab.setTextColor(i == selectedPosition ? SELECTED_TEXT_COLOR : TEXT_COLOR);
+            tab.setSelected(i == selectedPosition);
         }
     }
 
     private void scrollToChild(int position, int offset) {
-        if (tabCount == 0 || position >= tabsContainer.getChildCount()) {
-            return;
-        }
         int newScrollX = tabsContainer.getChildAt(position).getLeft() + offset;
         if (position > 0 || offset > 0) {
             newScrollX -= scrollOffset;
@@ -151,7 +129,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isInEditMode() || tabCount == 0 || currentPosition >= tabsContainer.getChildCount()) {
+        // Nothing to underline before setViewPager
+        if (tabsContainer.getChildCount() == 0) {
             return;
         }
         final int height = getHeight();
@@ -164,7 +143,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View currentTab = tabsContainer.getChildAt(currentPosition);
         float lineLeft = currentTab.getLeft();
         float lineRight = currentTab.getRight();
-        if (currentPositionOffset > 0f && currentPosition < tabCount - 1) {
+        if (currentPositionOffset > 0f && currentPosition < tabsContainer.getChildCount() - 1) {
             View nextTab = tabsContainer.getChildAt(currentPosition + 1);
             lineLeft = currentPositionOffset * nextTab.getLeft() + (1f - currentPositionOffset) * lineLeft;
             lineRight = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * lineRight;
@@ -173,19 +152,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
     }
 
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
-    }
-
     /** Follows the pager's scrolling and selection. */
     private class PageListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if (position >= tabsContainer.getChildCount()) {
-                return;
-            }
             currentPosition = position;
             currentPositionOffset = positionOffset;
             scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));

@@ -24,7 +24,6 @@ public class PictureMenu {
     public final Button b_take;
     /** Pick a picture from the gallery. */
     public final Button b_pick;
-    private final Button b_cancel;
 
     private final Activity activity;
     private final Dialog dialog;
@@ -40,7 +39,7 @@ public class PictureMenu {
 
         b_take = makeButton("拍照");
         b_pick = makeButton("从相册选择");
-        b_cancel = makeButton("取消");
+        Button b_cancel = makeButton("取消");
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density));
@@ -66,12 +65,10 @@ public class PictureMenu {
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT);
-        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     private Button makeButton(String text) {
@@ -86,15 +83,11 @@ public class PictureMenu {
 
     /** Shows the menu at the bottom of the screen. */
     public void showPopupWindow() {
-        if (!activity.isFinishing() && !dialog.isShowing()) {
-            dialog.show();
-        }
+        dialog.show();
     }
 
     /** Closes the menu. */
     public void dis() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }

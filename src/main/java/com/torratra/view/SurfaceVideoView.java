@@ -24,7 +24,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     private String videoPath;
     private boolean surfaceReady;
     private boolean prepared;
-    private float volume = -1f;
 
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnErrorListener onErrorListener;
@@ -32,25 +31,9 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private OnPlayStateListener onPlayStateListener;
 
-    public SurfaceVideoView(Context context) {
-        super(context);
-        init();
-    }
-
     public SurfaceVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SurfaceVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         getHolder().addCallback(this);
-        setFocusable(true);
-        setFocusableInTouchMode(true);
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
@@ -101,34 +84,27 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
-                if (volume >= 0f) {
-                    mp.setVolume(volume, volume);
-                }
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(mp);
-                }
+                onPreparedListener.onPrepared(mp);
             }
         });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 notifyPlayState(false);
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(mp);
-                }
+                onCompletionListener.onCompletion(mp);
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 notifyPlayState(false);
-                return onErrorListener != null && onErrorListener.onError(mp, what, extra);
+                return onErrorListener.onError(mp, what, extra);
             }
         });
         player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                return onInfoListener != null && onInfoListener.onInfo(mp, what, extra);
+                return onInfoListener.onInfo(mp, what, extra);
             }
         });
         try {
@@ -142,9 +118,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         } catch (Exception e) {
             // A path that cannot be opened is reported like a playback error
             release();
-            if (onErrorListener != null) {
-                onErrorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            }
+            onErrorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -176,49 +150,28 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     /** Stops and frees the player. */
     public void release() {
         if (mediaPlayer != null) {
-            MediaPlayer player = mediaPlayer;
+            boolean wasPlaying = isPlaying();
+            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
-            boolean wasPlaying = prepared && isPlayingSafe(player);
             prepared = false;
-            try {
-                player.reset();
-            } catch (IllegalStateException e) {
-                // Already in an end state
-            }
-            player.release();
             if (wasPlaying) {
                 notifyPlayState(false);
             }
         }
     }
 
-    private static boolean isPlayingSafe(MediaPlayer player) {
-        try {
-            return player.isPlaying();
-        } catch (IllegalStateException e) {
-            return false;
-        }
-    }
-
-    /** Sets the player's volume, 0 to 1; it is kept for players opened later. */
+    /** Sets the player's volume, 0 to 1. */
     public void setVolume(float volume) {
-        this.volume = Math.max(0f, Math.min(1f, volume));
         if (mediaPlayer != null) {
-            mediaPlayer.setVolume(this.volume, this.volume);
+            mediaPlayer.setVolume(volume, volume);
         }
     }
 
     /** The music stream's volume as a fraction of its maximum. */
     public static float getSystemVolumn(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (am == null) {
-            return 0.5f;
-        }
-        int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        if (max <= 0) {
-            return 0.5f;
-        }
-        return am.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) max;
+        return am.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -230,9 +183,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             return;
         }
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (am == null) {
-            return;
-        }
         int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int current = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -242,9 +192,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         } else {
             return;
         }
-        if (max > 0) {
-            setVolume(current / (float) max);
-        }
+        setVolume(current / (float) max);
     }
 
     private void notifyPlayState(boolean isPlaying) {
@@ -269,11 +217,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
         if (mediaPlayer != null) {
-            try {
-                mediaPlayer.setDisplay(null);
-            } catch (IllegalStateException e) {
-                // Player already released
-            }
+            mediaPlayer.setDisplay(null);
         }
     }
 }

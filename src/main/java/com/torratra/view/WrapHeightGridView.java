@@ -25,16 +25,8 @@ public class WrapHeightGridView extends GridView {
     /** True while a touch that started outside every cell is in progress. */
     private boolean touchOutsideCells;
 
-    public WrapHeightGridView(Context context) {
-        super(context);
-    }
-
     public WrapHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WrapHeightGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnTouchInvalidPositionListener(OnTouchInvalidPositionListener listener) {

@@ -29,7 +29,6 @@ import com.torratra.util.CommonUtil;
 import com.torratra.util.ToastUtil;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Records a short video with the camera. Holding the shutter records a part; the parts add up to
@@ -88,17 +87,13 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         btn_shutter.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getActionMasked()) {
-                    case MotionEvent.ACTION_DOWN:
-                        startPart();
-                        return true;
-                    case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
-                        stopPart();
-                        return true;
-                    default:
-                        return true;
+                int action = event.getActionMasked();
+                if (action == MotionEvent.ACTION_DOWN) {
+                    startPart();
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    stopPart();
                 }
+                return true;
             }
         });
         bt_finish.setOnClickListener(this);
@@ -166,12 +161,11 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                 if (CommonUtil.isEmpty(videoPath)) {
                     ToastUtil.showShotToast(curActivity, "视频保存失败，请重新拍摄");
                     videoInfo.clearPartFiles();
-                    videoInfo = new VideoInfo();
-                    updateTime();
-                } else {
-                    // The file is kept; the next shot starts from nothing
-                    videoInfo = new VideoInfo();
-                    updateTime();
+                }
+                // The next shot starts from nothing
+                videoInfo = new VideoInfo();
+                updateTime();
+                if (CommonUtil.isNotEmpty(videoPath)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("videoPath", videoPath);
                     bundle.putInt("addFlag", 2);
@@ -244,8 +238,7 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
     @Override
     protected void onResume() {
         super.onResume();
-        if (camera == null && surfaceHolder != null && surfaceHolder.getSurface() != null
-                && surfaceHolder.getSurface().isValid()) {
+        if (surfaceHolder.getSurface().isValid()) {
             openCamera();
         }
     }
@@ -423,10 +416,7 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         // Parts never joined are of no further use
         if (!merging) {
             stopPart();
-            List<VideoPart> parts = videoInfo.getVideoParts();
-            if (parts != null && !parts.isEmpty()) {
-                videoInfo.clearPartFiles();
-            }
+            videoInfo.clearPartFiles();
         }
         super.finish();
     }

@@ -44,7 +44,7 @@ public class CharacterParser {
         gb2312 = Charset.isSupported("GB2312") ? Charset.forName("GB2312") : Charset.forName("GBK");
     }
 
-    public static synchronized CharacterParser getInstance() {
+    public static CharacterParser getInstance() {
         if (instance == null) {
             instance = new CharacterParser();
         }

@@ -31,16 +31,8 @@ public class SideBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextView textDialog;
 
-    public SideBar(Context context) {
-        super(context);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SideBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** The view that shows the touched letter large; it is hidden while the bar is not touched. */
@@ -79,21 +71,15 @@ public class SideBar extends View {
             case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(Color.TRANSPARENT);
                 choose = -1;
-                if (textDialog != null) {
-                    textDialog.setVisibility(View.INVISIBLE);
-                }
+                textDialog.setVisibility(View.INVISIBLE);
                 invalidate();
                 break;
             default:
                 setBackgroundColor(0x22000000);
                 if (choose != c && c >= 0 && c < LETTERS.length) {
-                    if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
-                    }
-                    if (textDialog != null) {
-                        textDialog.setText(LETTERS[c]);
-                        textDialog.setVisibility(View.VISIBLE);
-                    }
+                    onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
+                    textDialog.setText(LETTERS[c]);
+                    textDialog.setVisibility(View.VISIBLE);
                     choose = c;
                     invalidate();
                 }

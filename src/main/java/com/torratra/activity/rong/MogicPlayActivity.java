@@ -79,9 +79,7 @@ public class MogicPlayActivity extends BaseActivity {
     @Override
     protected boolean handleMessageUI(Message msg) {
         if (msg.what == MSG_CLOSE) {
-            if (!isFinishing()) {
-                finish();
-            }
+            finish();
             return true;
         }
         return false;
@@ -90,9 +88,7 @@ public class MogicPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler.removeMessages(MSG_CLOSE);
-        if (animator != null) {
-            animator.cancel();
-        }
+        animator.cancel();
         super.onDestroy();
     }
 

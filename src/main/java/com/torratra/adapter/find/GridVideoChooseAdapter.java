@@ -38,7 +38,7 @@ public class GridVideoChooseAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return videoList == null ? 0 : videoList.size();
+        return videoList.size();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GridVideoChooseAdapter extends BaseAdapter {
         VideoItem item = videoList.get(position);
 
         Bitmap bitmap = item.getBitmap();
-        if ((bitmap == null || bitmap.isRecycled()) && item.getPath() != null) {
+        if (bitmap == null || bitmap.isRecycled()) {
             bitmap = VideoHelper.getHelper().getVideoThumbnail(item.getPath(), THUMB_SIZE, THUMB_SIZE, 1);
             item.setBitmap(bitmap);
         }

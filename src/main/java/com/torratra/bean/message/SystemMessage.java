@@ -39,10 +39,6 @@ public class SystemMessage {
         this.pushTime = pushTime;
     }
 
-    public String getPushTitle() {
-        return pushTitle;
-    }
-
     public void setPushTitle(String pushTitle) {
         this.pushTitle = pushTitle;
     }
@@ -61,10 +57,6 @@ public class SystemMessage {
 
     public void setExtInfo(String extInfo) {
         this.extInfo = extInfo;
-    }
-
-    public int getIsRead() {
-        return isRead;
     }
 
     public void setIsRead(int isRead) {

@@ -49,8 +49,4 @@ public class PhotoPicBucket implements Serializable {
     public List<PhotoPicItem> getPhotoPicItems() {
         return photoPicItems;
     }
-
-    public void setPhotoPicItems(List<PhotoPicItem> photoPicItems) {
-        this.photoPicItems = photoPicItems == null ? new ArrayList<PhotoPicItem>() : photoPicItems;
-    }
 }

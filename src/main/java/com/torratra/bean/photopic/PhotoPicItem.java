@@ -16,10 +16,6 @@ public class PhotoPicItem implements Serializable {
     private String thumbnailPath;
     private boolean selected;
 
-    public String getImageId() {
-        return imageId;
-    }
-
     public void setImageId(String imageId) {
         this.imageId = imageId;
     }

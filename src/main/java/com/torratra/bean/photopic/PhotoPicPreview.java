@@ -1,7 +1,6 @@
 package com.torratra.bean.photopic;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +10,7 @@ public class PhotoPicPreview implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int curIndex;
-    private List<String> pictures = new ArrayList<String>();
+    private List<String> pictures;
 
     public int getCurIndex() {
         return curIndex;
@@ -25,10 +24,7 @@ public class PhotoPicPreview implements Serializable {
         return pictures;
     }
 
-    /**
-     * The list is copied into an ArrayList, so the bean stays serializable whatever list is passed.
-     */
     public void setPictures(List<String> pictures) {
-        this.pictures = pictures == null ? new ArrayList<String>() : new ArrayList<String>(pictures);
+        this.pictures = pictures;
     }
 }

@@ -25,32 +25,16 @@ public class CommonRequest {
      */
     private Object requestData;
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
-    }
-
-    public String getTraceId() {
-        return traceId;
     }
 
     public void setTraceId(String traceId) {
         this.traceId = traceId;
     }
 
-    public String getPhoneModel() {
-        return phoneModel;
-    }
-
     public void setPhoneModel(String phoneModel) {
         this.phoneModel = phoneModel;
-    }
-
-    public String getPhoneVersion() {
-        return phoneVersion;
     }
 
     public void setPhoneVersion(String phoneVersion) {
@@ -81,48 +65,24 @@ public class CommonRequest {
         this.interfaceType = interfaceType;
     }
 
-    public int getSourceComptType() {
-        return sourceComptType;
-    }
-
     public void setSourceComptType(int sourceComptType) {
         this.sourceComptType = sourceComptType;
-    }
-
-    public String getSourceComptCode() {
-        return sourceComptCode;
     }
 
     public void setSourceComptCode(String sourceComptCode) {
         this.sourceComptCode = sourceComptCode;
     }
 
-    public int getDestComptType() {
-        return destComptType;
-    }
-
     public void setDestComptType(int destComptType) {
         this.destComptType = destComptType;
-    }
-
-    public String getDestComptCode() {
-        return destComptCode;
     }
 
     public void setDestComptCode(String destComptCode) {
         this.destComptCode = destComptCode;
     }
 
-    public String getAuthSecret() {
-        return authSecret;
-    }
-
     public void setAuthSecret(String authSecret) {
         this.authSecret = authSecret;
-    }
-
-    public String getTimeStamp() {
-        return timeStamp;
     }
 
     public void setTimeStamp(String timeStamp) {

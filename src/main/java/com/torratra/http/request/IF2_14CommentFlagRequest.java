@@ -34,10 +34,6 @@ public class IF2_14CommentFlagRequest {
         this.castId = castId;
     }
 
-    public Integer getChannelId() {
-        return channelId;
-    }
-
     public void setChannelId(Integer channelId) {
         this.channelId = channelId;
     }

@@ -6,10 +6,6 @@ package com.torratra.http.request;
 public class IF2_26GetQiNiuTokenRequest {
     private String bucket; // bucket name
 
-    public String getBucket() {
-        return bucket;
-    }
-
     public void setBucket(String bucket) {
         this.bucket = bucket;
     }

@@ -33,10 +33,6 @@ public class IF2_64DeleteChannelMsgRequest {
         this.dataId = dataId;
     }
 
-    public Integer getChannelId() {
-        return channelId;
-    }
-
     public void setChannelId(Integer channelId) {
         this.channelId = channelId;
     }

@@ -15,47 +15,23 @@ public class IF2_31FindPasswordResponse {
         return userId;
     }
 
-    public void setUserId(Integer userId) {
-        this.userId = userId;
-    }
-
     public String getAuthToken() {
         return authToken;
-    }
-
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
     }
 
     public String getPushName() {
         return pushName;
     }
 
-    public void setPushName(String pushName) {
-        this.pushName = pushName;
-    }
-
     public String getPushGroupName() {
         return pushGroupName;
-    }
-
-    public void setPushGroupName(String pushGroupName) {
-        this.pushGroupName = pushGroupName;
     }
 
     public Integer getvId() {
         return vId;
     }
 
-    public void setvId(Integer vId) {
-        this.vId = vId;
-    }
-
     public String getvName() {
         return vName;
-    }
-
-    public void setvName(String vName) {
-        this.vName = vName;
     }
 }

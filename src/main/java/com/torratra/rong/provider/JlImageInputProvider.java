@@ -14,6 +14,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.torratra.R;
 import com.torratra.SanlimiApplication;
 import com.torratra.util.CommonUtil;
+import com.torratra.util.FileHelper;
 import com.torratra.util.QiNiuUtil;
 import com.torratra.util.ThreadPoolUtil;
 import com.torratra.util.ToastUtil;
@@ -27,9 +28,7 @@ import io.rong.message.ImageMessage;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 自定义图片
@@ -76,7 +75,7 @@ public class JlImageInputProvider extends InputProvider.ExtendProvider {
             @Override
             public void run() {
                 try {
-                    byte[] bytes = readAll(SanlimiApplication.getInstance().getContentResolver().openInputStream(picked));
+                    byte[] bytes = FileHelper.readAll(SanlimiApplication.getInstance().getContentResolver().openInputStream(picked));
                     String type = SanlimiApplication.getInstance().getContentResolver().getType(picked);
                     String ext = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
                     uploadAndSend(conversation, bytes, CommonUtil.isEmpty(ext) ? "jpg" : ext);
@@ -119,22 +118,5 @@ public class JlImageInputProvider extends InputProvider.ExtendProvider {
                         });
             }
         });
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        if (in == null) {
-            throw new IOException("no stream");
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

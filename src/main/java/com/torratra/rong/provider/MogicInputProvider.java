@@ -45,13 +45,8 @@ public class MogicInputProvider extends InputProvider.ExtendProvider {
             ToastUtil.showShotToast(context, "当前登录用户已过期，请重新登录");
             return;
         }
-        // Chat user ids are the users' numeric ids; any other target cannot be given a gift.
-        Integer targetUserId;
-        try {
-            targetUserId = Integer.valueOf(conversation.getTargetId());
-        } catch (NumberFormatException e) {
-            return;
-        }
-        DdGivenUtil.getInstance().brokenGlass(context, loginUser.getUserId(), targetUserId);
+        // Chat user ids are the users' numeric ids
+        DdGivenUtil.getInstance().brokenGlass(context, loginUser.getUserId(),
+                Integer.valueOf(conversation.getTargetId()));
     }
 }

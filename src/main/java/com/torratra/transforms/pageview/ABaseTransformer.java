@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 /**
  * Base of the page transition effects. The support library's ViewPager here (r7) has no page
  * transformer hook, so attach follows the pager's scrolling and layout itself and calls
- * transformPage for every page with its position: 0 for the page in view, -1 one page to the
+ * onTransform for every page with its position: 0 for the page in view, -1 one page to the
  * left, 1 one page to the right, and fractions in between while scrolling.
  */
 public abstract class ABaseTransformer {
@@ -18,7 +18,8 @@ public abstract class ABaseTransformer {
     protected abstract void onTransform(View page, float position);
 
     /**
-     * Starts transforming the pager's pages whenever it scrolls or lays out.
+     * Starts transforming the pager's pages whenever it scrolls or lays out, from the time it is
+     * attached to its window.
      */
     public void attach(final ViewPager pager) {
         final ViewTreeObserver.OnScrollChangedListener onScroll = new ViewTreeObserver.OnScrollChangedListener() {
@@ -35,10 +36,6 @@ public abstract class ABaseTransformer {
         };
         // Listeners go on the window's tree observer, so they are added on attaching and
         // removed on detaching.
-        if (pager.getWindowToken() != null) {
-            pager.getViewTreeObserver().addOnScrollChangedListener(onScroll);
-            pager.getViewTreeObserver().addOnGlobalLayoutListener(onLayout);
-        }
         pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -53,13 +50,12 @@ public abstract class ABaseTransformer {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(onLayout);
             }
         });
-        transformPages(pager);
     }
 
     /**
      * Transforms every page of the pager (its decor views aside) for the current scroll.
      */
-    public void transformPages(ViewPager pager) {
+    private void transformPages(ViewPager pager) {
         int pageWidth = pager.getMeasuredWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
         if (pageWidth <= 0) {
             return;
@@ -67,38 +63,11 @@ public abstract class ABaseTransformer {
         int scrollX = pager.getScrollX();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
-            ViewPager.LayoutParams lp = child.getLayoutParams() instanceof ViewPager.LayoutParams
-                    ? (ViewPager.LayoutParams) child.getLayoutParams() : null;
-            if (lp != null && lp.isDecor) {
+            if (((ViewPager.LayoutParams) child.getLayoutParams()).isDecor) {
                 continue;
             }
             float position = (child.getLeft() - pager.getPaddingLeft() - scrollX) / (float) pageWidth;
-            transformPage(child, position);
+            onTransform(child, position);
         }
-    }
-
-    /**
-     * Resets what a previous transform may have left, hides pages out of view, then applies
-     * the effect.
-     */
-    public void transformPage(View page, float position) {
-        onPreTransform(page, position);
-        onTransform(page, position);
-    }
-
-    /**
-     * Puts the page back to its plain state; pages beyond one page away are made transparent.
-     */
-    protected void onPreTransform(View page, float position) {
-        page.setRotationX(0);
-        page.setRotationY(0);
-        page.setRotation(0);
-        page.setScaleX(1);
-        page.setScaleY(1);
-        page.setPivotX(0);
-        page.setPivotY(0);
-        page.setTranslationY(0);
-        page.setTranslationX(0);
-        page.setAlpha(position <= -1f || position >= 1f ? 0f : 1f);
     }
 }
