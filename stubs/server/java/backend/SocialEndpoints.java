@@ -195,7 +195,8 @@ public class SocialEndpoints implements Area {
 
     /**
      * IF2_59: giveUserId gives reGiveUserId a gift of giveType (the app sends 1, breaking the
-     * glass). One gift of a type per neighbour: a second one fails with "259001".
+     * glass). While the system config's give.repeat is "1" (the contest's once-only rule), one
+     * gift of a type per neighbour: a second one fails with "259001".
      */
     private Object give(Call call) {
         IF2_59UserDDRequest req = call.data(IF2_59UserDDRequest.class);
@@ -206,7 +207,8 @@ public class SocialEndpoints implements Area {
         if (from == null || to == null) {
             throw new BadRequest("no user " + req.getGiveUserId() + " or " + req.getReGiveUserId());
         }
-        if (store.gave(from.id, to.id, giveType)) {
+        if ("1".equals(store.sysConfig("gme.common.properties", "give.repeat"))
+                && store.gave(from.id, to.id, giveType)) {
             throw new Failure(GIVEN_ALREADY, "\"砸玻璃大赛\"活动期间，只能砸对方一次哦~");
         }
         Store.Gift gift = new Store.Gift();

@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.torratra.http.common.SysConfigInfo;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -289,6 +290,8 @@ public class Store {
     public final Map<String, Upload> uploads = new HashMap<String, Upload>();
     public AppVersion appVersion;
     public Contact contact;
+    /** The system config of IF2_50 (type, name, value), e.g. the gift contest's give.repeat. */
+    public List<SysConfigInfo> sysConfigs;
 
     /** Where GET /files/ serves uploads, ending with "/". */
     public final String filesUrl;
@@ -299,6 +302,7 @@ public class Store {
     static class Seed {
         AppVersion version;
         Contact contact;
+        List<SysConfigInfo> sysConfigs;
         List<SeedProvince> provinces;
         List<SeedVillage> villages;
         List<Industry> industries;
@@ -415,6 +419,7 @@ public class Store {
     private void fill(Seed seed) throws IOException {
         appVersion = seed.version;
         contact = seed.contact;
+        sysConfigs = seed.sysConfigs;
         for (SeedProvince p : seed.provinces) {
             Province province = new Province();
             province.code = p.code;
@@ -845,6 +850,16 @@ public class Store {
             }
         }
         return false;
+    }
+
+    /** The value of a system config entry, or null when there is none. */
+    public String sysConfig(String type, String configName) {
+        for (SysConfigInfo config : sysConfigs) {
+            if (type.equals(config.getType()) && configName.equals(config.getConfigName())) {
+                return config.getConfigValue();
+            }
+        }
+        return null;
     }
 
     // ---- helpers

@@ -5,10 +5,12 @@ import com.torratra.http.request.IF1_1GetAppNotifyUrlRequest;
 import com.torratra.http.request.IF2_28AppClientUpdateRequest;
 import com.torratra.http.request.IF2_33GetKFTelphoneRequest;
 import com.torratra.http.request.IF2_3GetIndustryListRequest;
+import com.torratra.http.request.IF2_50GetSysConfigRequest;
 import com.torratra.http.response.IF1_1GetAppNotifyUrlResponse;
 import com.torratra.http.response.IF2_28AppClientUpdateResponse;
 import com.torratra.http.response.IF2_33GetKFTelphoneResponse;
 import com.torratra.http.response.IF2_3GetIndustryListResponse;
+import com.torratra.http.response.IF2_50GetSysConfigResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,7 @@ import java.util.Map;
 
 /**
  * What the server says about itself: its address, the newest app version, the industries of
- * the profile and the customer service contacts.
+ * the profile, the customer service contacts and its system config.
  */
 public class SystemEndpoints implements Area {
 
@@ -26,6 +28,7 @@ public class SystemEndpoints implements Area {
         table.put("IF2_28", this::appVersion);
         table.put("IF2_3", this::industries);
         table.put("IF2_33", this::contact);
+        table.put("IF2_50", this::sysConfig);
     }
 
     /** IF1_1: where the envelope goes, i.e. this server. */
@@ -89,6 +92,14 @@ public class SystemEndpoints implements Area {
         resp.setEmailInfo(contact.emailInfo);
         resp.setQqInfo(contact.qqInfo);
         resp.setWxInfo(contact.wxInfo);
+        return resp;
+    }
+
+    /** IF2_50: every system config entry. */
+    private Object sysConfig(Call call) {
+        call.data(IF2_50GetSysConfigRequest.class);
+        IF2_50GetSysConfigResponse resp = new IF2_50GetSysConfigResponse();
+        resp.setConfigList(call.store.sysConfigs);
         return resp;
     }
 }

@@ -29,10 +29,13 @@ import com.torratra.framework.PageViewFragment;
 import com.torratra.http.HttpHelp;
 import com.torratra.http.HttpProcesser;
 import com.torratra.http.IF2Client;
+import com.torratra.http.common.SysConfigInfo;
 import com.torratra.http.request.IF2_28AppClientUpdateRequest;
+import com.torratra.http.request.IF2_50GetSysConfigRequest;
 import com.torratra.http.request.IF2_8GetUserInfoRequest;
 import com.torratra.http.response.CommonResponse;
 import com.torratra.http.response.IF2_28AppClientUpdateResponse;
+import com.torratra.http.response.IF2_50GetSysConfigResponse;
 import com.torratra.http.response.IF2_8GetUserInfoResponse;
 import com.torratra.util.CommonUtil;
 import com.torratra.util.JpushUtil;
@@ -284,6 +287,23 @@ public class HomeActivity2 extends BaseActivity{
 					}
 				});
 			}
+		
+		//系统配置
+		IF2Client.send(this, new IF2_50GetSysConfigRequest(), new HttpHelp.HttpResponseListener() {
+			@Override
+			public void onHttpResponse(CommonResponse responseData, int id) {
+				processHttpMsg(responseData, null, new HttpProcesser.OnSuccess<IF2_50GetSysConfigResponse>() {
+					@Override
+					public void onSuccess(IF2_50GetSysConfigResponse resp) {
+						if (resp != null && resp.getConfigList() != null) {
+							for (SysConfigInfo config : resp.getConfigList()) {
+								MemoryCache.addSysConfig(config.getType(), config.getConfigName(), config.getConfigValue());
+							}
+						}
+					}
+				}, IF2_50GetSysConfigResponse.class);
+			}
+		});
 	}
 
 	@Override

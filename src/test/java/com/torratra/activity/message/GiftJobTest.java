@@ -39,7 +39,9 @@ import java.util.Map;
 
 import backend.BackendServer;
 import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /**
  * Gifts ("DD", breaking a neighbour's glass): DdGivenUtil gives one through IF2_59, sends the
@@ -67,8 +69,8 @@ public class GiftJobTest {
 
     @Test
     public void giftIsPlayedSentAndGivenOnlyOnce() throws Exception {
-        onlyOnce("1");
         HomeActivity2 home = Harness.signIn();
+        contestIsOn();
         UserIndexActivity page = Harness.openNeighbour(home, "李强");
 
         // IF2_18 says not given yet: the glass breaks, the gift message goes to 李强, IF2_59 counts it.
@@ -83,6 +85,7 @@ public class GiftJobTest {
         Harness.waitForToast(ONLY_ONCE);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, giftsFrom(1, 2));
+        assertEquals(1, giftMessagesTo("2"));
 
         // 李强 sees it as the last message of his conversation with 张敏, and tapping it plays it.
         HomeActivity2 his = Harness.signIn(Harness.NEIGHBOUR_PHONE, Harness.NEIGHBOUR_PASSWORD);
@@ -100,7 +103,6 @@ public class GiftJobTest {
 
     @Test
     public void giftFromTheChatShowsInTheRanking() throws Exception {
-        onlyOnce("0");
         HomeActivity2 home = Harness.signIn();
         UserIndexActivity page = Harness.openNeighbour(home, "李强");
         Harness.byText(page, "发消息").performClick();
@@ -138,8 +140,8 @@ public class GiftJobTest {
     public void giftTheServerAlreadyCountedIsRefused() throws Exception {
         // The seed has 李强 (the second seed resident) give 张敏 a gift before this run; only IF2_18
         // knows of it.
-        onlyOnce("1");
         HomeActivity2 home = Harness.signIn(Harness.NEIGHBOUR_PHONE, Harness.NEIGHBOUR_PASSWORD);
+        contestIsOn();
         UserIndexActivity page = Harness.openNeighbour(home, "张敏");
         Harness.byText(page, "砸玻璃").performClick();
         Harness.waitForToast(ONLY_ONCE);
@@ -159,9 +161,10 @@ public class GiftJobTest {
 
     // ---- steps
 
-    /** The game's once-only setting ("give.repeat"), which the app reads from its system config. */
-    private static void onlyOnce(String value) {
-        MemoryCache.addSysConfig("gme.common.properties", "give.repeat", value);
+    /** The game's once-only setting ("give.repeat" 1 in the seed), as IF2_50 brings it to the home screen. */
+    private static void contestIsOn() throws Exception {
+        Harness.waitFor("the system config of IF2_50",
+                () -> "1".equals(MemoryCache.getSysConfig("gme.common.properties", "give.repeat", "0")));
     }
 
     /** What the server's weekly job sends: the ranking of IF2_67 as 张敏 sees it, with its time. */
@@ -204,6 +207,17 @@ public class GiftJobTest {
             }
         }
         return null;
+    }
+
+    private static int giftMessagesTo(String targetId) {
+        int count = 0;
+        for (Message message : RongIM.getInstance().getRongIMClient()
+                .getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 100)) {
+            if (message.getContent() instanceof MogicMessage) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static String targetOf(ListView im, int position) {
