@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * The geography: provinces, cities, areas ("rows") and villages, searched by name or by
- * distance. With useFlag 1 a list keeps only the places that hold a village.
+ * distance. With useFlag 0 (the village choice at registration) a list keeps only the places that
+ * hold a village; with 1 (a hometown) it has them all.
  */
 public class GeoEndpoints implements Area {
 
@@ -44,7 +45,7 @@ public class GeoEndpoints implements Area {
         IF2_4GetProvinceListRequest req = call.data(IF2_4GetProvinceListRequest.class);
         List<ProvinceInfo> list = new ArrayList<ProvinceInfo>();
         for (Store.Province p : call.store.provinces.values()) {
-            if (req.getUseFlag() == 1 && !hasVillage(call.store, p.code, null, null)) {
+            if (req.getUseFlag() == 0 && !hasVillage(call.store, p.code, null, null)) {
                 continue;
             }
             ProvinceInfo info = new ProvinceInfo();
@@ -64,7 +65,7 @@ public class GeoEndpoints implements Area {
         List<CityInfo> list = new ArrayList<CityInfo>();
         for (Store.City c : call.store.cities.values()) {
             if (!c.provinceCode.equals(provinceCode)
-                    || req.getUseFlag() == 1 && !hasVillage(call.store, null, c.code, null)) {
+                    || req.getUseFlag() == 0 && !hasVillage(call.store, null, c.code, null)) {
                 continue;
             }
             CityInfo info = new CityInfo();
@@ -84,7 +85,7 @@ public class GeoEndpoints implements Area {
         List<RowInfo> list = new ArrayList<RowInfo>();
         for (Store.Row r : call.store.rows.values()) {
             if (!r.cityCode.equals(cityCode)
-                    || req.getUseFlag() == 1 && !hasVillage(call.store, null, null, r.code)) {
+                    || req.getUseFlag() == 0 && !hasVillage(call.store, null, null, r.code)) {
                 continue;
             }
             RowInfo info = new RowInfo();

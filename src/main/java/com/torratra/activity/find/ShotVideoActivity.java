@@ -238,7 +238,8 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
     @Override
     protected void onResume() {
         super.onResume();
-        if (surfaceHolder.getSurface().isValid()) {
+        // The holder has no surface until the view's surface is first created
+        if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
             openCamera();
         }
     }

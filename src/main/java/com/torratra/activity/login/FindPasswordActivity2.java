@@ -142,7 +142,6 @@ public class FindPasswordActivity2 extends BaseActivity {
 
                             ActivityUtil.startActivity(curActivity, HomeActivity2.class,null,0);
                             ShareUtil.Common.setHaveUse(curActivity);
-                            ActivityUtil.startActivity(curActivity, HomeActivity2.class,null,0);
                             LoginActivity.dismiss(LoginActivity.class);
                             RegisterActivity.dismiss(RegisterActivity.class);
                             RegisterActivity2.dismiss(RegisterActivity2.class);

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,6 +75,7 @@ import backend.Store;
  * help post (AddHelpCastActivity, IF2_11 type 5); IF2_58 is recorded when a publish screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishCastJobTest {
 
     /** Seed channels of the resident's village (seed.json). */
@@ -175,6 +177,16 @@ public class PublishCastJobTest {
         ActivityController<ChooseVideoActivity> chooser = Harness.open(add, ChooseVideoActivity.class);
         ChooseVideoActivity choose = chooser.get();
         assertEquals("小视频（2）", Harness.text(choose, R.id.tv_videoNum));
+
+        // Recording opens from 拍摄小视频, with its timer and buttons; nothing recorded cannot be finished
+        choose.findViewById(R.id.bt_toShot).performClick();
+        ShotVideoActivity shot = Harness.follow(choose, ShotVideoActivity.class);
+        assertEquals("0.0秒", Harness.text(shot, R.id.tv_countTime));
+        assertTrue(shot.findViewById(R.id.btn_shutter).isShown());
+        assertFalse(shot.findViewById(R.id.bt_finish).isEnabled());
+        shot.findViewById(R.id.bt_finish).performClick();
+        Harness.waitForToast("拍摄时间太短");
+        shot.finish();
         Harness.clickItem((GridView) choose.findViewById(R.id.gv_video), 0);
         PreViewVideoActivity preview = Harness.follow(choose, PreViewVideoActivity.class);
         preview.findViewById(R.id.bt_removeVideo).performClick();

@@ -70,6 +70,7 @@ public class FindPasswordJobTest {
         assertTrue("submit enabled", submit.isEnabled());
         submit.performClick();
         HomeActivity2 home = Harness.follow(reset, HomeActivity2.class);
+        assertNull("one home screen", shadowOf(reset).getNextStartedActivity());
         assertEquals(Harness.PHONE, MemoryCache.getUserInfo(home).getTelenetNum());
         assertEquals("张敏", MemoryCache.getUserInfo(home).getUserName());
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import backend.Store;
@@ -108,7 +109,9 @@ public class RegisterJobTest {
         SettingProvinceActivity provinces = Harness.launch(SettingProvinceActivity.class, toProvince.intent);
         waitForRows(provinces, R.id.lv_villiage0, 1);
         assertTrue(rowTexts(provinces, R.id.lv_villiage0).contains(VILLAGE));
-        waitForRows(provinces, R.id.lv_provincelist, 4);
+        // Only the provinces that hold a village (浙江省 has none).
+        waitForRows(provinces, R.id.lv_provincelist, 3);
+        assertEquals(Arrays.asList("北京市", "上海市", "江苏省"), rowTexts(provinces, R.id.lv_provincelist));
         tapRow(provinces, R.id.lv_provincelist, "江苏省");
         ShadowActivity.IntentForResult toCity = startedForResult(provinces);
         SettingCityActivity cities = Harness.launch(SettingCityActivity.class, toCity.intent);

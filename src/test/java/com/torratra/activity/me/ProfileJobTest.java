@@ -86,11 +86,12 @@ public class ProfileJobTest {
         child.findViewById(R.id.ll_choiceitem1).performClick();
         save(child);
 
-        // Home town: the provinces (IF2_4), then the cities of one (IF2_5); a tap saves.
+        // Home town: the provinces (IF2_4), then the cities of one (IF2_5); a tap saves. Any place
+        // will do, one without a village too.
         SettingUserGuXiangActivity provinces = openRow(edit, R.id.tv_guxiang, SettingUserGuXiangActivity.class);
-        itemShowing(provinces, R.id.lv_provicelist, "江苏省").performClick();
+        itemShowing(provinces, R.id.lv_provicelist, "浙江省").performClick();
         SettingUserGuXiangActivity2 cities = Harness.follow(provinces, SettingUserGuXiangActivity2.class);
-        itemShowing(cities, R.id.lv_citylist, "苏州市").performClick();
+        itemShowing(cities, R.id.lv_citylist, "杭州市").performClick();
         waitFinished(cities);
         assertTrue(provinces.isFinishing());
 
@@ -122,7 +123,7 @@ public class ProfileJobTest {
         assertEquals("今晚一起散步", Harness.text(edit, R.id.tv_xinqing));
         assertEquals("已婚", Harness.text(edit, R.id.tv_ganqing));
         assertEquals("有", Harness.text(edit, R.id.tv_child));
-        assertEquals("江苏省-苏州市", Harness.text(edit, R.id.tv_guxiang));
+        assertEquals("浙江省-杭州市", Harness.text(edit, R.id.tv_guxiang));
         assertEquals("金融", Harness.text(edit, R.id.tv_hangye));
         assertEquals(Arrays.asList("读书", "摄影"), Harness.texts(edit.findViewById(R.id.ll_xiangqulist)));
     }
