@@ -557,11 +557,31 @@ public final class Harness {
         return readAll(new URL(url).openStream());
     }
 
-    /** Lays out and draws the activity's window into a PNG (needs GraphicsMode NATIVE). */
-    public static File screenshot(Activity activity, String name) throws Exception {
-        View root = laidOut(activity.getWindow().getDecorView());
+    /** Lays out and draws the view's window as a 720x1280 screen shows it (needs GraphicsMode NATIVE). */
+    public static Bitmap drawn(View view) {
+        View root = laidOut(view.getRootView());
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The share of the view's place on its drawn window that shows the colour. */
+    public static double shareOf(View view, int color) {
+        Bitmap screen = drawn(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int hits = 0;
+        for (int y = Math.max(at[1], 0); y < Math.min(at[1] + view.getHeight(), screen.getHeight()); y++) {
+            for (int x = Math.max(at[0], 0); x < Math.min(at[0] + view.getWidth(), screen.getWidth()); x++) {
+                hits += screen.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return hits / (double) (view.getWidth() * view.getHeight());
+    }
+
+    /** Lays out and draws the activity's window into a PNG (needs GraphicsMode NATIVE). */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        Bitmap bitmap = drawn(activity.getWindow().getDecorView());
         File file = new File(System.getProperty("buildDir", "target"), name + ".png");
         FileOutputStream out = new FileOutputStream(file);
         try {

@@ -85,11 +85,15 @@ public class BadgeView extends TextView {
                 }
             }
         } else {
-            // The frame takes the target's place and layout; the target fills the frame.
+            // The frame takes the target's place and layout; the target fills the frame. A badge
+            // moved by a translation may stand beyond the frame: neither the frame nor its parent
+            // clips it.
             int index = parent.indexOfChild(target);
             ViewGroup.LayoutParams targetParams = target.getLayoutParams();
             parent.removeView(target);
+            parent.setClipChildren(false);
             frame = new BadgeFrame(getContext());
+            frame.setClipChildren(false);
             frame.addView(target, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             parent.addView(frame, index, targetParams);

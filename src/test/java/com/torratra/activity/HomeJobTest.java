@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +39,7 @@ import io.rong.message.TextMessage;
  * version check (IF2_28) that offers a newer release through CheckVersionTask.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobTest {
 
     private BackendServer server;
@@ -89,6 +91,9 @@ public class HomeJobTest {
                     && badge != null && badge.getVisibility() == View.VISIBLE
                     && String.valueOf(unreadChats + channelNews).equals(badge.getText().toString());
         });
+        // Drawn over the tab in its red
+        assertTrue(Harness.shareOf(Harness.badgeOn(home.findViewById(R.id.tv_menu0)), 0xfff4302b) > 0.3);
+        assertTrue("the village's name in the title", home.findViewById(R.id.tv_msgtitle).getWidth() > 0);
     }
 
     @Test
@@ -103,6 +108,7 @@ public class HomeJobTest {
             BadgeView dot = Harness.badgeOn(home.findViewById(R.id.tv_menu3));
             return dot != null && dot.getVisibility() == View.VISIBLE;
         });
+        assertTrue(Harness.shareOf(Harness.badgeOn(home.findViewById(R.id.tv_menu3)), 0xfff44336) > 0.3);
 
         SettingActivity settings = Harness.openSettings(home);
         settings.findViewById(R.id.ll_updateversion).performClick();
