@@ -53,6 +53,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.DoubleBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.nio.LongBuffer;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +101,16 @@ public final class Harness {
      */
     public static BackendServer startBackend() throws Exception {
         freshProcess();
+        // Under native graphics the host's JNI constants look the NIO buffer classes up the first
+        // time a picture thread needs them; a lookup that has to load one there fails and aborts
+        // the VM. They are loaded here first.
+        ByteBuffer.allocate(0);
+        CharBuffer.allocate(0);
+        DoubleBuffer.allocate(0);
+        FloatBuffer.allocate(0);
+        IntBuffer.allocate(0);
+        LongBuffer.allocate(0);
+        ShortBuffer.allocate(0);
         BackendServer server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
