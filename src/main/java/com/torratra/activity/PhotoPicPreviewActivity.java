@@ -66,7 +66,9 @@ public class PhotoPicPreviewActivity extends BaseActivity {
         viewPager.setScrollerAnimation(new AccordionTransformer());
         viewPager.setData(mImageList);
         // 默认停留在中间位置，可以向左或向右滑动更多条目
-        viewPager.setCurrentIndex((1073741823 / mImageList.size() * mImageList.size()) + photoPicPreview.getCurIndex());
+        if (!mImageList.isEmpty()) {
+            viewPager.setCurrentIndex((1073741823 / mImageList.size() * mImageList.size()) + photoPicPreview.getCurIndex());
+        }
     }
 
     @Override
