@@ -1,5 +1,6 @@
 package com.torratra.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -57,7 +58,11 @@ public class WebViewActivity extends BaseActivity {
 				boolean override = false;
 				if(!url.startsWith("http:") && !url.startsWith("https:")) {
 					final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 没有可处理该链接的应用
+					}
 					override = true;
 				} else {
 					override = super.shouldOverrideUrlLoading(view, url);
