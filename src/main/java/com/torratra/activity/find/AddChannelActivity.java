@@ -129,6 +129,9 @@ public class AddChannelActivity extends BaseActivity implements OnClickListener 
 					ToastUtil.showShotToast(AddChannelActivity.this,
 							"标签最少选一个，最多选三个");
 					chooseTags.remove(tag.getTitle());
+					if (tag.isChecked()) {
+						tag.choose();
+					}
 					tagView.setTextColor(Color.parseColor("#999999"));
 					tagView.setBackgroundColor(Color.parseColor("#FaFaFa"));
 					tagView.setBackgroundResource(R.drawable.tag_unchoose);
@@ -385,10 +388,10 @@ public class AddChannelActivity extends BaseActivity implements OnClickListener 
 									TextView tv_tagKey = (TextView) convertView
 											.findViewById(R.id.tv_tagKey);
 									tv_tagKey.setText(t.getTitle());
-									tv_tagKey.setTextColor(Color
+									tv_tagKey.setTextColor(t.isChecked() ? mContext.getResources().getColor(R.color.white) : Color
 											.parseColor("#999999"));
 									tv_tagKey
-											.setBackgroundResource(R.drawable.tag_unchoose);
+											.setBackgroundResource(t.isChecked() ? R.drawable.tag_choose : R.drawable.tag_unchoose);
 									// The bound Tag is kept on the view itself.
 									convertView.setTag(t);
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -134,6 +135,14 @@ public class ChannelsJobTest {
         Harness.waitFor("the labels", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 6);
         Harness.clickItem(tags, 3);
         Harness.clickItem(tags, 0);
+        // A refused fourth label stays unchosen, so it is chosen at once after another is dropped
+        Harness.clickItem(tags, 1);
+        Harness.clickItem(tags, 2);
+        Harness.waitForToast("标签最少选一个，最多选三个");
+        Harness.clickItem(tags, 1);
+        Harness.clickItem(tags, 2);
+        assertEquals(0xffffffff, ((TextView) tags.getChildAt(2).findViewById(R.id.tv_tagKey)).getCurrentTextColor());
+        Harness.clickItem(tags, 2);
 
         add.findViewById(R.id.layout_chooseChannelPic).performClick();
         ChannelPicChooseActivity pictures = Harness.follow(add, ChannelPicChooseActivity.class);
