@@ -424,6 +424,20 @@ public class AddHelpCastActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPicPath", cameraPicPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (cameraPicPath == null) {
+            cameraPicPath = savedInstanceState.getString("cameraPicPath");
+        }
+    }
+
+    @Override
     public void initView() {
         // The layout must be set before the view lookups below, and the adapter before initEvent
         // attaches the grid listener.
