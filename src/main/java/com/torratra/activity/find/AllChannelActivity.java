@@ -167,6 +167,9 @@ public class AllChannelActivity extends BaseActivity implements
 					if(lv_channellist!=null){
 						lv_channellist.onRefreshComplete();
 					}
+					if (mIntPage > 1) {
+						mIntPage--;
+					}
 					// This result code is shown as "user does not exist" and opens the login
 					// screen; any other error only shows the server message.
 					if ("244001".equals(resultCode)) {
