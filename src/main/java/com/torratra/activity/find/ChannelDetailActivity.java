@@ -202,7 +202,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
                         } else {
                             // The creator cannot unsubscribe from their own channel, so the button
                             // is disabled here as well.
-                            if (userId.equals(loginUser.getUserId())) {
+                            if (loginUser != null && userId.equals(loginUser.getUserId())) {
                                 bt_subChannel.setBackgroundResource(R.drawable.inactive);
                                 bt_subChannel.setClickable(false);
                                 tv_channelSubTip.setText("这是您自己创建的频道，不可取消关注");
@@ -266,7 +266,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     // The login user is read again at tap time. The user's own id opens
                     // MyIndexActivity, and any other id opens UserIndexActivity with that id.
-                    if (userId.equals(getLoginUserInfo().getUserId())) {
+                    if (getLoginUserInfo() != null && userId.equals(getLoginUserInfo().getUserId())) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("pageIndex", 1);
                         ActivityUtil.startActivity(mContext, MyIndexActivity.class, bundle);
