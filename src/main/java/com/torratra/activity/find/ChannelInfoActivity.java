@@ -210,6 +210,9 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
     /** 清除本频道的消息阅读状态 */
     private void clearNoReadNum() {
         UserInfo loginUser = checkLogin();
+        if (loginUser == null) {
+            return;
+        }
         IF2_42UserReadedChannelRequest userReadedChannelRequest = new IF2_42UserReadedChannelRequest();
         userReadedChannelRequest.setAuthToken(loginUser.getAuthToken());
         userReadedChannelRequest.setUserId(loginUser.getUserId());
@@ -220,6 +223,9 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void initAddCastFun() {
         UserInfo loginUserInfo = checkLogin();
+        if (loginUserInfo == null) {
+            return;
+        }
         IF2_57GetAppUsedRequest getAppUsedRequest = new IF2_57GetAppUsedRequest();
         getAppUsedRequest.setVersionCode(VersionUtil.getAppVersionCode(curActivity)+"");
         // The request carries the app version code and the fixed function code "10001". The
@@ -234,6 +240,9 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
     /** 初始化频道信息 */
     private void initChannelInfo() {
         UserInfo loginUserInfo = checkLogin();
+        if (loginUserInfo == null) {
+            return;
+        }
         IF2_46GetChannelDetailRequest getChannelDetailRequest = new IF2_46GetChannelDetailRequest();
         getChannelDetailRequest.setUserId(loginUserInfo.getUserId());
         getChannelDetailRequest.setChannelId(channelId);
@@ -243,6 +252,9 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void loadChannelMsgList() {
         UserInfo loginUserInfo = checkLogin();
+        if (loginUserInfo == null) {
+            return;
+        }
         IF2_55GetChannelCastMessageListRequest getChannelCastMessageListRequest = new IF2_55GetChannelCastMessageListRequest();
         getChannelCastMessageListRequest.setChannelId(channelId);
         // Page 1 with size 1 asks only for the newest message.
@@ -260,6 +272,9 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
         pageBegin = 1;
 
         UserInfo loginUserInfo = checkLogin();
+        if (loginUserInfo == null) {
+            return;
+        }
         IF2_61GetChannelCastsRequest getChannelCastsRequest = new IF2_61GetChannelCastsRequest();
         getChannelCastsRequest.setUserId(loginUserInfo.getUserId());
         getChannelCastsRequest.setAuthToken(loginUserInfo.getAuthToken());
@@ -274,6 +289,10 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
         // Raised before sending, so the response handler sees a value above 1 and appends.
         pageBegin = pageBegin + 1;
         UserInfo loginUserInfo = checkLogin();
+        if (loginUserInfo == null) {
+            pageBegin = pageBegin - 1;
+            return;
+        }
         IF2_61GetChannelCastsRequest getChannelCastsRequest = new IF2_61GetChannelCastsRequest();
         getChannelCastsRequest.setUserId(loginUserInfo.getUserId());
         getChannelCastsRequest.setAuthToken(loginUserInfo.getAuthToken());
@@ -306,7 +325,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected boolean handleMessageUI(Message msg) {
 
-        UserInfo loginUserInfo = checkLogin();
+        UserInfo loginUserInfo = getLoginUserInfo();
 
         switch (msg.what) {
 
@@ -416,7 +435,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                                             .setBackgroundResource(R.drawable.inactive);
                                     tv_channelSubBtn.setText("取消关注");
                                     tv_channelSubBtn.setClickable(false);
-                                }else if(resp.getUserId().equals(loginUserInfo.getUserId())){//频道负责人不能取关
+                                }else if(loginUserInfo != null && resp.getUserId().equals(loginUserInfo.getUserId())){//频道负责人不能取关
                                     tv_channelSubBtn.setBackgroundResource(R.drawable.inactive);
                                     tv_channelSubBtn.setText("取消关注");
                                     tv_channelSubBtn.setClickable(false);
@@ -499,6 +518,12 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                             public void onError(String resultCode,
                                                 String resultMsg) {
                                 ToastUtil.showShotToast(resultMsg);
+                                if (pageBegin > 1) {
+                                    pageBegin = pageBegin - 1;
+                                }
+                                if(lv_castList!=null){
+                                    lv_castList.onRefreshComplete();
+                                }
                             }
                         },
                         new HttpProcesser.OnSuccess<IF2_61GetChannelCastsResponse>() {
@@ -674,9 +699,12 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Opens the channel message screen with the id, name and type. channelType is unboxed, so this
-     * expects the detail response to have loaded.
+     * does nothing until the detail response has loaded.
      */
     private void showMessage() {
+        if (channelType == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("channelId", channelId);
         bundle.putString("channelName", channelName);
@@ -687,14 +715,14 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
     private void toAddCast() {
 
         // channelType is set only by the channel detail response, so nothing happens here until
-        // that response has arrived. aclMode and subscibeFlag are unboxed into the bundle.
+        // that response has arrived. A null aclMode or subscibeFlag is put into the bundle as 0.
         if(channelType!=null){
             Bundle bundle = new Bundle();
             bundle.putInt("channelId", channelId);
             bundle.putString("channelName", channelName);
-            bundle.putInt("aclMode", aclMode);
+            bundle.putInt("aclMode", aclMode == null ? 0 : aclMode);
             bundle.putInt("channelType", channelType);
-            bundle.putInt("subscibeFlag", subscibeFlag);
+            bundle.putInt("subscibeFlag", subscibeFlag == null ? 0 : subscibeFlag);
 
             // Channel type 2 opens the help-cast editor; every other type opens the common editor.
             // Both use request code 14002, which reloads the first page when the editor returns.
@@ -846,10 +874,10 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
             Bundle bundelResult = new Bundle();
             bundelResult.putInt("channelId", channelId);
             bundelResult.putInt("postion", postion);
-            bundelResult.putInt("subscibeFlag", subscibeFlag);
+            bundelResult.putInt("subscibeFlag", subscibeFlag == null ? 0 : subscibeFlag);
             result.putExtras(bundelResult);
             // RESULT_CANCELED still carries channelId, postion and subscibeFlag, so the caller can
-            // update the row at postion. postion and subscibeFlag are unboxed here.
+            // update the row at postion. postion is unboxed here, and a null subscibeFlag is sent as 0.
             setResult(RESULT_CANCELED, result);
             curActivity.finish();
         }
