@@ -71,6 +71,9 @@ public class ChannelMessageActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								UserInfo loginUserInfo = checkLogin();
+								if (loginUserInfo == null) {
+									return;
+								}
 								IF2_63ClearChannelMsgRecordRequest clearChannelMsgRecordRequest = new IF2_63ClearChannelMsgRecordRequest();
 								clearChannelMsgRecordRequest
 										.setAuthToken(loginUserInfo
@@ -162,12 +165,16 @@ public class ChannelMessageActivity extends BaseActivity implements
 		
 		switch (item.getItemId()) {
 		case 1:
+			UserInfo loginUserInfo = checkLogin();
+			if (loginUserInfo == null) {
+				result = true;
+				break;
+			}
 			// The row is removed and redrawn before the delete request is sent, so it disappears
 			// whatever the server answers.
 			userCastMessageList.remove(userCastMessage);
 			listChannelMsgAdapter.notifyDataSetChanged();
 			
-			UserInfo loginUserInfo = checkLogin();
 			IF2_64DeleteChannelMsgRequest celeteChannelMsgRequest=new IF2_64DeleteChannelMsgRequest();
 			celeteChannelMsgRequest.setAuthToken(loginUserInfo.getAuthToken());
 			celeteChannelMsgRequest.setUserId(loginUserInfo.getUserId());
@@ -205,6 +212,9 @@ public class ChannelMessageActivity extends BaseActivity implements
 
 	private void clearChannelMsgNum() {
 		UserInfo loginUser = checkLogin();
+		if (loginUser == null) {
+			return;
+		}
 		IF2_53ClearChannelMsgNumRequest clearChannelMsgNumRequest = new IF2_53ClearChannelMsgNumRequest();
 		clearChannelMsgNumRequest.setAuthToken(loginUser.getAuthToken());
 		clearChannelMsgNumRequest.setUserId(loginUser.getUserId());
@@ -215,6 +225,10 @@ public class ChannelMessageActivity extends BaseActivity implements
 
 	private void loadUserCastMsgList() {
 		UserInfo loginUserInfo = checkLogin();
+		if (loginUserInfo == null) {
+			lv_channelmessage.onRefreshComplete();
+			return;
+		}
 		// Resetting to 1 makes the 255 success branch clear the list and redraw the empty or list
 		// layout instead of appending.
 		mPageBegin = 1;
@@ -229,8 +243,12 @@ public class ChannelMessageActivity extends BaseActivity implements
 
 	private void loadUserCastMsgMore() {
 		UserInfo loginUserInfo = checkLogin();
-		// The page number advances before the request, and a failed request does not roll it back,
-		// so the next pull asks for the page after it.
+		if (loginUserInfo == null) {
+			lv_channelmessage.onRefreshComplete();
+			return;
+		}
+		// The page number advances before the request, and a failed request rolls it back,
+		// so the next pull asks for the same page again.
 		mPageBegin++;
 		IF2_55GetChannelCastMessageListRequest getChannelCastMessageListRequest = new IF2_55GetChannelCastMessageListRequest();
 		getChannelCastMessageListRequest.setChannelId(channelId);
@@ -255,6 +273,9 @@ public class ChannelMessageActivity extends BaseActivity implements
 						// Ends the pull-to-refresh indicator on error as well, so the list is not
 						// left stuck refreshing.
 						lv_channelmessage.onRefreshComplete();
+					}
+					if (mPageBegin > 1) {
+						mPageBegin--;
 					}
 					ToastUtil.showLongToast(resultMsg);
 				}
