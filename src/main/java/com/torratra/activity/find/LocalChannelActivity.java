@@ -73,6 +73,11 @@ public class LocalChannelActivity extends BaseActivity implements
 							if (lv_channellist != null) {
 								lv_channellist.onRefreshComplete();
 							}
+							// A failed pull-up gives its page number back so the next pull-up
+							// asks for the same page again.
+							if (mIntPage > 1) {
+								mIntPage--;
+							}
 							// 243001 means the user no longer exists, so the login screen is
 							// opened.
 							if ("243001".equals(resultCode)) {
