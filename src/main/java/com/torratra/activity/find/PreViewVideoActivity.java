@@ -223,9 +223,6 @@ public class PreViewVideoActivity extends BaseActivity implements SurfaceVideoVi
 
 				if(!isFinishing()){
 					videoview.pause();
-					videoview.release();
-					VideoHelper.getHelper().removeVideo(videoPath);
-					finish();
 				}
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
