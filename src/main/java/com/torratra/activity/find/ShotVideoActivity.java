@@ -281,9 +281,21 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             return;
         }
         releaseCamera();
-        cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK
+        int wanted = facingOf(cameraId) == Camera.CameraInfo.CAMERA_FACING_BACK
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            if (facingOf(i) == wanted) {
+                cameraId = i;
+                break;
+            }
+        }
         openCamera();
+    }
+
+    private int facingOf(int id) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(id, info);
+        return info.facing;
     }
 
     // ---- recording ----
@@ -328,7 +340,7 @@ public class ShotVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                 recorder.setVideoEncodingBitRate(1024 * 1024);
             }
             // The front camera's picture is mirrored, so it needs the opposite rotation
-            recorder.setOrientationHint(cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
+            recorder.setOrientationHint(facingOf(cameraId) == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
             recorder.setOutputFile(partPath);
             recorder.setPreviewDisplay(surfaceHolder.getSurface());
             recorder.prepare();
