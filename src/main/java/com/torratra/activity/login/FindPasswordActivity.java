@@ -32,6 +32,7 @@ public class FindPasswordActivity extends BaseActivity {
     private TextView tv_send;
     private Button bt_next;
     private int rsendTime = 30;//默认30s倒计时
+    private Timer countdownTimer;
 
     @Override
     public void onClick(View view) {
@@ -109,7 +110,7 @@ public class FindPasswordActivity extends BaseActivity {
         et_phone.addTextChangedListener(new CommonTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (et_phone.getText().toString().length() == 11) {
+                if (countdownTimer == null && et_phone.getText().toString().length() == 11) {
                     tv_send.setEnabled(true);
                     tv_send.setText(Html.fromHtml("<font color=\""+"#00b2be"+"\">" + tv_send.getText().toString() + "</font>"));
                 }else {
@@ -131,9 +132,10 @@ public class FindPasswordActivity extends BaseActivity {
                 if (et_phone.getText().toString().equals("")) {
                     ToastUtil.showShotToast(FindPasswordActivity.this, "请输入手机号码");
                 }else {
-                    tv_send.setTextColor(R.color.app_font_gray2);
+                    tv_send.setTextColor(getResources().getColor(R.color.app_font_gray2));
                     //倒计时设置
                     final Timer timer = new Timer();
+                    countdownTimer = timer;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -145,6 +147,7 @@ public class FindPasswordActivity extends BaseActivity {
                                         tv_send.setText(Html.fromHtml("<font color=\""+"#999999"+"\">重新获取(" + rsendTime-- + ")秒</font>"));
                                     }else{
                                         timer.cancel();
+                                        countdownTimer = null;
                                         rsendTime = 30;
                                         if (!et_phone.getText().toString().equals(""))
                                         {
@@ -183,6 +186,15 @@ public class FindPasswordActivity extends BaseActivity {
      */
     public void gotoNext(View view){
         handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

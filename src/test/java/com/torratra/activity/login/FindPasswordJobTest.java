@@ -1,6 +1,7 @@
 package com.torratra.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,9 @@ public class FindPasswordJobTest {
         View send = find.findViewById(R.id.tv_send);
         assertTrue("code button enabled", send.isEnabled());
         send.performClick();
+        // Typing the number again during the countdown offers no second code
+        Harness.type(find, R.id.et_phone, Harness.PHONE);
+        assertFalse("code button waits for the countdown", send.isEnabled());
         Harness.type(find, R.id.et_code, Harness.sentCode(server, Harness.PHONE));
         View next = find.findViewById(R.id.bt_next);
         assertTrue("next enabled", next.isEnabled());
