@@ -139,6 +139,7 @@ public class FindPasswordActivity2 extends BaseActivity {
                             getLoginUserInfo().setJoinTime(resp.getJoinTime());
                             getLoginUserInfo().setAuthTime(resp.getAuthTime());
                             getLoginUserInfo().setUserKeys(resp.getUserKeys());
+                            updateUserInfoFileCache();
 
                             ActivityUtil.startActivity(curActivity, HomeActivity2.class,null,0);
                             ShareUtil.Common.setHaveUse(curActivity);
