@@ -56,6 +56,7 @@ public class RegisterActivity extends BaseActivity {
     /** 下一步骤  */
     private Button b_next;
     private int rsendTime = 30;
+    private Timer sendTimer;
     private TextView r_send;
     private EditText et_username;
     private EditText et_password;
@@ -103,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
         et_username.addTextChangedListener(new CommonTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (et_username.getText().toString().trim().length() == 11) {
+                if (sendTimer == null && et_username.getText().toString().trim().length() == 11) {
                     r_send.setEnabled(true);
                     r_send.setText(Html.fromHtml("<font color=\"#00b2be\">" + r_send.getText().toString() + "</font>"));
                 }else {
@@ -147,8 +148,9 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtil.showShotToast(RegisterActivity.this, "请输入手机号码");
                     return;
                 }else{
-                    r_send.setTextColor(R.color.app_font_gray2);
+                    r_send.setTextColor(getResources().getColor(R.color.app_font_gray2));
                     final Timer timer = new Timer();
+                    sendTimer = timer;
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -161,6 +163,7 @@ public class RegisterActivity extends BaseActivity {
                                         rsendTime--;
                                     } else {
                                         timer.cancel();
+                                        sendTimer = null;
                                         rsendTime = 30;
                                         if (et_username.getText().toString().equals("") || (et_username.getText().toString().trim().length() != 11)) {
                                             r_send.setEnabled(false);
@@ -210,8 +213,10 @@ public class RegisterActivity extends BaseActivity {
                 LoadingUtil.showLoadDialog(getCurActivity(), 1);
                 IF2Client.send(getCurActivity(), requestData, new HttpHelp.HttpResponseListener() {
                     @Override
-                    public void onHttpResponse(CommonResponse responseData, int requestType) {
-                        Looper.prepare();
+                    public void onHttpResponse(final CommonResponse responseData, int requestType) {
+                        runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                         if(responseData != null && responseData.getResultCode()!=null){
                             if("0".equals(responseData.getResultCode())){
                                 LoadingUtil.close();
@@ -248,8 +253,9 @@ public class RegisterActivity extends BaseActivity {
                             LoadingUtil.close();
                             ToastUtil.showShotToast(RegisterActivity.this, "注册失败!");
                         }
-                        Looper.loop();
                         LoadingUtil.close();
+                        }
+                        });
                     }
                 });
             }
@@ -257,6 +263,14 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public void initData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendTimer != null) {
+            sendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
