@@ -346,6 +346,7 @@ private Integer vId;
 
                     @Override
                     public void onError(String resultCode, String resultMsg) {
+                        LoadingUtil.close();
                         ToastUtil.showShotToast(RegisterActivity2.this, "注册失败：" + resultMsg + "。请重试");
                     }
                 }, new HttpProcesser.OnSuccess<IF2_1UserRegisterResponse>() {
@@ -382,6 +383,7 @@ private Integer vId;
 
                     @Override
                     public void onError(String resultCode, String resultMsg) {
+                        LoadingUtil.close();
                         ToastUtil.showShotToast(RegisterActivity2.this, "获取登陆用户信息详情失败，失败原因：" + resultMsg);
                     }
                 }, new HttpProcesser.OnSuccess<IF2_8GetUserInfoResponse>() {
