@@ -28,6 +28,7 @@ import com.torratra.http.response.IF2_10GetNearVillageListResponse;
 import com.torratra.http.response.IF2_4GetProvinceListResponse;
 import com.torratra.util.ActivityUtil;
 import com.torratra.util.CollectionUtil;
+import com.torratra.util.ToastUtil;
 
 import java.util.List;
 
@@ -93,9 +94,10 @@ public class SettingProvinceActivity extends BaseActivity {
             case 204:
                 response = genralHttpCommonResponse(msg);
                 HttpProcesser.process(response, new HttpProcesser.OnError() {
-                    // Errors are ignored here; the province list keeps whatever it showed before.
+                    // On error a short message is shown; the province list keeps whatever it showed before.
                     @Override
                     public void onError(String resultCode, String resultMsg) {
+                        ToastUtil.showShotToast(SettingProvinceActivity.this, "获取省份列表失败，请稍后重试");
                     }
                 },  new HttpProcesser.OnSuccess<IF2_4GetProvinceListResponse>(){
                     @Override
@@ -201,11 +203,12 @@ public class SettingProvinceActivity extends BaseActivity {
             ll_loctip.setVisibility(View.VISIBLE); // 定位中显示
             ll_locempty.setVisibility(View.GONE); // 附近无小区提示隐藏
             tv_locemptynote.setVisibility(View.GONE); // 定位失败提示隐藏
-            // Restores the no-village text because type 2 overwrites it, and type 1 shows
-            // tv_locempty without setting any text of its own.
+            // Restores the no-village text because type 2 overwrites it.
             tv_locempty.setText("当前位置附近没有小区，请选择下方手动设置");
             handler.sendEmptyMessage(10000); // 重试
         } else if (type == 1) { // 附近无小区
+            tv_locempty.setText("当前位置附近没有小区，请选择下方手动设置");
+            tv_locemptynote.setVisibility(View.GONE); // 定位失败提示隐藏
             ll_loctip.setVisibility(View.GONE); // 定位中隐藏
             ll_locempty.setVisibility(View.VISIBLE); // 附近无小区提示显示
         } else if (type == 2) { // 定位失败，待点击重试
