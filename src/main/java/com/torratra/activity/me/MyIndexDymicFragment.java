@@ -86,6 +86,9 @@ public class MyIndexDymicFragment extends BaseFragment {
 	// 用于加载自定义View
 	private LayoutInflater curLayoutInflater;
 	
+	public MyIndexDymicFragment() {
+	}
+	
 	/**
 	 * The activity passed in here is finished after any jump to ChannelInfoActivity. Null is
 	 * allowed and skips that step.
@@ -640,7 +643,7 @@ public class MyIndexDymicFragment extends BaseFragment {
 					// 点赞或取消点赞
 					if (curUserActionFlow.getIsPraise() == null || curUserActionFlow.getIsPraise() == 0) {
 						curUserActionFlow.setIsPraise(1);
-						caseInfoTemp.setPraiseNum(caseInfoTemp.getPraiseNum() + 1);
+						caseInfoTemp.setPraiseNum((caseInfoTemp.getPraiseNum() == null ? 0 : caseInfoTemp.getPraiseNum()) + 1);
 						tv_zanNum.setText(String.valueOf(caseInfoTemp.getPraiseNum()));
 						iv_zan.setImageResource(R.drawable.praised);
 						ToastUtil.showShotToast(context, "\u70b9\u8d5e\u6210\u529f");
@@ -869,7 +872,7 @@ public class MyIndexDymicFragment extends BaseFragment {
 				// 点赞或取消点赞
 				if (curUserActionFlow.getIsPraise() == null || curUserActionFlow.getIsPraise() == 0) {
 					curUserActionFlow.setIsPraise(1);
-					caseInfoTemp.setPraiseNum(caseInfoTemp.getPraiseNum() + 1);
+					caseInfoTemp.setPraiseNum((caseInfoTemp.getPraiseNum() == null ? 0 : caseInfoTemp.getPraiseNum()) + 1);
 					tv_zanNum.setText(String.valueOf(caseInfoTemp.getPraiseNum()));
 					iv_zan.setImageResource(R.drawable.praised);
 					ToastUtil.showShotToast(context, "\u70b9\u8d5e\u6210\u529f");
