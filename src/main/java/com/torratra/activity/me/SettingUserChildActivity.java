@@ -101,7 +101,7 @@ public class SettingUserChildActivity extends BaseActivity {
 			iv_choice3.setVisibility(View.GONE);
 			break;
 		case 3:
-			ll_ganqingtip.setVisibility(View.VISIBLE);
+			ll_ganqingtip.setVisibility(View.GONE);
 			iv_choice1.setVisibility(View.GONE);
 			iv_choice2.setVisibility(View.GONE);
 			iv_choice3.setVisibility(View.VISIBLE);
