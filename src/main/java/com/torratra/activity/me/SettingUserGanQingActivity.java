@@ -112,7 +112,7 @@ public class SettingUserGanQingActivity extends BaseActivity {
 				iv_choice4.setVisibility(View.GONE);
 				break;
 			case 4:
-				ll_ganqingtip.setVisibility(View.VISIBLE);
+				ll_ganqingtip.setVisibility(View.GONE);
 				iv_choice1.setVisibility(View.GONE);
 				iv_choice2.setVisibility(View.GONE);
 				iv_choice3.setVisibility(View.GONE);
