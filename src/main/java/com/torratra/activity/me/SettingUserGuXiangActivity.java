@@ -126,7 +126,7 @@ public class SettingUserGuXiangActivity extends BaseActivity {
 					public void onSuccess(IF2_4GetProvinceListResponse resp) {
 						// A null response is neither cached nor followed by message 1, so the list
 						// stays as it was.
-						if (resp != null) {
+						if (resp != null && !CollectionUtil.isEmpty(resp.getProvinceList())) {
 							MemoryCache.initIf204Resp(resp);
 							handler.sendEmptyMessage(1);
 						}
