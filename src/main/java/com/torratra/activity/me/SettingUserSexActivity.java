@@ -48,7 +48,8 @@ public class SettingUserSexActivity extends BaseActivity {
 				IF2Client.send(this, requestData, new HttpHelp.HttpResponseListenerSupport(handler));
 				break;
 			}
-			//已有缓存时继续交由233处理
+			//已有缓存时不再请求
+			break;
 		case 233:
 			processHttpMsg(msg, new HttpProcesser.OnError() {
 				
