@@ -38,6 +38,7 @@ public class SettingUserTelNumActivity extends BaseActivity {
      * click starts from the full count.
      */
     private int rsendTime = 30;
+    private Timer countdownTimer;
 
     @Override
     public void onClick(View view) {
@@ -102,8 +103,13 @@ public class SettingUserTelNumActivity extends BaseActivity {
         tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv_send.setTextColor(R.color.app_font_gray2);
+                if (getLoginUserInfo() == null) {
+                    return;
+                }
+                tv_send.setTextColor(getResources().getColor(R.color.app_font_gray2));
+                tv_send.setEnabled(false);
                 final Timer timer = new Timer();
+                countdownTimer = timer;
                 // TimerTask runs off the main thread, so each tick posts its view changes through
                 // runOnUiThread. The first tick comes after 50 ms, then one every 1000 ms.
                 timer.schedule(new TimerTask() {
@@ -158,6 +164,9 @@ public class SettingUserTelNumActivity extends BaseActivity {
      * Checks the typed code against the current login number. The reply is handled under case 229.
      */
     public void gotoNext(View view){
+        if (getLoginUserInfo() == null) {
+            return;
+        }
         IF2_29SmsCodeCheckRequest requestData = new IF2_29SmsCodeCheckRequest();
         requestData.setUserTel(getLoginUserInfo().getTelenetNum());
         requestData.setVerifyCode(et_code.getText().toString());
@@ -167,6 +176,14 @@ public class SettingUserTelNumActivity extends BaseActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public String getCommonTitle() {
