@@ -46,6 +46,7 @@ public class SettingUserTelNumActivity2 extends BaseActivity{
     private Button bt_next;
     private TextView tv_send;
     private int rsendTime = 30;
+    private boolean isCounting = false;
 
     @Override
     public void onClick(View view) {
@@ -185,7 +186,7 @@ public class SettingUserTelNumActivity2 extends BaseActivity{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Sending a code is allowed only at exactly 11 characters. The label keeps its
                 // current text, including a running countdown, and is only recolored.
-                if(et_phone.getText().toString().length() == 11){
+                if(et_phone.getText().toString().length() == 11 && !isCounting){
                     tv_send.setEnabled(true);
                     tv_send.setText(Html.fromHtml("<font color=\"#00b2be\">"+tv_send.getText().toString()+"</font>"));
                 }else{
@@ -212,7 +213,8 @@ public class SettingUserTelNumActivity2 extends BaseActivity{
                 if(et_phone.getText().toString().equals("")){
                     ToastUtil.showLongToast(curActivity,"请输入手机号码");
                 }else{
-                    tv_send.setTextColor(R.color.app_font_gray2);
+                    tv_send.setTextColor(getResources().getColor(R.color.app_font_gray2));
+                    isCounting = true;
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -231,6 +233,7 @@ public class SettingUserTelNumActivity2 extends BaseActivity{
                                     } else {
                                         timer.cancel();
                                         rsendTime = 30;
+                                        isCounting = false;
                                         // When the countdown ends, the label is re-enabled only if
                                         // a number is still entered.
                                         if(!et_phone.getText().toString().equals("")) {
