@@ -99,6 +99,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 				IF2Client.send(this, requestData,
 						new HttpHelp.HttpResponseListenerSupport(handler));
 			} else {
+				LoadingUtil.close();
 				jumpToLogin();
 			}
 			break;
