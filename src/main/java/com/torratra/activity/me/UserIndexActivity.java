@@ -79,13 +79,13 @@ public class UserIndexActivity extends BaseActivity {
 
             // 获取上一个页面传递过来的数据
             Bundle bundle;
-            if (intent != null && (bundle=intent.getExtras()) != null)
+            if (intent != null && (bundle=intent.getExtras()) != null && bundle.containsKey("villageUserId"))
             {
                 // Without a "villageUserId" extra, the page shows the logged-in user's own
                 // profile.
-                villageUserId = bundle.getInt("villageUserId",getLoginUserInfo().getUserId());
+                villageUserId = bundle.getInt("villageUserId");
             }else{
-                villageUserId = getLoginUserInfo().getUserId();
+                villageUserId = getLoginUserInfo() == null ? -1 : getLoginUserInfo().getUserId();
             }
 
             // sendEmptyMessage only queues message 1, so the request is built after initView
@@ -121,8 +121,7 @@ public class UserIndexActivity extends BaseActivity {
     }
 
     /**
-     * villageUserInfo is null only until message 1 is handled. From then on it holds an empty
-     * UserInfo until the response replaces it.
+     * villageUserInfo stays null until a successful response fills it.
      */
     public void sendMsg(View view){
         //跳转到单聊页面
@@ -207,9 +206,8 @@ public class UserIndexActivity extends BaseActivity {
                 requestData.setUserId(getLoginUserInfo() == null?-1:getLoginUserInfo().getUserId());
                 requestData.setAuthToken(getLoginUserInfo() == null?"":getLoginUserInfo().getAuthToken());
                 requestData.setVillageUserId(villageUserId != null ? villageUserId : -1);
-                // This blank object already makes villageUserInfo non-null while the request is in
-                // flight.
-                villageUserInfo = new UserInfo();
+                // villageUserInfo stays null while the request is in flight.
+                villageUserInfo = null;
                 IF2Client.send(this,requestData,new HttpHelp.HttpResponseListenerSupport(handler));
             }
             break;
@@ -237,7 +235,7 @@ public class UserIndexActivity extends BaseActivity {
     }
 
     /**
-     * A null response leaves villageUserInfo as it was, which is the blank object from message 1.
+     * A null response leaves villageUserInfo as it was, which is null after message 1.
      */
     private void showUserBaseInfo(final IF2_18OwnerDetailResponse resp){
         if ( resp != null ){
