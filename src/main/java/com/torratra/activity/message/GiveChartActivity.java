@@ -250,6 +250,7 @@ public class GiveChartActivity extends BaseActivity {
 						.getColumnIndex("vzLevel")));
 				break;
 			}
+			cursor.close();
 		}
 		return ownerUserModel;
 	}
