@@ -312,6 +312,7 @@ public class GiveChartLinkActivity extends BaseActivity {
 						.getColumnIndex("vzLevel")));
 				break;
 			}
+			cursor.close();
 		}
 		return ownerUserModel;
 	}
