@@ -119,6 +119,7 @@ public class MessageActivity extends PageViewFragment {
     private List<ChannelInfo> messageListTotal = new ArrayList<ChannelInfo>();
     private List<Conversation> imList = new ArrayList<Conversation>();
     private BroadcastReceiver broadcastReceiverIM;
+    private Timer messageLoadTimer;
     /**
      * Allows exactly one delayed retry when the conversation list is empty.
      */
@@ -346,6 +347,8 @@ public class MessageActivity extends PageViewFragment {
                             return true;
                         }
                     });
+                } else {
+                    convertView.setOnLongClickListener(null);
                 }
                 final ChannelInfo curChannelInfo = channelInfo;
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -559,7 +562,7 @@ public class MessageActivity extends PageViewFragment {
                                 RongUtil.getInstance().removePrivateConversion(context, targetRongUserId);
                             }
                         }, "删除此聊天记录");
-                        return false;
+                        return true;
                     }
                 });
                 return convertViewTemp;
@@ -805,6 +808,9 @@ public class MessageActivity extends PageViewFragment {
                     SaveCastQueue.getInstance().add(saveCastInfo);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             Log.e("MessageActivity", "userInfo为NULL" + userInfo);
         }
@@ -928,6 +934,7 @@ public class MessageActivity extends PageViewFragment {
     private void addMessageLoadTask() {
         Log.e("MessageActivity", "24");
         Timer timer = new Timer();
+        messageLoadTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -1027,6 +1034,19 @@ public class MessageActivity extends PageViewFragment {
             intent.setData(Uri.parse(path));
             startActivity(intent);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiverIM != null) {
+            context.unregisterReceiver(broadcastReceiverIM);
+            broadcastReceiverIM = null;
+        }
+        if (messageLoadTimer != null) {
+            messageLoadTimer.cancel();
+            messageLoadTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
