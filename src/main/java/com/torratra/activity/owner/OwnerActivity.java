@@ -140,6 +140,7 @@ public class OwnerActivity extends PageViewFragment {
                     @Override
                     public void onSuccess(IF2_36GetVillageUserListResponse resp) {
                         List<UserInfo> userInfoList = resp.getUserList();
+                        sourceDateList.clear();
 
                         // The flag is saved as fully loaded only when at least one user came back.
                         // After an empty response, flushList will request the full list again next
@@ -409,6 +410,9 @@ public class OwnerActivity extends PageViewFragment {
                         }
                         sourceDateList.add(ownerUserModel);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     OwnerUserModel countOwnerUserModel = new OwnerUserModel();
                     countOwnerUserModel.setSortLetters("$");
@@ -446,8 +450,9 @@ public class OwnerActivity extends PageViewFragment {
                 MemoryCache.ownerUserFriendFlag.getLoadAllFlag() >= 0) {
             ownerUserFriendFlag = MemoryCache.ownerUserFriendFlag;
         } else {
+            Cursor cursor = null;
             try {
-                Cursor cursor = DBHelper.getInstance(context).query(
+                cursor = DBHelper.getInstance(context).query(
                         "ownerUserFriendFlag",
                         "srcUserId = " + userId,
                         new String[]{
@@ -467,6 +472,10 @@ public class OwnerActivity extends PageViewFragment {
                 }
             } catch (Exception e) {
                 ownerUserFriendFlag = null;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
