@@ -21,6 +21,8 @@ public class PinyinComparator implements Comparator<OwnerUserModel> {
 			return 1; 
 		}else if ("$".equals(o2.getSortLetters())) {
 			return -1;
+		}else if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
 		}else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
     		return -1;
     	}else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
