@@ -132,8 +132,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.layOut_UserItem.setVisibility(android.view.View.GONE);
             viewHolder.layOut_CountItem.setVisibility(android.view.View.VISIBLE);
             
-            // Five rows show 4; a single row shows 0 rather than -1.
-            viewHolder.tv_countItem_value.setText(String.valueOf((list.size()>1?(list.size()-1):0) ));  //减“我” 所在项
+            // Five rows show 3; fewer than two rows show 0 rather than a negative number.
+            viewHolder.tv_countItem_value.setText(String.valueOf((list.size()>2?(list.size()-2):0) ));  //减“我” 所在项
         	
         }
 		else if (position == getPositionForSection(section) ) {

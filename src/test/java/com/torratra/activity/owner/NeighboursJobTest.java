@@ -66,7 +66,7 @@ public class NeighboursJobTest {
         final ListView list = openNeighbours(home);
         waitForRows(list, 4);
         assertEquals(Arrays.asList("我 张敏 周末一起去爬山", "L 李强 这个家伙很懒什么也没有留下",
-                "W 王芳 这个家伙很懒什么也没有留下", "共有 3 位邻居"), rows(list));
+                "W 王芳 这个家伙很懒什么也没有留下", "共有 2 位邻居"), rows(list));
         // Zhang Min never opened the verification, so IF2_57 finds no use and the mark shows
         Harness.waitFor("new-function mark",
                 () -> list.getRootView().findViewById(R.id.img_function_vz).getVisibility() == View.VISIBLE);
@@ -82,10 +82,10 @@ public class NeighboursJobTest {
         HomeActivity2 again = Harness.signIn();
         ListView second = openNeighbours(again);
         assertEquals(Arrays.asList("我 张敏 周末一起去爬山", "L 李强 这个家伙很懒什么也没有留下",
-                "W 王芳 这个家伙很懒什么也没有留下", "共有 3 位邻居"), rows(second));
+                "W 王芳 这个家伙很懒什么也没有留下", "共有 2 位邻居"), rows(second));
         waitForRows(second, 5);
         assertEquals(Arrays.asList("我 张敏 周末一起去爬山", "C 陈静 这个家伙很懒什么也没有留下",
-                "L 李强 这个家伙很懒什么也没有留下", "W 王芳 这个家伙很懒什么也没有留下", "共有 4 位邻居"),
+                "L 李强 这个家伙很懒什么也没有留下", "W 王芳 这个家伙很懒什么也没有留下", "共有 3 位邻居"),
                 rows(second));
         assertEquals(Arrays.asList("张敏", "李强", "王芳", "陈静"), cachedNames(1));
 
