@@ -40,6 +40,8 @@ public class VzAuthActivity extends BaseActivity {
 	 */
 	private boolean isLbsing = false;
 	
+	private BaiduLBS curLbs;
+	
 	@Override
 	public void onClick(View v) {
 		
@@ -132,6 +134,7 @@ public class VzAuthActivity extends BaseActivity {
 			// taps are ignored meanwhile.
 			isLbsing = true;
 			BaiduLBS lbs = new BaiduLBS();
+			curLbs = lbs;
 			lbs.setOnGetLocation(new BaiduLBS.OnGetLocation() {
 
 				@Override
@@ -144,6 +147,7 @@ public class VzAuthActivity extends BaseActivity {
 						ActivityUtil.startActivity(getBaseContext(), LoginActivity.class, null, 0);
 						// Location stops after the first callback, whatever its outcome.
 						lbs.stop();
+						isLbsing = false;
 					}else{
 						IF2_24OwnerApplyVipRequest requestData = new IF2_24OwnerApplyVipRequest();
 						// Latitude goes in lbsx and longitude in lbsy.
@@ -227,6 +231,14 @@ public class VzAuthActivity extends BaseActivity {
 
 	public void initEvent() {
 		bt_auth.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(curLbs != null){
+			curLbs.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
