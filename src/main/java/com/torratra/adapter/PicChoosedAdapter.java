@@ -125,7 +125,7 @@ public class PicChoosedAdapter extends BaseAdapter {
 
         if (CommonUtil.isNotEmpty(photoPicItem.getImagePath())) {
             //显示网络图片
-            if (photoPicItem.getImagePath().startsWith("http://")) {
+            if (photoPicItem.getImagePath().startsWith("http://") || photoPicItem.getImagePath().startsWith("https://")) {
                 ImageHelper.getInstance_2().showImage(photoPicItem.getImagePath(),
                         viewHolder.img_item, R.drawable.album_default_loading_pic, R.drawable.album_default_loading_pic,
                         activity, releaseBitMapListener);
