@@ -57,6 +57,7 @@ public class PicPreviewAdapter extends PagerAdapter{
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
+		((ViewGroup) container).removeView((View) object);
 	}
 	
 	@Override
@@ -67,7 +68,7 @@ public class PicPreviewAdapter extends PagerAdapter{
 		String picUrl = mPageViews.get(demand_position);
 		final ImageView imageView = new ImageView(mContext);
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		if (picUrl.startsWith("http://")) {
+		if (picUrl.startsWith("http://") || picUrl.startsWith("https://")) {
 			ImageHelper.getInstance_2().showImage(picUrl, imageView,
 					R.drawable.album_default_loading_pic,
 					R.drawable.album_default_loading_pic, mContext,releaseBitMapListener);
