@@ -157,16 +157,20 @@ public class ListCastAdapter extends BaseAdapter {
         if (CommonUtil.isNotEmpty(castInfo.getHeadPic())) {
             ImageHelper.getInstance_2().showImage(castInfo.getHeadPic(), viewHolder.iv_user_head, R.drawable.album_default_loading_pic,
                     R.drawable.album_default_loading_pic, mContext, releaseBitMapListener);
+        } else {
+            viewHolder.iv_user_head.setImageResource(R.drawable.album_default_loading_pic);
         }
         viewHolder.tv_user_name.setText(castInfo.getuName());
 
         viewHolder.tv_pubtime.setText(castInfo.getCreateTime());
 
-        // Sex 1 and 2 pick an icon. Any other value, or null, leaves the image view as it is.
+        // Sex 1 and 2 pick an icon. Any other value, or null, clears the icon.
         if (castInfo.getuSex() != null && castInfo.getuSex() == 1) {
             viewHolder.iv_user_sex.setImageResource(R.drawable.male);
         } else if (castInfo.getuSex() != null && castInfo.getuSex() == 2) {
             viewHolder.iv_user_sex.setImageResource(R.drawable.famaile);
+        } else {
+            viewHolder.iv_user_sex.setImageDrawable(null);
         }
 
         // Null counts are shown as "0".
@@ -273,8 +277,8 @@ public class ListCastAdapter extends BaseAdapter {
             viewHolder.framelayout_castpic.setVisibility(View.GONE);
             try {
                 // Type 5 stores its fields as JSON in the content text. A null parse result and a
-                // thrown exception both end in the same fallback title, with the phone and address
-                // rows cleared and hidden.
+                // thrown exception both end in the same fallback title, with the phone, address
+                // and content rows cleared and hidden.
                 BmxxInfo bmxxInfo = JsonUtil.<BmxxInfo> json2Entity(castInfo.getCastContent(), BmxxInfo.class);
                 if (bmxxInfo != null) {
                     viewHolder.tv_bmtitle.setText(bmxxInfo.getTitleInfo());
@@ -304,6 +308,8 @@ public class ListCastAdapter extends BaseAdapter {
                     viewHolder.ll_bmtel.setVisibility(View.GONE);
                     viewHolder.tv_bmaddress.setText("");
                     viewHolder.ll_bmaddress.setVisibility(View.GONE);
+                    viewHolder.tv_bmcontent.setText("");
+                    viewHolder.ll_bmcontent.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 viewHolder.tv_bmtitle.setText("\u545c~\u6b64\u4fe1\u606f\u597d\u50cf\u5df2\u7ecf\u4e0d\u5b58\u5728\u4e86");
@@ -311,6 +317,8 @@ public class ListCastAdapter extends BaseAdapter {
                 viewHolder.ll_bmtel.setVisibility(View.GONE);
                 viewHolder.tv_bmaddress.setText("");
                 viewHolder.ll_bmaddress.setVisibility(View.GONE);
+                viewHolder.tv_bmcontent.setText("");
+                viewHolder.ll_bmcontent.setVisibility(View.GONE);
             }
 
             // Type 5 also shows pictures or video when the post has them.
@@ -398,7 +406,7 @@ public class ListCastAdapter extends BaseAdapter {
                     if (castInfo.getIsPraise() != null && castInfo.getIsPraise() != 0) {
                         castInfo.setIsPraise(0);
                         // 取消点赞
-                        castInfo.setPraiseNum(castInfo.getPraiseNum() == 0 ? 0 : castInfo.getPraiseNum() - 1);
+                        castInfo.setPraiseNum(castInfo.getPraiseNum() == null || castInfo.getPraiseNum() == 0 ? 0 : castInfo.getPraiseNum() - 1);
 
                         viewHolder.tv_castpraise.setText(castInfo.getPraiseNum().toString());
                         viewHolder.iv_castpraise.setImageResource(R.drawable.praise);
@@ -416,7 +424,7 @@ public class ListCastAdapter extends BaseAdapter {
                     } else {
                         castInfo.setIsPraise(1);
                         // 点赞
-                        castInfo.setPraiseNum(castInfo.getPraiseNum() + 1);
+                        castInfo.setPraiseNum((castInfo.getPraiseNum() == null ? 0 : castInfo.getPraiseNum()) + 1);
 
                         viewHolder.tv_castpraise.setText(castInfo.getPraiseNum().toString());
                         viewHolder.iv_castpraise.setImageResource(R.drawable.praised);
@@ -452,6 +460,11 @@ public class ListCastAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            viewHolder.layout_castreply.setOnClickListener(null);
+            viewHolder.layout_castpraise.setOnClickListener(null);
+            viewHolder.layout_root.setOnClickListener(null);
+            viewHolder.tv_bmtel.setOnClickListener(null);
         }
     }
 
