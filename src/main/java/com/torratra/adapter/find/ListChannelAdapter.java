@@ -124,6 +124,8 @@ public class ListChannelAdapter extends BaseAdapter {
 				holder.tv_channelSub.setVisibility(View.GONE);
 				break;
 			}
+		} else {
+			holder.tv_channelSub.setVisibility(View.GONE);
 		}
 
 		return convertView;
