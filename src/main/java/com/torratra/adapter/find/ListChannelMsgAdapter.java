@@ -198,9 +198,11 @@ public class ListChannelMsgAdapter extends BaseAdapter {
 				praise_castImage.setVisibility(View.GONE);
 				praise_castInfo.setText(userCastMessage.getCastInfo());
 			}
+		} else {
+			convertView = new View(mContext);
 		}
 
-		// For reply types other than 1 and 2, the incoming convertView is returned untouched.
+		// For reply types other than 1 and 2, an empty view is returned.
 		return convertView;
 	}
 
