@@ -247,4 +247,9 @@ public class SaveCastInfo {
 
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
