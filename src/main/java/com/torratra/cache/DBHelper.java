@@ -109,14 +109,19 @@ public class DBHelper extends SQLiteOpenHelper {
         //开启事物处理
         db.beginTransaction();
         int dataId = 0;
+        long rowId = -1;
         try {
-            db.insert(table, null, values);
+            rowId = db.insert(table, null, values);
             //在事物提交以前，设置事物为成功，表示操作顺利完成
             db.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
             //结束事物
             db.endTransaction();
+        }
+
+        if (rowId == -1) {
+            return -1;
         }
 
         // The row id is read after the transaction ends. Selecting it "from" the table yields one
@@ -126,6 +131,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()){
             dataId =cursor.getInt(0); //取得自增值
         }
+        cursor.close();
         return dataId;
     }
 
@@ -183,6 +189,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             db.endTransaction();
         }
@@ -298,6 +305,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             db.endTransaction();
         }
@@ -371,7 +379,9 @@ public class DBHelper extends SQLiteOpenHelper {
             // count(*) ..." would give 1. The result is -1 if the query fails.
             Cursor cursor = db.rawQuery(selectSql, whereArgValues);
             db.setTransactionSuccessful();
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
