@@ -40,6 +40,9 @@ public class LoadMessageUtil {
 			}
 		} catch (Exception e) {
 			loadMessageFlag = null;
+		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 		}
 		return loadMessageFlag;
 	}
