@@ -171,6 +171,9 @@ public class UserInfoUtil {
 				userInfo.setKeysLabel(cursor.getString(cursor.getColumnIndex("keysLabel")));
 			}
 		}
+		if(cursor!=null) {
+			cursor.close();
+		}
 		return userInfo;
 	}
 	
