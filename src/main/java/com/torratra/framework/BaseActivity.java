@@ -110,7 +110,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		//收集当前activity
 		activityMap.put(this.getClass().getName(), curActivity);
 		// activityMap is keyed by class name, so a second instance of the same class replaces the
-		// first entry. curActivityStatic always points at the most recently created activity.
+		// first entry. curActivityStatic points at the most recently created activity until it is destroyed.
 		curActivityStatic = this;
 		// 如果是测试版本，初始化CrashHandler用于用来跟踪和收集错误日志
 		if (this.isTestEnv) {
@@ -185,8 +185,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * 弹出对话进度框,带提示文字
 	 * */
 	protected void showProcess(String message){
-		// Each call builds a new dialog and replaces alertDialog. colseProcess then dismisses only
-		// the latest dialog, even if an earlier one is still showing.
+		// Each call builds a new dialog and replaces alertDialog. Any earlier dialog is dismissed
+		// first, so colseProcess closes the only one showing.
+		if(alertDialog != null){
+			alertDialog.dismiss();
+		}
 		View view = LayoutInflater.from(this.curActivity).inflate(R.layout.loading, null);
 	   	TextView textView = (TextView)view.findViewById(R.id.tv_loading);
 	   	textView.setText(message);
@@ -531,9 +534,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 		String clzName = this.curActivity.getClass().getName();
 		if (!activityMap.isEmpty() && activityMap.containsKey(clzName)) {
 			Activity actTemp = activityMap.get(clzName);
-			if (actTemp != null) {
-				actTemp = null;
+			if (actTemp == this) {
+				activityMap.remove(clzName);
 			}
+		}
+		if (curActivityStatic == this) {
+			curActivityStatic = null;
 		}
 	}
 	
