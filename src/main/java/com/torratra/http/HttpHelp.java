@@ -54,8 +54,8 @@ public class HttpHelp {
                     }
                 } catch (ConnectTimeoutException e) {
                     if (httpResponseListener != null) {
-                        // A connect timeout gives "-1". Only these two timeouts are reported; any
-                        // other exception ends the task without a callback.
+                        // A connect timeout gives "-1". Any other exception is reported with an
+                        // empty response and no result code.
                         commonResponse.setResultCode("-1");
                         commonResponse
                                 .setResultMsg("网络连接异常");
@@ -65,6 +65,11 @@ public class HttpHelp {
                     if (httpResponseListener != null) {
                         commonResponse.setResultCode("-2");
                         commonResponse.setResultMsg("连接超时");
+                        httpResponseListener.onHttpResponse(commonResponse, id);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (httpResponseListener != null) {
                         httpResponseListener.onHttpResponse(commonResponse, id);
                     }
                 }
