@@ -70,10 +70,10 @@ public class IF2Client {
             HttpHelp.HttpResponseListener httpResponseListener) {
         try {
             // The first element's class picks the service, so the list must be non-empty and hold
-            // one request type. Only "Request" is removed here; the package part is not rewritten.
+            // one request type. The name is mapped to the service class in the same way as in send.
             // An empty list throws and is only printed.
             String serviceClzName = requestDataList.get(0).getClass().getName()
-                    .replace("Request", "")
+                    .replace("Request", "").replace(".request.", ".service.")
                     + "Service";
             CommonHttpService commonHttpService = (CommonHttpService) Class
                     .forName(serviceClzName).newInstance();
