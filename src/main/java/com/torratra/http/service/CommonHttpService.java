@@ -84,7 +84,7 @@ public abstract class CommonHttpService {
     /**
      * 获得唯一ID
      */
-    protected static String getTraceId(String sourceComptCode) {
+    protected static synchronized String getTraceId(String sourceComptCode) {
         StringBuffer msgBuffer = new StringBuffer();
         // The reset runs before the increment, so 999 is followed by 1, never 0.
         if (messageSeq >= 999) {
