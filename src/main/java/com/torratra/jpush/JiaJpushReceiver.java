@@ -34,7 +34,7 @@ public class JiaJpushReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			Log.d(TAG, "[JiaJpushReceiver] 接收Registration Id : "
-					+ bundle.getInt(JPushInterface.EXTRA_REGISTRATION_ID));
+					+ bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
 
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) { //接收到自定义消息
 			String jpushMsg = bundle.getString(JPushInterface.EXTRA_MESSAGE);	//消息
