@@ -55,6 +55,10 @@ public class PreViewImage extends LinearLayout {
 
     public void setReleaseBitMapListener(ReleaseBitMapListener releaseBitMapListener) {
         this.releaseBitMapListener = releaseBitMapListener;
+        picPreviewAdapter = new PicPreviewAdapter(mContext, releaseBitMapListener);
+        picPreviewAdapter.setData(mPageViewList);
+        mViewPager.setAdapter(picPreviewAdapter);
+        mViewPager.setCurrentItem(currentIndex);
     }
 
     /**
