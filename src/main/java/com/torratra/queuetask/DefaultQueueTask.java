@@ -40,12 +40,14 @@ public abstract class DefaultQueueTask<T> implements IqueueTask<T> {
 
     public Iterator<T> listTask() {
         synchronized (queue) {
-            return queue.iterator();
+            return new LinkedList<T>(queue).iterator();
         }
     }
 
     public boolean exists(T t) {
-        return queue.contains(t);
+        synchronized (queue) {
+            return queue.contains(t);
+        }
     };
 
     /**
@@ -97,7 +99,7 @@ public abstract class DefaultQueueTask<T> implements IqueueTask<T> {
     /**
      * Thread.start throws if called twice, so the flag keeps later calls from starting it again.
      */
-    public void start() {
+    public synchronized void start() {
         if (!isStart) {
             thread.start();
             isStart = true;
