@@ -99,14 +99,14 @@ public class VideoHelper {
     private static String cachedPathOf(String url) {
         String t = url.trim();
         int slash = t.lastIndexOf("/");
-        if (!t.toLowerCase(Locale.US).startsWith("http://") || slash <= "http://".length() + 1) {
+        if (!t.toLowerCase(Locale.US).startsWith("http://") || slash <= "http://".length()) {
             return null;
         }
         String fileName = t.substring(slash + 1);
         if (fileName.length() == 0) {
             return null;
         }
-        String savePath = videoLocalCachPath + File.separator + t.substring("http://".length() + 1, slash);
+        String savePath = videoLocalCachPath + File.separator + t.substring("http://".length(), slash);
         return savePath + File.separator + fileName;
     }
 

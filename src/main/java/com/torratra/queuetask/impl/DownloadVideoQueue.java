@@ -46,7 +46,7 @@ public class DownloadVideoQueue extends DefaultQueueTask<String> {
         execFlag(true);
         String fileName = t.trim().substring(t.trim().lastIndexOf("/") + 1, t.trim().length());
         String savePath = VideoHelper.videoLocalCachPath + File.separator
-                + t.trim().substring("http://".length() + 1, t.trim().lastIndexOf("/"));
+                + t.trim().substring("http://".length(), Math.max("http://".length(), t.trim().lastIndexOf("/")));
 
         try {
             String videoFilePath = FileHelper.downLoadFromUrl(t, fileName, savePath);
