@@ -146,15 +146,17 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 					// For "a.mp4" the key ends "_.mp4".
 					QiNiuUtil.getInstance(SanlimiApplication.getInstance()).upload(file,
 							System.currentTimeMillis()
-									+ "_" + CommonUtil.getRandom(999, 3) + "_"+file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()),
+									+ "_" + CommonUtil.getRandom(999, 3) + "_"+extensionOf(file.getName()),
 							new UpCompletionHandler() {
 								@Override
 								public void complete(String key,
 										ResponseInfo info, JSONObject response) {
 									if (info.isOK()) {
 										String videoUrl = QiNiuUtil.getUrlByKey(key);
-										uploadedVideo.setUploadedVideoPath(videoUrl);
-										listenerUploadVideo(saveCastInfo);
+										synchronized (SaveCastQueue.this) {
+											uploadedVideo.setUploadedVideoPath(videoUrl);
+											listenerUploadVideo(saveCastInfo);
+										}
 									}else {
 										// On failure the item leaves the queue unpublished, and
 										// its database row is kept.
@@ -185,8 +187,10 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 												 ResponseInfo info, JSONObject response) {
 								if (info.isOK()) {
 									String url = QiNiuUtil.getUrlByKey(key);
-									uploadedVideo.setUploadedImgPath(url);
-									listenerUploadVideo(saveCastInfo);
+									synchronized (SaveCastQueue.this) {
+										uploadedVideo.setUploadedImgPath(url);
+										listenerUploadVideo(saveCastInfo);
+									}
 								}else{
 									remove(currentObj);
 									execFlag(false);
@@ -194,8 +198,10 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 							}
 						});
 			}else {
-				uploadedVideo.setUploadedImgPath("");
-				listenerUploadVideo(saveCastInfo);
+				synchronized (this) {
+					uploadedVideo.setUploadedImgPath("");
+					listenerUploadVideo(saveCastInfo);
+				}
 			}
 		}
 	}
@@ -220,7 +226,7 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 												BitmapUtils.MAX_WIDTH,
 												BitmapUtils.MAX_HEIGHT, true,
 												BitmapUtils.MAX_DATALENGTH), 100, true),
-								 System.currentTimeMillis() + "_" + CommonUtil.getRandom(999, 3) + "_"+file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()),
+								 System.currentTimeMillis() + "_" + CommonUtil.getRandom(999, 3) + "_"+extensionOf(file.getName()),
 								new UpCompletionHandler() {
 									@Override
 									public void complete(String key,
@@ -228,27 +234,38 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 										if (info.isOK()) {
 											String headerUrl = QiNiuUtil.getUrlByKey(key);
 											photoPicItem.setImagePath(headerUrl);
-											uploadedPhotoPicItemList.add(photoPicItem);
-											listenerUploadImages(t);
+											synchronized (SaveCastQueue.this) {
+												uploadedPhotoPicItemList.add(photoPicItem);
+												listenerUploadImages(t);
+											}
 										}else{
 											// A failed upload still counts, with an empty path, so
 											// the count in listenerUploadImages can reach the
 											// total.
 											photoPicItem.setImagePath("");
-											uploadedPhotoPicItemList.add(photoPicItem);
-											listenerUploadImages(t);
+											synchronized (SaveCastQueue.this) {
+												uploadedPhotoPicItemList.add(photoPicItem);
+												listenerUploadImages(t);
+											}
 										}
 									}
 								});
 					}else{
 						photoPicItem.setImagePath("");
-						uploadedPhotoPicItemList.add(photoPicItem);
-						listenerUploadImages(t);
+						synchronized (SaveCastQueue.this) {
+							uploadedPhotoPicItemList.add(photoPicItem);
+							listenerUploadImages(t);
+						}
 					}
 				}
 			}.start();
 
 		}
+	}
+
+	private static String extensionOf(String name) {
+		int dot = name.lastIndexOf(".");
+		return dot < 0 ? "" : name.substring(dot);
 	}
 
 	/**
@@ -275,7 +292,7 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 		publishCastRequest.setUserId(t.getUserId());
 		publishCastRequest.setClassName(t.getClassName());
 		publishCastRequest.setVedioPic(t.getVedioPic());
-		publishCastRequest.getVedioUrl();
+		publishCastRequest.setVedioUrl(t.getVedioUrl());
 		return publishCastRequest;
 	}
 
