@@ -39,6 +39,8 @@ public class CameraPicUtil {
         File file = new File(imgPath);
         file.getParentFile().mkdirs();
         cameraPath = imgPath;
+        activity.getSharedPreferences("camera_pic", Activity.MODE_PRIVATE).edit()
+                .putString("camera_path", imgPath).commit();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         activity.startActivityForResult(intent, REQUEST_CAMERA);
@@ -99,6 +101,10 @@ public class CameraPicUtil {
                 return pathOf(activity, uri);
             }
             case REQUEST_CAMERA: {
+                if (cameraPath == null) {
+                    cameraPath = activity.getSharedPreferences("camera_pic", Activity.MODE_PRIVATE)
+                            .getString("camera_path", null);
+                }
                 if (cameraPath == null || !FileHelper.isNonEmptyFile(cameraPath)) {
                     return null;
                 }
