@@ -38,7 +38,8 @@ public class CycleListUtil {
 	  */
 	 public <T>T get() {
 		 Object o = null;
-		 if(tList != null && !tList.isEmpty() && tList.size() > index){
+		 if(tList != null && !tList.isEmpty()){
+			 index %= tList.size();
 			 o = tList.get(index);
 			 index++;
 			 index %=tList.size();
