@@ -34,9 +34,18 @@ public class DialogUtil {
 		    	dialog.dismiss();
 		    }
 		});
-		// The exit listener runs without the dialog being dismissed here, and it gets no reference
-		// to it.
-		ll_exit.setOnClickListener(listener);
+		// The dialog is dismissed here before the exit listener runs.
+		final View.OnClickListener exitListener = listener;
+		ll_exit.setOnClickListener(new View.OnClickListener() {
+	
+		    @Override
+		    public void onClick(View v) {
+		    	dialog.dismiss();
+		    	if (exitListener != null) {
+		    	    exitListener.onClick(v);
+		    	}
+		    }
+		});
 
 		dialog.show();
     }
