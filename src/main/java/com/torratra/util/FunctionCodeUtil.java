@@ -28,6 +28,11 @@ public class FunctionCodeUtil
 	{
 	}
 
+	private static String cacheKey(Integer userId, String functionCode, String versionCode)
+	{
+		return userId + "_" + versionCode + "_" + functionCode;
+	}
+
 	public static FunctionCodeUtil getInstance()
 	{
 		if (functionCodeUtil == null)
@@ -84,13 +89,14 @@ public class FunctionCodeUtil
 	public boolean isExist(Context context, Integer userId, String functionCode, String versionCode)
 	{
 		boolean exist = false;
+		String key = cacheKey(userId, functionCode, versionCode);
 		// A code found in either list is answered from memory without querying the database. Each
 		// code is kept in at most one list.
-		if (!CollectionUtil.isEmpty(noExistFunList) && noExistFunList.contains(functionCode))
+		if (!CollectionUtil.isEmpty(noExistFunList) && noExistFunList.contains(key))
 		{
 			// 若noExistFunList.contains(functionCode)，则说明没有展示过了。
 		}
-		else if (!CollectionUtil.isEmpty(existFunList) && existFunList.contains(functionCode))
+		else if (!CollectionUtil.isEmpty(existFunList) && existFunList.contains(key))
 		{
 			// 若existFunList.contains(functionCode)，则说明展示过了。
 			exist = true;
@@ -108,15 +114,19 @@ public class FunctionCodeUtil
 			{
 				exist = false;
 			}
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 
 			// Caching the answer lets the next call for this code skip the query.
 			if (exist)
 			{
-				existFunList.add(functionCode);
+				existFunList.add(key);
 			}
 			else
 			{
-				noExistFunList.add(functionCode);
+				noExistFunList.add(key);
 			}
 		}
 
@@ -133,18 +143,19 @@ public class FunctionCodeUtil
 		contentValue.put("srcVersionCode", versionCode);
 		contentValue.put("srcFunctionCode", functionCode);
 		DBHelper.getInstance(context).insert("UserFunctionCode", contentValue);
+		String key = cacheKey(userId, functionCode, versionCode);
 
 		// Moving the code out of the not-shown list stops isExist from returning the earlier false
 		// answer after this insert.
-		if (!CollectionUtil.isEmpty(noExistFunList) && noExistFunList.contains(functionCode))
+		if (!CollectionUtil.isEmpty(noExistFunList) && noExistFunList.contains(key))
 		{
-			noExistFunList.remove(functionCode);
+			noExistFunList.remove(key);
 		}
 
-		if (CollectionUtil.isEmpty(existFunList) || !existFunList.contains(functionCode))
+		if (CollectionUtil.isEmpty(existFunList) || !existFunList.contains(key))
 		{
 			// 只增加一条记录。
-			existFunList.add(functionCode);
+			existFunList.add(key);
 		}
 	}
 
