@@ -40,6 +40,7 @@ public class LocalImageUtil {
             }
             fileMaps.get(dirName).add(path);
         }
+        mCursor.close();
 
         return fileMaps;
     }
