@@ -27,7 +27,8 @@ public class NotificationUtil {
         n.defaults = Notification.DEFAULT_SOUND;
         n.when = System.currentTimeMillis();
         Intent i = new Intent(context, activityClass);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, Notification.FLAG_AUTO_CANCEL);
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
         n.setLatestEventInfo(context, notifyTitle, notifyText, contentIntent);
         // The id is always 0, so each new notification replaces the previous one.
         mgr.notify(0, n);
