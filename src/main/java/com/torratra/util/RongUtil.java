@@ -232,9 +232,13 @@ public class RongUtil {
                     IF2_18OwnerDetailRequest requestData = new IF2_18OwnerDetailRequest();
                     requestData.setUserId(MemoryCache.getUserInfo(context).getUserId());
                     requestData.setAuthToken(MemoryCache.getUserInfo(context).getAuthToken());
-                    // userId must be numeric here. A non-numeric id throws NumberFormatException
-                    // out of the provider.
-                    requestData.setVillageUserId(Integer.parseInt(userId));
+                    // userId must be numeric here. A non-numeric id returns null from the
+                    // provider.
+                    try {
+                        requestData.setVillageUserId(Integer.parseInt(userId));
+                    } catch (NumberFormatException ex) {
+                        return null;
+                    }
                     CommonResponse commonResponse = IF2Client.sendDirect(SanlimiApplication.getInstance(), requestData);
                     if (commonResponse != null) {
                         // Only result code "0" with a body counts as success; anything else leaves
