@@ -320,9 +320,10 @@ public class VideoHelper {
                 if (started) {
                     muxer.stop();
                 }
-                muxer.release();
             } catch (IllegalStateException e) {
                 done = false;
+            } finally {
+                muxer.release();
             }
             if (!done) {
                 out.delete();
