@@ -91,7 +91,9 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             @Override
             public void onCompletion(MediaPlayer mp) {
                 notifyPlayState(false);
-                onCompletionListener.onCompletion(mp);
+                if (onCompletionListener != null) {
+                    onCompletionListener.onCompletion(mp);
+                }
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -104,7 +106,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                return onInfoListener.onInfo(mp, what, extra);
+                return onInfoListener != null && onInfoListener.onInfo(mp, what, extra);
             }
         });
         try {
