@@ -2,6 +2,7 @@ package com.torratra.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -54,11 +55,12 @@ public class DdGivenUtil {
 				requestData.setVillageUserId(destDdId);
 				IF2Client.send(context, requestData, new HttpHelp.HttpResponseListener() {
 					@Override
-					public void onHttpResponse(CommonResponse responseData, int id) {
-						// The callback thread needs its own Looper for the toasts; prepare()
-						// throws if one already exists, and loop() keeps this thread busy until
-						// quit.
-						Looper.prepare();
+					public void onHttpResponse(final CommonResponse responseData, int id) {
+						// The reply is handled on the main thread, which has the Looper the
+						// toasts need.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
 						HttpProcesser.process(responseData, 
 							new HttpProcesser.OnError() {
 	 							@Override
@@ -78,7 +80,8 @@ public class DdGivenUtil {
 								}
 							}
 						}, IF2_18OwnerDetailResponse.class);
-						Looper.loop();
+						}
+						});
 					}
 				});
 			}else{
@@ -124,15 +127,18 @@ public class DdGivenUtil {
 			requestData.setGiveType(1);
 			IF2Client.send(context, requestData, new HttpHelp.HttpResponseListener() {
 				@Override
-				public void onHttpResponse(CommonResponse responseData, int id) {
-					Looper.prepare();
+				public void onHttpResponse(final CommonResponse responseData, int id) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
 					HttpProcesser.process(responseData, new HttpProcesser.OnError() {
 						@Override
 						public void onError(String resultCode, String resultMsg) {
 							ToastUtil.showShotToastTest("捣蛋记录失败，原因:" + resultMsg);
 						}
 					}, null, IF2_59UserDDResponse.class);
-					Looper.loop();
+					}
+					});
 				}
 			});
 		}
