@@ -267,6 +267,7 @@ public class SystemMessageListActivity extends BaseActivity {
 				sysMessage.setIsRead(cursor.getInt(cursor.getColumnIndex("isRead")));
 				msgList.add(sysMessage);
 			}
+			cursor.close();
 			// loadHaveData sets the layout again each time, building a new ListView and adapter
 			// over the same msgList.
 			if (!CollectionUtil.isEmpty(msgList)) {
