@@ -406,6 +406,20 @@ public class AddCommonCastActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPicPath", cameraPicPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (cameraPicPath == null) {
+			cameraPicPath = savedInstanceState.getString("cameraPicPath");
+		}
+	}
+
+	@Override
 	public void initView() {
 		setContentView(R.layout.activity_addcommoncast);
 		mContext = this;
