@@ -76,6 +76,9 @@ public class UserIndexDymicFragment extends BaseFragment {
 	private Integer villageUserId;
 	private Activity activity;
 
+	public UserIndexDymicFragment() {
+	}
+	
 	/**
 	 * When activity is non-null, it is finished whenever a channel link on a row is opened.
 	 */
@@ -628,7 +631,7 @@ public class UserIndexDymicFragment extends BaseFragment {
 						IF2Client.send(context, commentFlagRequest, new HttpHelp.HttpResponseListenerSupport(handler));
 					} else {
 						curUserActionFlow.setIsPraise(1);
-						caseInfoTemp.setPraiseNum(caseInfoTemp.getPraiseNum() + 1);
+						caseInfoTemp.setPraiseNum((caseInfoTemp.getPraiseNum() == null ? 0 : caseInfoTemp.getPraiseNum()) + 1);
 						tv_zanNum.setText(caseInfoTemp.getPraiseNum() + "");
 						iv_zan.setImageResource(R.drawable.praised);
 						ToastUtil.showShotToast(context, "点赞成功");
@@ -832,7 +835,7 @@ public class UserIndexDymicFragment extends BaseFragment {
 					IF2Client.send(context, commentFlagRequest, new HttpHelp.HttpResponseListenerSupport(handler));
 				} else {
 					curUserActionFlow.setIsPraise(1);
-					caseInfoTemp.setPraiseNum(caseInfoTemp.getPraiseNum() + 1);
+					caseInfoTemp.setPraiseNum((caseInfoTemp.getPraiseNum() == null ? 0 : caseInfoTemp.getPraiseNum()) + 1);
 					tv_zanNum.setText(caseInfoTemp.getPraiseNum() + "");
 					iv_zan.setImageResource(R.drawable.praised);
 					ToastUtil.showShotToast(context, "点赞成功");
