@@ -44,6 +44,9 @@ public class UserIndexInfoFragment extends BaseFragment {
     public void onClick(View arg0) {
     }
 
+    public UserIndexInfoFragment() {
+    }
+
     /**
      * villageUserId may be null. The request then sends -1.
      */
