@@ -917,9 +917,6 @@ public class MessageActivity extends PageViewFragment {
 
     private void addBroadcastReceiver() {
         IntentFilter filterIM = new IntentFilter();
-        if ("com.torratra.UpdateSystemIM" == null) {
-            Log.e("MessageActivity", "Constant.BroadcastAction.JIALIN_UPDATE_SYSTEM_IM为空");
-        }
         filterIM.addAction("com.torratra.UpdateSystemIM");
         broadcastReceiverIM = new BroadcastReceiver() {
             @Override
