@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.internal.StringMap;
 import com.torratra.SanlimiApplication;
+import com.torratra.activity.HomeActivity2;
 import com.torratra.cache.MemoryCache;
 import com.torratra.cache.ShareUtil;
 import com.torratra.http.HttpHelp;
@@ -285,7 +286,7 @@ public class RongUtil {
             @Override
             public void onMessageIncreased(int i) {
                 Intent imCountIntent = new Intent();
-                imCountIntent.setAction("com.jialin.UpdateMsgCount");
+                imCountIntent.setAction(HomeActivity2.COM_JIALIN_UPDATE_MSG_COUNT);
                 // The count is stored before the broadcast so that receivers read the new value.
                 MemoryCache.iMCount = i;
                 SanlimiApplication.getInstance().sendBroadcast(imCountIntent);

@@ -30,6 +30,7 @@ import com.google.gson.internal.StringMap;
 import com.torratra.AppConfig;
 import com.torratra.R;
 import com.torratra.SanlimiApplication;
+import com.torratra.activity.HomeActivity2;
 import com.torratra.activity.WebViewActivity;
 import com.torratra.activity.find.ChannelInfoActivity;
 import com.torratra.adapter.CommonBaseAdapter;
@@ -837,7 +838,7 @@ public class MessageActivity extends PageViewFragment {
         ((BaseAdapter) lv_message.getAdapter()).notifyDataSetChanged();
         ListViewUtil.setListViewHeightBasedOnChildren(lv_message);
         Intent channelIntent = new Intent();
-        channelIntent.setAction("com.jialin.UpdateMsgCount");
+        channelIntent.setAction(HomeActivity2.COM_JIALIN_UPDATE_MSG_COUNT);
         // The count is stored before the broadcast is sent, so receivers of UpdateMsgCount can
         // read the new value from MemoryCache.
         MemoryCache.channelCount = getChannelCount();
