@@ -279,16 +279,15 @@ private Integer vId;
                 checkSubmitEnable();
                 break;
             default:
-                // -1 is Activity.RESULT_OK, so only successful image results are handled and
-                // cancelled ones fall through.
-                if (resultCode == -1 && requestCode == 123) {
+                // Only successful image results are handled; cancelled ones fall through.
+                if (resultCode == RESULT_OK && requestCode == CameraPicUtil.REQUEST_PICK) {
                     // 裁剪选中的图片
-                    CameraPicUtil.cropImageUri(curActivity, Uri.parse(data.getDataString()), 125);
-                } else if (resultCode == -1 && requestCode == 124) {
-                        // The returned path is not kept here. Only the 125 crop result sets
+                    CameraPicUtil.cropImageUri(curActivity, Uri.parse(data.getDataString()), CameraPicUtil.REQUEST_CROP);
+                } else if (resultCode == RESULT_OK && requestCode == CameraPicUtil.REQUEST_CAMERA) {
+                        // The returned path is not kept here. Only the crop result sets
                         // headerFile.
                         CameraPicUtil.getPicture(this, requestCode, resultCode, data, true);
-                } else if (resultCode == -1 && requestCode == 125) {
+                } else if (resultCode == RESULT_OK && requestCode == CameraPicUtil.REQUEST_CROP) {
                     // headerFile changes only for a non-empty path, so an empty result leaves any
                     // earlier header in place.
                     imgPath = CameraPicUtil.getPicture(this, requestCode, resultCode, data, true);

@@ -148,18 +148,18 @@ public class MeEditActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// A 123 result must carry a URI in data. It is passed on for cropping under request code
-		// 125, and the crop result comes back to the 125 branch below.
-		if (resultCode == RESULT_OK && requestCode == 123) {
+		// A picked picture must carry a URI in data. It is passed on for cropping, and the crop
+		// result comes back to the REQUEST_CROP branch below.
+		if (resultCode == RESULT_OK && requestCode == CameraPicUtil.REQUEST_PICK) {
 			CameraPicUtil.cropImageUri(curActivity,
 					Uri.parse(data.getDataString()),
-					125);
+					CameraPicUtil.REQUEST_CROP);
 		} else if (resultCode == RESULT_OK
-				&& requestCode == 124) {
-			// The returned path is ignored here; only the 125 branch starts an upload.
+				&& requestCode == CameraPicUtil.REQUEST_CAMERA) {
+			// The returned path is ignored here; only the REQUEST_CROP branch starts an upload.
 			CameraPicUtil.getPicture(this, requestCode, resultCode, data, true);
 		} else if (resultCode == RESULT_OK
-				&& requestCode == 125) {
+				&& requestCode == CameraPicUtil.REQUEST_CROP) {
 			imgPath = CameraPicUtil.getPicture(this, requestCode, resultCode,
 					data, true);
 			// If the crop gives no path, or an empty one, nothing is uploaded and no loading
