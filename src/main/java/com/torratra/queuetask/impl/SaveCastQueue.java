@@ -234,28 +234,19 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 										if (info.isOK()) {
 											String headerUrl = QiNiuUtil.getUrlByKey(key);
 											photoPicItem.setImagePath(headerUrl);
-											synchronized (SaveCastQueue.this) {
-												uploadedPhotoPicItemList.add(photoPicItem);
-												listenerUploadImages(t);
-											}
+											listenerUploadImages(t, photoPicItem);
 										}else{
 											// A failed upload still counts, with an empty path, so
 											// the count in listenerUploadImages can reach the
 											// total.
 											photoPicItem.setImagePath("");
-											synchronized (SaveCastQueue.this) {
-												uploadedPhotoPicItemList.add(photoPicItem);
-												listenerUploadImages(t);
-											}
+											listenerUploadImages(t, photoPicItem);
 										}
 									}
 								});
 					}else{
 						photoPicItem.setImagePath("");
-						synchronized (SaveCastQueue.this) {
-							uploadedPhotoPicItemList.add(photoPicItem);
-							listenerUploadImages(t);
-						}
+						listenerUploadImages(t, photoPicItem);
 					}
 				}
 			}.start();
@@ -332,7 +323,12 @@ public class SaveCastQueue extends DefaultQueueTask<SaveCastInfo> {
 		}
 	}
 
-	private synchronized void listenerUploadImages(SaveCastInfo saveCastInfo){
+	/**
+	 * Adds one reported image under the same lock that checks the count, since uploads report
+	 * from several threads.
+	 */
+	private synchronized void listenerUploadImages(SaveCastInfo saveCastInfo, PhotoPicItem reportedItem){
+		uploadedPhotoPicItemList.add(reportedItem);
 		// Runs only when every image has reported. Slots 1 to 9 are filled in list order, and
 		// initData never yields more than nine.
 		if (uploadedPhotoPicItemList.size() == photoPicItemList.size()) {
