@@ -16,8 +16,8 @@ public class FontHelper {
 
     /**
      * Walks root and its descendants and gives every TextView (buttons and edit fields
-     * included) the default font, keeping each view's bold or italic style. A null root, as
-     * before setContentView, does nothing.
+     * included) the default font, keeping each view's bold or italic style. A null root does
+     * nothing.
      */
     public static void applyDefaultFont(Activity activity, View root) {
         if (root == null) {

@@ -108,8 +108,8 @@ public class MeEditActivity extends BaseActivity{
 
 	@Override
 	public void initView() {
-		FontHelper.applyDefaultFont(this, findViewById(R.id.activity_root));
 		setContentView(R.layout.activity_meedit);
+		FontHelper.applyDefaultFont(this, findViewById(R.id.activity_root));
 		ll_photoHeader = $(R.id.ll_photoHeader);
 
 		ll_photoHeader.setOnClickListener(this);

@@ -60,8 +60,8 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		FontHelper.applyDefaultFont(this, findViewById(R.id.activity_root)) ;
 		setContentView(R.layout.activity_setting);
+		FontHelper.applyDefaultFont(this, findViewById(R.id.activity_root)) ;
 		ll_aboutjl = $(R.id.ll_aboutjl);
 		ll_aboutjl.setOnClickListener(this);
 		ll_updatepassword = $(R.id.ll_updatepassword);

@@ -17,11 +17,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
 import com.torratra.activity.HomeActivity2;
 import com.torratra.cache.MemoryCache;
+import com.torratra.util.FontHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,7 @@ public class ProfileJobTest {
     public void residentEditsEveryFieldAndSeesItAgainAfterSigningInAnew() throws Exception {
         HomeActivity2 home = Harness.signIn();
         MeEditActivity edit = openEditScreen(home);
+        assertEquals(FontHelper.DEFAULT_FONT, ((TextView) edit.findViewById(R.id.tv_userName)).getTypeface());
 
         // Name: an empty one keeps the button disabled.
         SettingUserNameActivity name = openRow(edit, R.id.tv_userName, SettingUserNameActivity.class);

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.torratra.Harness;
 import com.torratra.R;
 import com.torratra.activity.HomeActivity2;
 import com.torratra.activity.login.LoginActivity;
 import com.torratra.cache.MemoryCache;
+import com.torratra.util.FontHelper;
 import com.torratra.util.VersionUtil;
 
 import org.junit.After;
@@ -58,6 +60,8 @@ public class SettingsJobTest {
     public void residentChangesThePasswordReadsAboutAndSignsOut() throws Exception {
         HomeActivity2 home = Harness.signIn();
         SettingActivity settings = Harness.openSettings(home);
+        // The screen's text is in the app's font.
+        assertEquals(FontHelper.DEFAULT_FONT, ((TextView) settings.findViewById(R.id.tv_versionname)).getTypeface());
 
         // A wrong old password is refused with the server's reason; the right one is accepted.
         settings.findViewById(R.id.ll_updatepassword).performClick();
