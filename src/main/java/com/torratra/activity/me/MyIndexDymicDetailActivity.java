@@ -768,9 +768,9 @@ public class MyIndexDymicDetailActivity extends BaseActivity {
 						if ((view.getChildAt(0).getMeasuredHeight() - 200) <= (v
 								.getHeight() + v.getScrollY())) {
 							// Only a downward move past the last recorded position requests a
-							// page. Further moves near the bottom that do not go deeper are
-							// ignored, so one swipe does not fire repeated requests.
-							if (v.getScrollY() > scrollSec) {
+							// page, and only while no page is loading (layout_loading shows until
+							// the reply), so one swipe does not fire repeated requests.
+							if (v.getScrollY() > scrollSec && layout_loading.getVisibility() != View.VISIBLE) {
 								// pageBegin is advanced before the request is sent. The 213 error
 								// handler steps it back, but never below 1.
 								pageBegin++;
@@ -1005,7 +1005,7 @@ public class MyIndexDymicDetailActivity extends BaseActivity {
 						// before the bottom.
 						if ((view.getChildAt(0).getMeasuredHeight() - 80) <= (v
 								.getHeight() + v.getScrollY())) {
-							if (v.getScrollY() > scrollSec) {
+							if (v.getScrollY() > scrollSec && layout_loading.getVisibility() != View.VISIBLE) {
 								pageBegin++;
 								layout_loading.setVisibility(View.VISIBLE);
 								handler.sendEmptyMessage(30);

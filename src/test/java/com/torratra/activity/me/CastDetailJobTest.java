@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.torratra.Harness;
 import com.torratra.R;
@@ -19,6 +21,7 @@ import com.torratra.activity.HomeActivity2;
 import com.torratra.activity.ShowVideoActivity;
 import com.torratra.activity.find.ChannelInfoActivity;
 import com.torratra.pulltorefresh.PullToRefreshListView;
+import com.torratra.util.ThreadPoolUtil;
 import com.torratra.util.VideoHelper;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -167,6 +171,21 @@ public class CastDetailJobTest {
         assertEquals("0", Harness.text(again, R.id.tb_zannum));
         assertEquals("4", Harness.text(again, R.id.tb_assertnum));
         Harness.waitForText(commentList(again), "张敏 回复 李强");
+
+        // Dragging on near the bottom asks for the next page of comments once, until it arrives
+        Harness.waitForRequests();
+        ScrollView scroll = Harness.laidOut((ScrollView) again.findViewById(R.id.scroll_view), 300);
+        int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
+        long sent = requests.getTaskCount();
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0);
+        for (int y : new int[] {bottom - 20, bottom - 10, bottom}) {
+            scroll.scrollTo(0, y);
+            shadowOf(scroll).getOnTouchListener().onTouch(scroll, move);
+        }
+        ShadowLooper.idleMainLooper();
+        Harness.waitForRequests();
+        assertEquals(sent + 1, requests.getTaskCount());
     }
 
     // ---- helpers
