@@ -111,7 +111,8 @@ public class RongUtil {
     }
 
     /**
-     * On success the list is read again so convMap picks up the change. On error nothing happens.
+     * On success the user's cached list is dropped and the list is read again, so convMap picks
+     * up the change, even when no conversation is left. On error nothing happens.
      */
     public void removePrivateConversion(final Context context, String targetUserId) {
         RongIMClient rongIMClient = RongIM.getInstance().getRongIMClient();
@@ -120,6 +121,7 @@ public class RongUtil {
                     targetUserId, new RongIMClient.ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
+                            convMap.remove(MemoryCache.getUserInfo(context).getUserId());
                             getConversationList(context);
                         }
 

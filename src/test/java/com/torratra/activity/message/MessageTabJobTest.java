@@ -129,6 +129,14 @@ public class MessageTabJobTest {
                     && Harness.text(first, R.id.tv_messageContent).startsWith("哇！你终于来啦！");
         });
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_message).getVisibility());
+
+        // Deleting the only chat keeps the section hidden when the chats are read again.
+        row(chats, 0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().performClick();
+        ShadowLooper.idleMainLooper();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.torratra.UpdateSystemIM"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, home.findViewById(R.id.ll_message).getVisibility());
     }
 
     @Test
