@@ -48,17 +48,18 @@ public class DownloadVideoQueue extends DefaultQueueTask<String> {
         String savePath = VideoHelper.videoLocalCachPath + File.separator
                 + t.trim().substring("http://".length(), Math.max("http://".length(), t.trim().lastIndexOf("/")));
 
+        String videoFilePath = null;
         try {
-            String videoFilePath = FileHelper.downLoadFromUrl(t, fileName, savePath);
+            videoFilePath = FileHelper.downLoadFromUrl(t, fileName, savePath);
             VideoHelper.getHelper().flushCachVideo(videoFilePath);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The listener runs even when the download threw, with the expected path.
+        // The listener runs even when the download threw, then with a null path.
         if (onDownloadComplate != null) {
-            onDownloadComplate.getDownloadResult(savePath + File.separator + fileName);
+            onDownloadComplate.getDownloadResult(videoFilePath);
         }
         // Removing before clearing the flag keeps the worker from running the same head again.
         remove(t);
