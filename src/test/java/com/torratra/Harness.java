@@ -178,8 +178,7 @@ public final class Harness {
 
     /**
      * Waits until no thread is sending a request of the app or handing on its answer, twice in a
-     * row, and handles the answers. (DdGivenUtil's answers keep their pool thread in a Looper of
-     * its own for good; such a thread is done.)
+     * row, and handles the answers.
      */
     public static void waitForRequests() throws Exception {
         final int[] quiet = {0};
@@ -198,9 +197,6 @@ public final class Harness {
     private static boolean sending(StackTraceElement[] stack) {
         boolean request = false;
         for (StackTraceElement frame : stack) {
-            if ("android.os.Looper".equals(frame.getClassName()) && "loop".equals(frame.getMethodName())) {
-                return false;
-            }
             request |= frame.getClassName().startsWith(HttpHelp.class.getName() + "$");
         }
         return request;
