@@ -16,13 +16,9 @@ public class FontHelper {
 
     /**
      * Walks root and its descendants and gives every TextView (buttons and edit fields
-     * included) the default font, keeping each view's bold or italic style. A null root does
-     * nothing.
+     * included) the default font, keeping each view's bold or italic style.
      */
     public static void applyDefaultFont(Activity activity, View root) {
-        if (root == null) {
-            return;
-        }
         if (root instanceof TextView) {
             TextView textView = (TextView) root;
             Typeface current = textView.getTypeface();

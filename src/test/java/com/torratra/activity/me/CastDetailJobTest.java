@@ -183,7 +183,6 @@ public class CastDetailJobTest {
             scroll.scrollTo(0, y);
             shadowOf(scroll).getOnTouchListener().onTouch(scroll, move);
         }
-        ShadowLooper.idleMainLooper();
         Harness.waitForRequests();
         assertEquals(sent + 1, requests.getTaskCount());
     }
